@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyvevel.util.Http_Util;
 import com.obrovel.wisdomtreasury.major.ActivityMain;
 import com.obrovel.wisdomtreasury.major.R;
 import com.obrovel.ydq.util.Ver_Util;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -144,7 +146,7 @@ public class CostAct extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 
-			return HttpUtil.postUrl(url, map, "UTF-8", 3);
+			try { return Http_Util.postUrl(url, map, "UTF-8"); } catch (IOException e) { return ""; }
 		}
 
 		@Override

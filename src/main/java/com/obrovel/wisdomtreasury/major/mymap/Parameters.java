@@ -311,7 +311,7 @@ private static void getAllChilds() {
 		Rect dst=new Rect(0, 0, width, hight);
 		canvas.drawBitmap(photo, src, dst, photoPaint);
 		
-		Paint textPaint=new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+		Paint textPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextSize(20.0f);
 		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		textPaint.setColor(Color.RED);
