@@ -1,0 +1,27 @@
+// Stand-in for the WeChat SDK: makes the WeChat API, which finds no WeChat app on this machine, so nothing registers or sends.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class WXAPIFactory {
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return createWXAPI(context, appId, false);
+	}
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new IWXAPI() {
+			public boolean registerApp(String id) {
+				return false;
+			}
+
+			public boolean sendReq(BaseReq request) {
+				return false;
+			}
+
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				return false;
+			}
+		};
+	}
+}
