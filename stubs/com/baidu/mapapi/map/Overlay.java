@@ -38,8 +38,16 @@ public abstract class Overlay {
 		}
 	}
 
-	/** How far the points reach, in microdegrees of latitude or of longitude. */
-	int span(boolean latitude) {
+	/** How far the points reach in latitude, in microdegrees. */
+	public int getLatSpanE6() {
+		return span(true);
+	}
+
+	public int getLonSpanE6() {
+		return span(false);
+	}
+
+	private int span(boolean latitude) {
 		int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
 		for (GeoPoint g : points()) {
 			int v = latitude ? g.getLatitudeE6() : g.getLongitudeE6();

@@ -20,14 +20,6 @@ public class RouteOverlay extends Overlay {
 		mRoute = route;
 	}
 
-	public int getLatSpanE6() {
-		return span(true);
-	}
-
-	public int getLonSpanE6() {
-		return span(false);
-	}
-
 	@Override
 	List<GeoPoint> points() {
 		ArrayList<GeoPoint> points = new ArrayList<GeoPoint>();
