@@ -1,7 +1,6 @@
 package com.obrovel.wisdomtreasury.major.mymap;
 
 import android.app.Application;
-import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
@@ -25,18 +24,8 @@ public class DemoApplication extends Application {
 	}
 
 	/**
-	 * 地图引擎的网络和授权事件，出错时提示
+	 * 地图引擎的事件监听
 	 */
 	public static class MyGeneralListener implements MKGeneralListener {
-
-		@Override
-		public void onGetNetworkState(int iError) {
-			Toast.makeText(mInstance, "您的网络出错啦！", Toast.LENGTH_LONG).show();
-		}
-
-		@Override
-		public void onGetPermissionState(int iError) {
-			Toast.makeText(mInstance, "地图授权失败，错误码：" + iError, Toast.LENGTH_LONG).show();
-		}
 	}
 }
