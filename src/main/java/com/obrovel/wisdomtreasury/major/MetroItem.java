@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.eltetor.lhj.util.GetBitmapThread;
 import com.obrovel.wisdomtreasury.major.mymap.Parameters;
-import com.obrovel.ydq.util.Http_Util;
+import com.cyvevel.util.Http_Util;
 import com.cyvevel.util.UI_Util;
 
 import java.io.FileNotFoundException;

@@ -340,7 +340,7 @@ public class MyMenu {
 		if (mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		} else {
-			mPopupWindow.showAtLocation(ActivityMain.ma.findViewById(R.id.RelativeLayout),
+			mPopupWindow.showAtLocation((View)ActivityMain.ma.findViewById(R.id.RelativeLayout),
 					Gravity.TOP, 0, 0);
 		}
 	}

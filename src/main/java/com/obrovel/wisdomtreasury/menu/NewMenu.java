@@ -141,7 +141,7 @@ public class NewMenu extends PopupWindow implements MetroRack.OnMetroItemClicked
 		if (isShowing()) {
 			dismiss();
 		} else {
-			showAtLocation(ActivityMain.ma.findViewById(R.id.RelativeLayout),
+			showAtLocation((View)ActivityMain.ma.findViewById(R.id.RelativeLayout),
 					Gravity.TOP, 0, 0);
 		}
 	}
