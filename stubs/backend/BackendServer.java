@@ -65,7 +65,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 public class BackendServer {
 	static final String DATA = "stubs/backend/data/";
-	/** Parameters.mKey of the app (CONTRACTS §3): ron is AES/CBC of the login id. */
+	/** The app's Parameters.mKey: ron is AES/CBC of the login id. */
 	static final String KEY = "wt-key-012345678";
 	static final String[] PROFILE = { "nick", "email", "mobile", "icon", "sex", "birth", "blood",
 			"province", "city", "name", "idtype", "idcard", "qq", "msn", "lev", "intro", "score", "gap" };
