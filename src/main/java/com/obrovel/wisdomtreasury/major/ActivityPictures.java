@@ -989,7 +989,7 @@ public class ActivityPictures extends FragmentActivity implements
 		params.put("type", "7");
 		params.put("pid", mItems.get(mIndex).getId());
 		params.put("page", "" + t_page);
-		params.put("count", "2");
+		params.put("count", "12");
 		Afinal.getFh().post(Parameters.BASE_URL, params,
 				new AjaxCallBack<Object>() {
 					@Override
