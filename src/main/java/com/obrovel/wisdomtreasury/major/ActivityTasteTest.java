@@ -93,12 +93,12 @@ public class ActivityTasteTest extends FinalActivity
 	}
 	 /**
 	  * Steps back to the previous question. Only reachable while mIndex > 0, so mIndexs has at
-	  * least two entries; with fewer, get(-1) throws. The score is only reduced when both
-	  * histories are the same length.
+	  * least two entries; with fewer, get(-1) throws. The points of the option chosen on that
+	  * question are taken off the score.
 	  */
 	 public void doLast(View v){
-		 if(mOptionIndexs.size()==mIndexs.size()){
-		    mtotalScore-=tastetestitem.getQlist().get(mIndex).getList().get(mOptionIndexs.get(mOptionIndexs.size()-1)).getNum();
+		 if(mOptionIndexs.size()==mIndexs.size()-1){
+		    mtotalScore-=tastetestitem.getQlist().get(mIndexs.get(mIndexs.size()-2)).getList().get(mOptionIndexs.get(mOptionIndexs.size()-1)).getNum();
 		    mOptionIndexs.remove(mOptionIndexs.size()-1);
 		 }
 	   	 mIndexs.remove(mIndexs.size()-1);
@@ -390,8 +390,11 @@ try {
 				{
 					mtotalScore+=tastetestitem.getQlist().get(mIndex).getList().get(t_position).getNum();
 					// Moves past the last question, so later taps match neither branch and the
-					// final score is not added again.
+					// final score is not added again; the history keeps the step, so back returns
+					// to the last question.
 					mIndex++;
+					mIndexs.add(mIndex);
+					mOptionIndexs.add(t_position);
 					int size = tastetestitem.getAlist().size();
 					Log.v("test", "mtotalScore="+mtotalScore);
 					for (int i = 0; i < size; i++)
