@@ -102,6 +102,8 @@ public class ActivityMemo extends FinalActivity {
 			} else {
 				mMemoItem.setContent(fingerEditText.getText().toString());
 				Afinal.getFDb(getApplicationContext()).save(mMemoItem);
+				// Stored now, at the end of the list: later saves update it.
+				position = ActivityMemos.mListData.size();
 			}
 		} else {
 			mMemoItem.setContent(fingerEditText.getText().toString());
@@ -110,12 +112,15 @@ public class ActivityMemo extends FinalActivity {
 	}
 
 	/**
-	 * This runs on every way out. Blank text deletes the record; otherwise the record is updated.
+	 * This runs on every way out. Blank text deletes the record; otherwise a new memo is stored
+	 * and a stored one updated.
 	 */
 	public void doSave() {
 		if (fingerEditText.getText().toString().trim().length() == 0) {
 
 			Afinal.getFDb(getApplicationContext()).delete(mMemoItem);
+		} else if (position == -1) {
+			doSave(null);
 		} else {
 			mMemoItem.setContent(fingerEditText.getText().toString());
 			Afinal.getFDb(getApplicationContext()).update(mMemoItem);
