@@ -1,0 +1,417 @@
+package com.obrovel.wisdomtreasury.major;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrovel.ydq.util.Afinal;
+
+import entity.MemosItem;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** The content jobs of the home tiles: news, category trees, lists, detail pages, quiz, pictures, memos. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTest {
+	private BackendServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = TestBackend.server();
+		// Afinal keeps its FinalDb in a static field; each test has a new data folder.
+		java.lang.reflect.Field db = Afinal.class.getDeclaredField("fDb");
+		db.setAccessible(true);
+		db.set(null, null);
+	}
+
+	/**
+	 * Starts the app as a phone does (ActivityWelcome sets up CPublic and opens ActivityMain) and
+	 * taps the home tile of that name; the Intent the tile starts.
+	 */
+	private static Intent tile(String name) {
+		ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				shadowOf(welcome).getNextStartedActivity()).setup().get();
+		find(main.getWindow().getDecorView(), name).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent it) {
+		return Robolectric.buildActivity(c, it).setup().get();
+	}
+
+	/** The view tagged with the home tile of that name, or showing that text. */
+	private static View find(View v, String name) {
+		if (v.getTag() instanceof RackItem && ((RackItem) v.getTag()).mName.equals(name)
+				|| v instanceof TextView && ((TextView) v).getText().toString().equals(name))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), name);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/**
+	 * Runs the main looper until the condition holds (10 s at most). TestBackend.waitFor can't be
+	 * used: it flushes the background scheduler, which the default PAUSED looper mode refuses.
+	 */
+	private static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Scrolls a list to its end and drags a finger up over its pull-to-refresh view, far enough to load more. */
+	private static void pullUp(View refresh) {
+		if (((ViewGroup) refresh).getChildAt(1) instanceof ListView) {
+			ListView list = (ListView) ((ViewGroup) refresh).getChildAt(1);
+			list.setSelection(list.getCount() - 1);
+			ShadowLooper.idleMainLooper();
+		}
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		int[] ys = { 400, 300, -1600, -1600 };
+		for (int i = 0; i < actions.length; i++)
+			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The name a row of a header/footer list shows, header and footer counted. */
+	private static String name(ListView list, int position) {
+		return text(list.getAdapter().getView(position, null, list), R.id.name);
+	}
+
+	private Map<String, String> item(String id) {
+		return mServer.mItems.stream().filter(m -> m.get("id").equals(id)).findFirst().get();
+	}
+
+	@Test
+	public void newsTabsPageUntilTotalAndARowOpensTheDetailPager() {
+		ActivityNews news = start(ActivityNews.class, tile("新闻"));
+		LinearLayout tabs = news.findViewById(R.id.classifys);
+		ListView list = news.findViewById(R.id.lv);
+		await(() -> list.getCount() == 2);
+		assertEquals("科技", ((TextView) tabs.getChildAt(1)).getText());
+		pullUp(news.findViewById(R.id.main_pull_refresh_view));
+		await(() -> list.getCount() == 3);
+		pullUp(news.findViewById(R.id.main_pull_refresh_view));
+		assertEquals("加载完了", ShadowToast.getTextOfLatestToast());
+		tabs.getChildAt(1).performClick();
+		await(() -> list.getCount() == 1);
+		assertEquals("手机省电的几个小办法", text(list.getChildAt(0), R.id.name));
+		shadowOf(list).performItemClick(0);
+		Intent it = shadowOf(news).getNextStartedActivity();
+		assertEquals(ActivityCommenListItem.class.getName(), it.getComponent().getClassName());
+		assertEquals("2", it.getStringExtra("type"));
+	}
+
+	@Test
+	public void novelTreeDrillsDownBacksUpAndReopensTheBookmark() {
+		Intent novels = tile("小说");
+		ActivityCommonCategoryList tree = start(ActivityCommonCategoryList.class, novels);
+		ListView list = tree.findViewById(R.id.list);
+		await(() -> list.getAdapter() != null);
+		assertEquals("连载小说", name(list, 1));
+		shadowOf(list).performItemClick(0);
+		await(() -> name(list, 0).equals("一盏灯"));
+		tree.findViewById(R.id.back).performClick();
+		assertEquals("短篇小说", name(list, 0));
+		shadowOf(list).performItemClick(0);
+		await(() -> name(list, 0).equals("一盏灯"));
+		shadowOf(list).performItemClick(1);
+		assertEquals("112", shadowOf(tree).getNextStartedActivity().getStringExtra("id"));
+
+		ActivityCommonCategoryList again = start(ActivityCommonCategoryList.class, novels);
+		again.findViewById(R.id.history).performClick();
+		await(() -> shadowOf(again).peekNextStartedActivity() != null);
+		Intent it = shadowOf(again).getNextStartedActivity();
+		assertEquals("雨夜", it.getStringExtra("name"));
+		assertEquals(1, it.getIntExtra("position", -1));
+	}
+
+	@Test
+	public void jokesPageLikeOnceCopyAndExpand() {
+		ActivityCommonList jokes = start(ActivityCommonList.class, tile("幽默笑话"));
+		ListView list = jokes.findViewById(R.id.list);
+		await(() -> list.getCount() == 2);
+		pullUp(jokes.findViewById(R.id.main_pull_refresh_view));
+		await(() -> list.getCount() == 4);
+		View row = list.getChildAt(0);
+		assertEquals("乐天派", text(row, R.id.name));
+		row.findViewById(R.id.id_layoutDoZan).performClick();
+		await(() -> text(list.getChildAt(0), R.id.zan).equals("13"));
+		list.getChildAt(0).findViewById(R.id.id_layoutDoZan).performClick();
+		assertEquals("已经加赞了", ShadowToast.getTextOfLatestToast());
+		assertEquals("13", item("511").get("praise"));
+		list.getChildAt(0).findViewById(R.id.id_layoutDoFuZhi).performClick();
+		ClipboardManager clipboard = (ClipboardManager) jokes.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(item("511").get("content"), clipboard.getText().toString());
+
+		list.setSelection(3);
+		ShadowLooper.idleMainLooper();
+		View longJoke = list.getChildAt(list.getChildCount() - 1);
+		TextView content = longJoke.findViewById(R.id.content);
+		TextView showAll = longJoke.findViewById(R.id.id_idTextViewShowAll);
+		assertEquals(8, content.getMaxLines());
+		showAll.performClick();
+		assertEquals("收起 ↑ ", showAll.getText());
+		assertTrue(content.getMaxLines() > content.getLineCount());
+		showAll.performClick();
+		assertEquals(8, content.getMaxLines());
+	}
+
+	@Test
+	public void detailPagerSetsTheItemIntoThePageSwipesAndShares() {
+		Intent stories = tile("哲理故事");
+		ActivityCommonCategoryList categories = start(ActivityCommonCategoryList.class, stories);
+		ListView categoryList = categories.findViewById(R.id.list);
+		await(() -> categoryList.getAdapter() != null);
+		shadowOf(categoryList).performItemClick(0);
+		ActivityCommonList list = start(ActivityCommonList.class, shadowOf(categories).getNextStartedActivity());
+		ListView rows = list.findViewById(R.id.list);
+		await(() -> rows.getCount() == 2);
+		rows.getChildAt(0).findViewById(R.id.id_layoutXiaohua).performClick();
+
+		ActivityCommenListItem pager = start(ActivityCommenListItem.class, shadowOf(list).getNextStartedActivity());
+		ViewPager vp = pager.findViewById(R.id.vp);
+		WebView page = (WebView) vp.getChildAt(0);
+		assertEquals("file:///android_asset/web/textview.htm", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:"));
+		assertEquals("javascript:setContent('<h3>人生如茶</h3><span>2024-02-01 08:00:00</span>"
+				+ "<p>一杯茶，第一泡苦，第二泡甜，第三泡淡。</p><p>人生也是这样，苦过才知道甜，甜过才懂得淡。</p>')",
+				shadowOf(page).getLastLoadedUrl());
+
+		vp.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		WebView next = (WebView) vp.getChildAt(1);
+		shadowOf(next).getWebViewClient().onPageFinished(next, shadowOf(next).getLastLoadedUrl());
+		await(() -> shadowOf(next).getLastLoadedUrl().contains("两只水桶"));
+		find(pager.getWindow().getDecorView(), "分享").performClick();
+		await(() -> shadowOf(pager).peekNextStartedActivity() != null);
+		Intent share = shadowOf(pager).getNextStartedActivity();
+		assertEquals(item("312").get("content"), share.getStringExtra("sharecontent"));
+		assertTrue(share.getStringExtra("shareurl").matches(
+				"http://127\\.0\\.0\\.1:\\d+/default/\\d{13}/" + stories.getStringExtra("urllink") + "/312"));
+	}
+
+	/** A quiz as a 趣味测试 row opens it. */
+	private static ActivityTasteTest quiz(String id) {
+		ActivityTasteTest quiz = start(ActivityTasteTest.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityTasteTest.class).putExtra("id", id));
+		await(() -> text(quiz.getWindow().getDecorView(), R.id.tv_q).length() > 0);
+		return quiz;
+	}
+
+	/** Taps the options of those positions on the quiz, one after another. */
+	private static void answer(ActivityTasteTest quiz, int... options) {
+		for (int option : options)
+			((ViewGroup) quiz.findViewById(R.id.ll_q)).getChildAt(option).findViewById(R.id.id_layoutTest).performClick();
+	}
+
+	@Test
+	public void quizBranchesByOptionStepsBackAndRedoes() {
+		ActivityTasteTest quiz = quiz("1311");
+		View screen = quiz.getWindow().getDecorView();
+		assertEquals("你是哪种旅行者", text(screen, R.id.name));
+		answer(quiz, 1);
+		assertEquals("到了山里，你先做什么？", text(screen, R.id.tv_q));
+		answer(quiz, 1);
+		assertEquals("自在型", text(screen, R.id.a_s));
+		quiz.findViewById(R.id.last).performClick();
+		answer(quiz, 0, 0);
+		assertEquals("冒险型", text(screen, R.id.a_s));
+		quiz.findViewById(R.id.redo).performClick();
+		assertEquals("周末你更想去哪里？", text(screen, R.id.tv_q));
+		assertEquals("", text(screen, R.id.a_s));
+		assertEquals(View.GONE, quiz.findViewById(R.id.last).getVisibility());
+	}
+
+	@Test
+	public void quizScoresIntoBandsAndBackTakesThePointsOff() {
+		ActivityTasteTest quiz = quiz("1312");
+		View screen = quiz.getWindow().getDecorView();
+		answer(quiz, 1, 2);
+		quiz.findViewById(R.id.last).performClick();
+		assertEquals("工作学习时常觉得烦躁吗？", text(screen, R.id.tv_q));
+		answer(quiz, 1, 2);
+		assertEquals("压力适中", text(screen, R.id.a_s));
+		// back from the result returns to the last question, without its points
+		quiz.findViewById(R.id.last).performClick();
+		assertEquals("周末能放松下来吗？", text(screen, R.id.tv_q));
+		answer(quiz, 0);
+		assertEquals("压力适中", text(screen, R.id.a_s));
+		quiz.findViewById(R.id.redo).performClick();
+		answer(quiz, 0, 0, 0);
+		assertEquals("压力很小", text(screen, R.id.a_s));
+	}
+
+	@Test
+	public void pictureWallLaysOutThePageAndTheViewerLikesAndShares() {
+		ActivityPictures wall = start(ActivityPictures.class, tile("有图"));
+		LinearLayout tabs = wall.findViewById(R.id.classifys);
+		await(() -> tabs.getChildCount() == 2);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		ViewGroup left = (ViewGroup) ((ViewGroup) wall.findViewById(R.id.id_layoutMainScroll)).getChildAt(0);
+		ViewGroup right = (ViewGroup) ((ViewGroup) wall.findViewById(R.id.id_layoutMainScroll)).getChildAt(1);
+		await(() -> left.getChildCount() + right.getChildCount() == 3);
+		ImageView thumbnail = (ImageView) left.getChildAt(0);
+		assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels / 2,
+				thumbnail.getLayoutParams().width);
+		ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+		await(() -> thumbnail.getScaleType() == ImageView.ScaleType.CENTER_CROP);
+		assertEquals(120, thumbnail.getDrawable().getIntrinsicWidth());
+		pullUp(wall.findViewById(R.id.refresh_root));
+		assertEquals("加载完了", ShadowToast.getTextOfLatestToast());
+
+		thumbnail.performClick();
+		ActivityPicture viewer = start(ActivityPicture.class, shadowOf(wall).getNextStartedActivity());
+		Gallery gallery = viewer.findViewById(R.id.id_GalleryImage);
+		TextView likes = viewer.findViewById(R.id.zan);
+		assertEquals(3, gallery.getCount());
+		assertEquals("喜爱4", likes.getText());
+		gallery.setSelection(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("喜爱2", likes.getText());
+		viewer.findViewById(R.id.id_layoutZan).performClick();
+		await(() -> likes.getText().equals("喜爱3"));
+		assertEquals("3", item("712").get("praise"));
+		viewer.findViewById(R.id.id_layoutShare).performClick();
+		await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+		Intent share = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(mServer.getBaseId() + "pics/712.png", share.getStringExtra("imageurl"));
+		assertTrue(share.getStringExtra("shareurl").endsWith("/712"));
+	}
+
+	private static List<MemosItem> memos() {
+		return Afinal.getFDb(RuntimeEnvironment.getApplication()).findAllByWhere(MemosItem.class, "");
+	}
+
+	@Test
+	public void memosAreAddedEditedRenamedAndDeletedInTheDatabase() {
+		Intent tile = tile("云笔记");
+		ActivityMemos memos = start(ActivityMemos.class, tile);
+		assertEquals("您还没有笔记", ShadowToast.getTextOfLatestToast());
+		memos.findViewById(R.id.add).performClick();
+		ActivityMemo memo = start(ActivityMemo.class, shadowOf(memos).getNextStartedActivity());
+		((EditText) memo.findViewById(R.id.fingerEditText)).setText("买牛奶");
+		memo.findViewById(R.id.save).performClick();
+		memo.findViewById(R.id.back).performClick();
+
+		memos = start(ActivityMemos.class, tile);
+		ListView list = memos.findViewById(R.id.memos);
+		shadowOf(list).performItemClick(0);
+		memo = start(ActivityMemo.class, shadowOf(memos).getNextStartedActivity());
+		EditText text = memo.findViewById(R.id.fingerEditText);
+		assertEquals("买牛奶", text.getText().toString());
+		text.setText("买牛奶和面包");
+		memo.findViewById(R.id.rename).performClick();
+		Intent renameIntent = shadowOf(memo).getNextStartedActivity();
+		RenameAct rename = start(RenameAct.class, renameIntent);
+		((EditText) rename.findViewById(R.id.name)).setText("购物");
+		find(rename.getWindow().getDecorView(), "确定").performClick();
+		shadowOf(memo).receiveResult(renameIntent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+		assertEquals("购物", text(memo.getWindow().getDecorView(), R.id.title));
+		memo.onBackPressed();
+
+		memos = start(ActivityMemos.class, tile);
+		list = memos.findViewById(R.id.memos);
+		assertEquals("购物", text(list.getChildAt(0), R.id.name));
+		assertEquals("买牛奶和面包", memos().get(0).getContent());
+		shadowOf(list).performItemClick(0);
+		start(ActivityMemo.class, shadowOf(memos).getNextStartedActivity()).findViewById(R.id.delete).performClick();
+		assertEquals(0, memos().size());
+	}
+
+	/** The memo editor that the list's add button opens, with that text typed. */
+	private static ActivityMemo newMemo(String content) {
+		ActivityMemos memos = start(ActivityMemos.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMemos.class));
+		memos.findViewById(R.id.add).performClick();
+		ActivityMemo memo = start(ActivityMemo.class, shadowOf(memos).getNextStartedActivity());
+		((EditText) memo.findViewById(R.id.fingerEditText)).setText(content);
+		return memo;
+	}
+
+	@Test
+	public void aNewMemoIsKeptOnBackStoredOnceAndDroppedWhenBlank() {
+		newMemo("  ").findViewById(R.id.back).performClick();
+		assertEquals(0, memos().size());
+		newMemo("不按保存").onBackPressed();
+		ActivityMemo memo = newMemo("保存两次");
+		memo.findViewById(R.id.save).performClick();
+		((EditText) memo.findViewById(R.id.fingerEditText)).setText("保存两次，改过");
+		memo.findViewById(R.id.save).performClick();
+		memo.findViewById(R.id.back).performClick();
+		assertEquals(2, memos().size());
+		assertEquals("不按保存", memos().get(0).getContent());
+		assertEquals("保存两次，改过", memos().get(1).getContent());
+	}
+
+	@Test
+	public void questionsShowTheirAnswerQuizRowsOpenTheQuizAndPagingStopsAtTotal() {
+		ActivityCommonList questions = start(ActivityCommonList.class, tile("考考你"));
+		ListView list = questions.findViewById(R.id.list);
+		await(() -> list.getCount() == 2);
+		list.getChildAt(0).findViewById(R.id.id_layoutXiaohua).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("水", text(list.getChildAt(0), R.id.answer));
+		pullUp(questions.findViewById(R.id.main_pull_refresh_view));
+		await(() -> list.getCount() == 3);
+		pullUp(questions.findViewById(R.id.main_pull_refresh_view));
+		assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
+
+		// a 趣味测试 category opens its list as the category screen does
+		ActivityCommonList tests = start(ActivityCommonList.class, new Intent(RuntimeEnvironment.getApplication(),
+				ActivityCommonList.class).putExtra("type", "13").putExtra("id", "1301").putExtra("name", "性格测试"));
+		ListView rows = tests.findViewById(R.id.list);
+		await(() -> rows.getCount() == 2);
+		rows.getChildAt(1).findViewById(R.id.id_layoutXiaohua).performClick();
+		Intent it = shadowOf(tests).getNextStartedActivity();
+		assertEquals(ActivityTasteTest.class.getName(), it.getComponent().getClassName());
+		assertEquals("1312", it.getStringExtra("id"));
+	}
+}
