@@ -182,11 +182,12 @@ public class ContentTest {
 		await(() -> list.getCount() == 4);
 		View row = list.getChildAt(0);
 		assertEquals("乐天派", text(row, R.id.name));
+		String liked = Integer.parseInt(item("511").get("praise")) + 1 + "";
 		row.findViewById(R.id.id_layoutDoZan).performClick();
-		await(() -> text(list.getChildAt(0), R.id.zan).equals("13"));
+		await(() -> text(list.getChildAt(0), R.id.zan).equals(liked));
 		list.getChildAt(0).findViewById(R.id.id_layoutDoZan).performClick();
 		assertEquals("已经加赞了", ShadowToast.getTextOfLatestToast());
-		assertEquals("13", item("511").get("praise"));
+		assertEquals(liked, item("511").get("praise"));
 		list.getChildAt(0).findViewById(R.id.id_layoutDoFuZhi).performClick();
 		ClipboardManager clipboard = (ClipboardManager) jokes.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(item("511").get("content"), clipboard.getText().toString());
@@ -291,7 +292,7 @@ public class ContentTest {
 	}
 
 	@Test
-	public void pictureWallLaysOutThePageAndTheViewerLikesAndShares() {
+	public void pictureWallLaysOutEachTabAndTheViewerSwipesLikesAndShares() {
 		ActivityPictures wall = start(ActivityPictures.class, tile("有图"));
 		LinearLayout tabs = wall.findViewById(R.id.classifys);
 		await(() -> tabs.getChildCount() == 2);
@@ -307,24 +308,27 @@ public class ContentTest {
 		assertEquals(120, thumbnail.getDrawable().getIntrinsicWidth());
 		pullUp(wall.findViewById(R.id.refresh_root));
 		assertEquals("加载完了", ShadowToast.getTextOfLatestToast());
+		tabs.getChildAt(1).performClick();
+		await(() -> left.getChildCount() + right.getChildCount() == 2);
 
-		thumbnail.performClick();
+		left.getChildAt(0).performClick();
 		ActivityPicture viewer = start(ActivityPicture.class, shadowOf(wall).getNextStartedActivity());
 		Gallery gallery = viewer.findViewById(R.id.id_GalleryImage);
 		TextView likes = viewer.findViewById(R.id.zan);
-		assertEquals(3, gallery.getCount());
-		assertEquals("喜爱4", likes.getText());
+		assertEquals(2, gallery.getCount());
+		assertEquals("喜爱" + item("721").get("praise"), likes.getText());
 		gallery.setSelection(1);
 		ShadowLooper.idleMainLooper();
-		assertEquals("喜爱2", likes.getText());
+		assertEquals("喜爱" + item("722").get("praise"), likes.getText());
+		String liked = Integer.parseInt(item("722").get("praise")) + 1 + "";
 		viewer.findViewById(R.id.id_layoutZan).performClick();
-		await(() -> likes.getText().equals("喜爱3"));
-		assertEquals("3", item("712").get("praise"));
+		await(() -> likes.getText().equals("喜爱" + liked));
+		assertEquals(liked, item("722").get("praise"));
 		viewer.findViewById(R.id.id_layoutShare).performClick();
 		await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
 		Intent share = shadowOf(viewer).getNextStartedActivity();
-		assertEquals(mServer.getBaseId() + "pics/712.png", share.getStringExtra("imageurl"));
-		assertTrue(share.getStringExtra("shareurl").endsWith("/712"));
+		assertEquals(mServer.getBaseId() + "pics/722.png", share.getStringExtra("imageurl"));
+		assertTrue(share.getStringExtra("shareurl").endsWith("/722"));
 	}
 
 	private static List<MemosItem> memos() {
@@ -413,5 +417,26 @@ public class ContentTest {
 		Intent it = shadowOf(tests).getNextStartedActivity();
 		assertEquals(ActivityTasteTest.class.getName(), it.getComponent().getClassName());
 		assertEquals("1312", it.getStringExtra("id"));
+	}
+
+	@Test
+	public void categoryRowsBetweenHeaderAndFooterOpenTheirOwnItemAndBackClosesTheTopLevel() {
+		ActivityCommonCategoryList dreams = start(ActivityCommonCategoryList.class, new Intent(RuntimeEnvironment.getApplication(),
+				ActivityCommonCategoryList.class).putExtra("type", "16").putExtra("id", "0").putExtra("name", "周公解梦"));
+		ListView list = dreams.findViewById(R.id.list);
+		await(() -> list.getAdapter() != null);
+		assertEquals(3, list.getCount());
+		assertEquals("自然类", name(list, 1));
+		assertEquals("人物类", name(list, 2));
+		shadowOf(list).performItemClick(1);
+		await(() -> name(list, 0).equals("梦见下雨"));
+		dreams.onBackPressed();
+		shadowOf(list).performItemClick(2);
+		await(() -> name(list, 0).equals("梦见老师"));
+		shadowOf(list).performItemClick(1);
+		assertEquals("1632", shadowOf(dreams).getNextStartedActivity().getStringExtra("id"));
+		dreams.onBackPressed();
+		dreams.onBackPressed();
+		assertTrue(dreams.isFinishing());
 	}
 }
