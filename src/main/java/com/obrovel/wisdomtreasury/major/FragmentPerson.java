@@ -177,7 +177,7 @@ public class FragmentPerson extends Fragment implements OnClickListener
 				new LandOut_util(getActivity(),true).landout();
 			break;
 			case R.id.myfriend:
-				new TaskForVersion(getActivity(),true);
+				new TaskForVersion(getActivity(),true).Update();
 			break;
 			case R.id.shareposition:
 				// An empty SHARE_URL means no position is known yet, so the user is told to get a

@@ -12,9 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,22 +30,15 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		System.out.println("backend at " + TestBackend.server().getBaseId());
-		Activity welcome = Robolectric.setupActivity(ActivityWelcome.class);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		Activity main = Robolectric.buildActivity(ActivityMain.class,
-				Shadows.shadowOf(welcome).getNextStartedActivity()).setup().get();
+		Activity main = HomeTest.startApp();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		int[] racks = { R.id.metroRack1, R.id.metroRack2, R.id.metroRack3 };
-		for (int i = 0; i < 500 && waiting(main, racks); i++) {
-			Thread.sleep(20); // the live tiles' replies come in on the main looper
-			ShadowLooper.idleMainLooper();
-		}
+		HomeTest.waitFor(() -> !HomeTest.waiting(main));
 
 		StringBuilder tabs = new StringBuilder("tabs:");
 		for (int id : new int[] { R.id.btn_main, R.id.btn_person, R.id.btn_more })
 			tabs.append(' ').append(((TextView) ((ViewGroup) main.findViewById(id)).getChildAt(1)).getText());
 		System.out.println(tabs);
-		for (int id : racks) {
+		for (int id : new int[] { R.id.metroRack1, R.id.metroRack2, R.id.metroRack3 }) {
 			StringBuilder tiles = new StringBuilder("tiles:");
 			for (RackItem ri : ((MetroRack) main.findViewById(id)).mVecItems)
 				tiles.append(' ').append(ri.mName);
@@ -61,16 +52,5 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: target/home.png");
-	}
-
-	/** Whether a live tile still shows its spinner, waiting for the server. */
-	private static boolean waiting(Activity main, int[] racks) {
-		for (int id : racks)
-			for (RackItem ri : ((MetroRack) main.findViewById(id)).mVecItems) {
-				View spinner = ri.mMetroItem.findViewById(R.id.img_waiting);
-				if (spinner != null && spinner.getVisibility() == View.VISIBLE)
-					return true;
-			}
-		return false;
 	}
 }
