@@ -2,7 +2,6 @@ package com.obrovel.wisdomtreasury.major;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -45,8 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import com.cyvevel.flip.GFlipViewGroup;
+import com.cyvevel.util.Http_Util;
 import com.eltetor.lhj.util.Activity_Exit;
 import com.obrovel.wisdomtreasury.major.mymap.NotifyAct;
+import com.obrovel.ydq.util.Parameters;
 import com.obrovel.ydq.util.QuitUtil;
 
 import entity.User;
@@ -181,6 +184,46 @@ public class HomeTest {
 		assertEquals("今天行动力很强，适合开始新的计划，做事别太急。", text(astro, R.id.metroitem_title));
 		String joke = text(tile(main, R.id.metroRack1, "幽默笑话"), R.id.metroitem_title);
 		assertTrue(mServer.mItems.stream().anyMatch(it -> it.get("type").equals("5") && it.get("content").equals(joke)));
+	}
+
+	@Test
+	public void everyTileOfTheRacksGetsAPlaceOfItsOwn() throws Exception {
+		ActivityMain main = startApp();
+		for (int id : new int[] { R.id.metroRack1, R.id.metroRack2, R.id.metroRack3 }) {
+			MetroRack rack = (MetroRack) main.findViewById(id);
+			List<RackItem> items = rack.mVecItems;
+			for (int i = 0; i < items.size(); i++) {
+				Rect r = items.get(i).mRect;
+				assertTrue(items.get(i).mName, !r.isEmpty() && new Rect(0, 0, rack.getWidth(), rack.getHeight()).contains(r));
+				for (int j = 0; j < i; j++)
+					assertTrue(items.get(i).mName, !Rect.intersects(r, items.get(j).mRect));
+			}
+		}
+	}
+
+	/** The status the live tiles' requests report: 1 for ret > 0, 2 for ret <= 0, 3 without ret, 4 on an HTTP error. */
+	@Test
+	public void replyStatusFollowsRetAndTheHttpResult() throws Exception {
+		HashMap<String, String> stock = new HashMap<String, String>();
+		stock.put("serv", "8");
+		stock.put("code", "sh000001");
+		assertEquals(1, status(stock, Parameters.BASE_URL));
+		stock.put("code", "sh999999");
+		assertEquals(2, status(stock, Parameters.BASE_URL));
+		assertEquals(3, status(null, Parameters.BASE_ID + "download/WisdomTreasury_Version.xml"));
+		assertEquals(4, status(null, Parameters.BASE_ID + "download/none.xml"));
+	}
+
+	private static int status(HashMap<String, String> form, String url) throws InterruptedException {
+		int[] status = { 0 };
+		new Http_Util.HttpAsyncTaskImpl(form, url) {
+			@Override
+			protected void onResult(Http_Util.HttpResult result) {
+				status[0] = result.mStatus;
+			}
+		}.execute("");
+		waitFor(() -> status[0] != 0);
+		return status[0];
 	}
 
 	@Test
