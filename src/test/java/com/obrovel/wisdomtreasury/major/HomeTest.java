@@ -13,12 +13,15 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -59,7 +62,7 @@ import entity.User;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
 
-	static final String OFFER = "发现新版本 1.1：新闻和图片浏览更流畅，修正了一些问题。是否现在更新？";
+	private static final String OFFER = "发现新版本 1.1：新闻和图片浏览更流畅，修正了一些问题。是否现在更新？";
 
 	private BackendServer mServer;
 
@@ -144,11 +147,11 @@ public class HomeTest {
 		exchange.performClick();
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.metro_contentview).getVisibility());
 		assertTrue(main.findViewById(R.id.List_of_contentview).isShown());
-		ExpandableListAdapter list = ((android.widget.ExpandableListView) main.findViewById(R.id.List_of_contentview))
+		ExpandableListAdapter list = ((ExpandableListView) main.findViewById(R.id.List_of_contentview))
 				.getExpandableListAdapter();
 		int items = 0;
 		for (int g = 0; g < list.getGroupCount(); g++)
-			items += ((android.widget.GridView) list.getChildView(g, 0, true, null, null)).getAdapter().getCount();
+			items += ((GridView) list.getChildView(g, 0, true, null, null)).getAdapter().getCount();
 		assertEquals(4, list.getGroupCount());
 		assertEquals(29, items);
 		exchange.performClick();
@@ -241,7 +244,7 @@ public class HomeTest {
 		assertTrue(Color.blue(c) > Color.red(c) && Color.red(n) > Color.blue(n) && Color.green(p) > Color.red(p));
 
 		// a horizontal drag past the touch slop hides the pages, so that the GL surface shows
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
 		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 50, 0));
 		assertEquals(View.INVISIBLE, first.getVisibility());
