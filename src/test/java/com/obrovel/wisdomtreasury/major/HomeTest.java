@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,15 +79,6 @@ public class HomeTest {
 		return Robolectric.buildActivity(ActivityMain.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
 	}
 
-	/** Runs the main looper while the app's real requests come back, until the condition holds. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue("timed out waiting", i < 500);
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	/** Whether a tile of the racks still shows its spinner, waiting for the server. */
 	static boolean waiting(Activity main) {
 		for (int id : new int[] { R.id.metroRack1, R.id.metroRack2, R.id.metroRack3 })
@@ -130,7 +120,7 @@ public class HomeTest {
 		assertTrue(FragmentMain.ma.isVisible());
 		assertTrue(main.findViewById(R.id.metroRack1).isShown());
 
-		waitFor(() -> User.IFLANDED);
+		TestBackend.waitFor(() -> User.IFLANDED);
 		assertEquals("1", User.id);
 		assertEquals("演示用户", User.nick);
 		assertEquals("1", mServer.mLogins.get(User.loginid));
@@ -161,7 +151,7 @@ public class HomeTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ActivityPictures.class.getName(), opened.getComponent().getClassName());
 		assertEquals("pictures", opened.getStringExtra("urllink"));
-		waitFor(() -> mServer.mFunctionUses.containsKey("有图"));
+		TestBackend.waitFor(() -> mServer.mFunctionUses.containsKey("有图"));
 		assertEquals(1, (int) mServer.mFunctionUses.get("有图"));
 	}
 
@@ -172,7 +162,7 @@ public class HomeTest {
 		ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
 		assertEquals("天气预报", text(weather, R.id.metroitem_name));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		waitFor(() -> !waiting(main));
+		TestBackend.waitFor(() -> !waiting(main));
 
 		assertEquals("深圳市", text(weather, R.id.metroitem_name));
 		assertEquals("多云  22℃~28℃", text(weather, R.id.metroitem_ext1));
@@ -225,7 +215,7 @@ public class HomeTest {
 				status[0] = result.mStatus;
 			}
 		}.execute("");
-		waitFor(() -> status[0] != 0);
+		TestBackend.waitFor(() -> status[0] != 0);
 		return status[0];
 	}
 
@@ -276,7 +266,7 @@ public class HomeTest {
 	public void personHeaderNamesTheLoggedInUser() throws Exception {
 		saveLogin();
 		ActivityMain main = startApp();
-		waitFor(() -> User.IFLANDED);
+		TestBackend.waitFor(() -> User.IFLANDED);
 		tap(main, R.id.btn_person);
 		assertEquals("演示用户", text(main.getWindow().getDecorView(), R.id.nick));
 		assertEquals("随便看看", text(main.getWindow().getDecorView(), R.id.id_gxqm));
@@ -292,16 +282,16 @@ public class HomeTest {
 	@Test
 	public void aNewerVersionIsOfferedAtStartAndFromMyfriendAndDownloads() throws Exception {
 		ActivityMain main = startApp();
-		waitFor(() -> offer() != null); // the silent check at start
+		TestBackend.waitFor(() -> offer() != null); // the silent check at start
 		offer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNull(offer());
 
 		tap(main, R.id.btn_person);
 		main.findViewById(R.id.myfriend).performClick();
-		waitFor(() -> offer() != null);
+		TestBackend.waitFor(() -> offer() != null);
 		offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		TestBackend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(Environment.getExternalStorageDirectory(), "懒人宝典/WisdomTreasury.apk");
@@ -320,7 +310,7 @@ public class HomeTest {
 		Intent about = shadowOf(main).getNextStartedActivity();
 		Activity aboutScreen = Robolectric.buildActivity(ActivityAboutLoon.class, about).setup().get();
 		aboutScreen.findViewById(R.id.id_buttonAboutUpdate).performClick();
-		waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		TestBackend.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(offer());
 	}
 
@@ -360,7 +350,7 @@ public class HomeTest {
 		});
 		try {
 			exit.getWindow().getDecorView().findViewWithTag(2).performClick(); // 确认
-			waitFor(() -> status.get() != -1);
+			TestBackend.waitFor(() -> status.get() != -1);
 		} finally {
 			System.setSecurityManager(before);
 		}

@@ -32,7 +32,7 @@ public class StartApp {
 		System.out.println("backend at " + TestBackend.server().getBaseId());
 		Activity main = HomeTest.startApp();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		HomeTest.waitFor(() -> !HomeTest.waiting(main));
+		TestBackend.waitFor(() -> !HomeTest.waiting(main));
 
 		StringBuilder tabs = new StringBuilder("tabs:");
 		for (int id : new int[] { R.id.btn_main, R.id.btn_person, R.id.btn_more })

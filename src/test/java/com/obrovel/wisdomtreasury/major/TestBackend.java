@@ -2,7 +2,6 @@ package com.obrovel.wisdomtreasury.major;
 
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
@@ -31,13 +30,12 @@ public final class TestBackend {
 		return sServer;
 	}
 
-	/** Runs the main looper and background tasks until the condition holds (10 s at most). */
+	/** Runs the main looper while the app's real requests come back, until the condition holds (10 s at most). */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
-			Robolectric.flushBackgroundThreadScheduler();
 			ShadowLooper.idleMainLooper();
 			try {
 				Thread.sleep(20);
