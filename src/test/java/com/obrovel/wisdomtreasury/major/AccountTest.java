@@ -1,0 +1,153 @@
+package com.obrovel.wisdomtreasury.major;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import com.obrovel.wisdomtreasury.major.login.ActivityEditPersonalInformation;
+import com.obrovel.wisdomtreasury.major.login.ActivityLogin;
+import com.obrovel.wisdomtreasury.major.login.ActivityRegister;
+import com.obrovel.wisdomtreasury.major.login.Activity_banQuan;
+import com.obrovel.ydq.util.Land_util;
+
+import entity.User;
+
+/**
+ * Issue 10: login, register, logout, profile, feedback, contacts backup, shared links, sharing.
+ * TestBackend.waitFor flushes the background scheduler, which only the legacy looper has.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.LEGACY)
+public class AccountTest {
+
+	private BackendServer mServer;
+
+	@Before
+	public void setUp() {
+		mServer = TestBackend.server();
+		User.clear();
+	}
+
+	/** A new account on the server, a copy of the seeded one, logged in through the app. */
+	private String landAsNewUser() {
+		String mail;
+		synchronized (mServer) {
+			Map<String, String> u = new LinkedHashMap<>(mServer.mUsers.get("1"));
+			u.put("id", String.valueOf(mServer.mUsers.size() + 1));
+			mail = "user" + u.get("id") + "@example.com";
+			u.put("account", mail);
+			u.put("email", mail);
+			mServer.mUsers.put(u.get("id"), u);
+		}
+		new Land_util(RuntimeEnvironment.getApplication(), false).land("1", mail, "123456", false);
+		TestBackend.waitFor(() -> User.IFLANDED);
+		return User.id;
+	}
+
+	private static ActivityController<ActivityMain> personTab() {
+		ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		main.get().findViewById(R.id.btn_person).performClick();
+		ShadowLooper.idleMainLooper();
+		return main;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void loginFromThePersonTabOpensTheProfile() {
+		ActivityController<ActivityMain> tab = personTab();
+		ActivityMain main = tab.get();
+		main.findViewById(R.id.me).performClick();
+		IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, request.intent).setup().get();
+		type(login, R.id.phone_land, "demo@example.com");
+		type(login, R.id.password_land, "123456");
+		login.findViewById(R.id.land_land).performClick();
+		TestBackend.waitFor(login::isFinishing);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals("1", mServer.mLogins.get(User.loginid));
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(login);
+		assertEquals("demo@example.com", sp.getString("countnumber", ""));
+		assertEquals("123456", sp.getString("password", ""));
+		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
+		assertEquals(ActivityEditPersonalInformation.class.getName(), started(main));
+		tab.pause().resume();
+		assertEquals("演示用户", text(main, R.id.nick));
+	}
+
+	@Test
+	public void registerStoresTheUserAndLogsIn() {
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		login.findViewById(R.id.register_land).performClick();
+		ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+		register.findViewById(R.id.id_textViewBanQuan).performClick();
+		assertEquals(Activity_banQuan.class.getName(), started(register));
+		String mail = "new" + mServer.mUsers.size() + "@example.com";
+		type(register, R.id.nick, "新用户");
+		type(register, R.id.password, "abcdef");
+		type(register, R.id.repassword, "abcdef");
+		type(register, R.id.email, mail);
+		register.findViewById(R.id.finish_register).performClick();
+		TestBackend.waitFor(login::isFinishing);
+
+		assertTrue(register.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals("新用户", mServer.mUsers.get(User.id).get("nick"));
+		assertEquals(mail, mServer.mUsers.get(User.id).get("account"));
+		assertEquals(mail, PreferenceManager.getDefaultSharedPreferences(login).getString("countnumber", ""));
+	}
+
+	@Test
+	public void logoutClearsTheUserAndShowsTheLoginHint() {
+		landAsNewUser();
+		ActivityMain main = personTab().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.landout).getVisibility());
+		main.findViewById(R.id.landout).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertFalse(User.IFLANDED);
+		assertEquals("", User.id);
+		assertEquals("点击登陆", text(main, R.id.nick));
+		assertEquals(View.GONE, main.findViewById(R.id.landout).getVisibility());
+	}
+}
