@@ -7,11 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.LinkedHashMap;
@@ -26,12 +34,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 import com.obrovel.wisdomtreasury.major.login.ActivityEditPersonalInformation;
+import com.obrovel.wisdomtreasury.major.login.ActivityEditPersonalInformationDetail;
+import com.obrovel.wisdomtreasury.major.login.ActivitySelectPersonalInformationDetail;
+import com.obrovel.wisdomtreasury.major.mymap.Parameters;
+import com.obrovel.wisdomtreasury.major.mymap.SelectCityAct;
 import com.obrovel.wisdomtreasury.major.login.ActivityLogin;
 import com.obrovel.wisdomtreasury.major.login.ActivityRegister;
 import com.obrovel.wisdomtreasury.major.login.Activity_banQuan;
@@ -149,5 +162,93 @@ public class AccountTest {
 		assertEquals("", User.id);
 		assertEquals("点击登陆", text(main, R.id.nick));
 		assertEquals(View.GONE, main.findViewById(R.id.landout).getVisibility());
+	}
+
+	private static ActivityEditPersonalInformation openProfile() {
+		ActivityEditPersonalInformation profile = Robolectric.buildActivity(ActivityEditPersonalInformation.class).setup().get();
+		TestBackend.waitFor(() -> !text(profile, R.id.youxiang).isEmpty());
+		return profile;
+	}
+
+	@Test
+	public void profileShowsTheServersProfileAndSavesAnEditedField() {
+		String id = landAsNewUser();
+		mServer.mUsers.get(id).put("nick", "改过的昵称");
+		ActivityEditPersonalInformation profile = openProfile();
+		assertEquals("改过的昵称", text(profile, R.id.nicheng));
+		profile.findViewById(R.id.rl_qqhao).performClick();
+		Intent edit = shadowOf(profile).getNextStartedActivity();
+		ActivityEditPersonalInformationDetail detail = Robolectric.buildActivity(ActivityEditPersonalInformationDetail.class, edit).setup().get();
+		assertEquals("10001", text(detail, R.id.et));
+		type(detail, R.id.et, "20002");
+		detail.findViewById(R.id.commit).performClick();
+		TestBackend.waitFor(detail::isFinishing);
+
+		assertEquals("20002", mServer.mUsers.get(id).get("qq"));
+		assertEquals("改过的昵称", mServer.mUsers.get(id).get("nick"));
+		shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, null);
+		assertEquals("20002", text(profile, R.id.qqhao));
+	}
+
+	@Test
+	public void profileSavesAPickedSexAndBirthday() {
+		String id = landAsNewUser();
+		ActivityEditPersonalInformation profile = openProfile();
+		profile.findViewById(R.id.rl_xingbie).performClick();
+		Intent pick = shadowOf(profile).getNextStartedActivity();
+		ActivitySelectPersonalInformationDetail select = Robolectric.buildActivity(ActivitySelectPersonalInformationDetail.class, pick).setup().get();
+		((ListView) select.findViewById(R.id.list)).performItemClick(null, 1, 1);
+		TestBackend.waitFor(select::isFinishing);
+		assertEquals("女", mServer.mUsers.get(id).get("sex"));
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, null);
+		assertEquals("女", text(profile, R.id.xingbie));
+
+		profile.findViewById(R.id.rl_shengri).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) shadowOf(dialog).getView()).updateDate(1995, 5, 7);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestBackend.waitFor(() -> text(profile, R.id.shengri).equals("1995-06-07"));
+		assertEquals("1995-06-07", mServer.mUsers.get(id).get("birth"));
+	}
+
+	@Test
+	public void profileSavesAPickedCity() {
+		String id = landAsNewUser();
+		ActivityEditPersonalInformation profile = openProfile();
+		profile.findViewById(R.id.rl_suozaidi).performClick();
+		Intent pick = shadowOf(profile).getNextStartedActivity();
+		SelectCityAct cities = Robolectric.buildActivity(SelectCityAct.class, pick).setup().get();
+		int province = Parameters.parents.indexOf("广东省");
+		((ListView) cities.findViewById(R.id.parent)).performItemClick(null, province, province);
+		int city = Parameters.allchild.get(province).indexOf("珠海市");
+		((ListView) cities.findViewById(R.id.child)).performItemClick(null, city, city);
+		assertTrue(cities.isFinishing());
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+		TestBackend.waitFor(() -> text(profile, R.id.suozaidi).equals("广东省珠海市"));
+		assertEquals("珠海市", mServer.mUsers.get(id).get("city"));
+		assertEquals("广东省", mServer.mUsers.get(id).get("province"));
+	}
+
+	@Test
+	public void profileUploadsACroppedPortrait() {
+		String id = landAsNewUser();
+		ActivityEditPersonalInformation profile = openProfile();
+		profile.findViewById(R.id.rl_portrait).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = shadowOf(profile).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(profile).getNextStartedActivity();
+		assertEquals(Uri.parse("content://media/external/images/media/7"), crop.getData());
+		Bitmap photo = Bitmap.createBitmap(104, 103, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		TestBackend.waitFor(() -> User.icon.contains("portrait/"));
+
+		assertEquals(User.icon, mServer.mUsers.get(id).get("icon").replace("{base}", mServer.getBaseId()));
+		byte[] png = mServer.mPortraits.get(User.icon.substring(mServer.getBaseId().length()));
+		assertEquals(104, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -267,9 +267,8 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 							// over by next().
 							String tagName = xpp.getName().trim();
 
-							// The nick is only shown here and is not stored in User.
 							if (tagName.equals("nick")) {
-								mTvNC.setText(xpp.nextText().toString().trim());
+								User.nick = xpp.nextText().toString().trim();
 							}
 							if (tagName.equals("email")) {
 								User.email = xpp.nextText().toString().trim();
