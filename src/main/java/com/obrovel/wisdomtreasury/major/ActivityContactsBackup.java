@@ -296,7 +296,8 @@ public class ActivityContactsBackup extends FinalActivity
 						}
 						event = parser.next();
 					}
-					new RestoreAsyn().execute("");
+					if (!contactList.isEmpty())
+						new RestoreAsyn().execute("");
 				} catch (XmlPullParserException e)
 				{
 					e.printStackTrace();
@@ -474,6 +475,7 @@ public class ActivityContactsBackup extends FinalActivity
 				}
 			});
 		}else{
+			dialog.dismiss();
 			Toast.makeText(getApplicationContext(), "请先登陆", Toast.LENGTH_LONG).show();
 		}
 		}

@@ -8,21 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -35,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,5 +266,144 @@ public class AccountTest {
 		byte[] png = mServer.mPortraits.get(User.icon.substring(mServer.getBaseId().length()));
 		assertEquals(104, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void feedbackSendsRatingsAndTextAndCloses() {
+		String id = landAsNewUser();
+		ActivityFeedback feedback = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
+		((RatingBar) feedback.findViewById(R.id.comprehensive)).setRating(4);
+		((RatingBar) feedback.findViewById(R.id.id_refresh)).setRating(2.5f);
+		type(feedback, R.id.content, "很好用");
+		int sent = mServer.mFeedback.size();
+		feedback.findViewById(R.id.commit).performClick();
+		TestBackend.waitFor(feedback::isFinishing);
+
+		Map<String, String> row = mServer.mFeedback.get(sent);
+		assertEquals(id, row.get("userid"));
+		assertEquals(User.loginid, row.get("login"));
+		assertEquals("4.0", row.get("rating1"));
+		assertEquals("2.5", row.get("rating4"));
+		assertEquals("很好用", row.get("opinion"));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * The phone's contacts. Robolectric has no contacts provider, so this one keeps the data rows
+	 * (with their raw contact id) in memory and answers the two queries that Contact_Util makes.
+	 */
+	public static class PhoneContacts extends ContentProvider {
+		final List<ContentValues> mRows = new ArrayList<>();
+		private long mRaw = 0;
+
+		void add(long raw, String mimeType, String data1, Integer data2) {
+			ContentValues v = new ContentValues();
+			v.put(Data.RAW_CONTACT_ID, raw);
+			v.put(Data.MIMETYPE, mimeType);
+			v.put(Data.DATA1, data1);
+			v.put(Data.DATA2, data2);
+			mRows.add(v);
+		}
+
+		List<String> texts() {
+			List<String> l = new ArrayList<>();
+			for (ContentValues v : mRows)
+				l.add(v.getAsString(Data.MIMETYPE) + " " + v.getAsString(Data.DATA1) + " " + v.getAsString(Data.DATA2));
+			return l;
+		}
+
+		@Override
+		public synchronized Uri insert(Uri uri, ContentValues values) {
+			if (uri.equals(RawContacts.CONTENT_URI))
+				return ContentUris.withAppendedId(uri, ++mRaw);
+			mRows.add(new ContentValues(values));
+			return uri;
+		}
+
+		@Override
+		public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean contacts = uri.equals(Contacts.CONTENT_URI);
+			MatrixCursor c = new MatrixCursor(contacts ? new String[] { Contacts._ID, Contacts.DISPLAY_NAME }
+					: new String[] { Data.MIMETYPE, Data.DATA1, Data.DATA2 });
+			for (ContentValues v : mRows) {
+				if (contacts && StructuredName.CONTENT_ITEM_TYPE.equals(v.getAsString(Data.MIMETYPE)))
+					c.addRow(new Object[] { v.get(Data.RAW_CONTACT_ID), v.get(Data.DATA1) });
+				else if (!contacts && v.getAsString(Data.RAW_CONTACT_ID).equals(args[0]))
+					c.addRow(new Object[] { v.get(Data.MIMETYPE), v.get(Data.DATA1), v.get(Data.DATA2) });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void contactsBackupStoresThePhonesContactsAndRestoreAddsThemBack() {
+		String id = landAsNewUser();
+		PhoneContacts phone = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		phone.add(7, StructuredName.CONTENT_ITEM_TYPE, "张三", null);
+		phone.add(7, Phone.CONTENT_ITEM_TYPE, "13912345678", Phone.TYPE_MOBILE);
+		phone.add(7, Email.CONTENT_ITEM_TYPE, "zs@example.com", Email.TYPE_WORK);
+		List<String> contacts = phone.texts();
+		ActivityContactsBackup screen = Robolectric.buildActivity(ActivityContactsBackup.class).setup().get();
+		screen.findViewById(R.id.backup).performClick();
+		TestBackend.waitFor(() -> "备份成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("<item><name>张三</name><phonelist><phoneitem><phonetype>2</phonetype><phone>13912345678</phone>"
+				+ "</phoneitem></phonelist><emaillist><emailitem><emailtype>2</emailtype><email>zs@example.com</email>"
+				+ "</emailitem></emaillist></item>", mServer.mContacts.get(id));
+
+		phone.mRows.clear();
+		ActivityContactsBackup again = Robolectric.buildActivity(ActivityContactsBackup.class).setup().get();
+		TestBackend.waitFor(() -> text(again, R.id.lastbackuptime).equals("上次备份时间" + mServer.mContactDates.get(id)));
+		again.findViewById(R.id.restore).performClick();
+		TestBackend.waitFor(() -> "成功导入".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(contacts, phone.texts());
+	}
+
+	@Test
+	public void contactsBackupAsksToLogInAndRestoreReportsAMissingBackup() {
+		ActivityContactsBackup screen = Robolectric.buildActivity(ActivityContactsBackup.class).setup().get();
+		assertEquals("请先登陆,再使用", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.backup).performClick();
+		TestBackend.waitFor(() -> "请先登陆".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		landAsNewUser();
+		screen.findViewById(R.id.restore).performClick();
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Robolectric.flushBackgroundThreadScheduler();
+		ShadowLooper.idleMainLooper();
+		assertEquals("提交失败还没有备份过通讯录", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("成功导入"));
+	}
+
+	@Test
+	public void feedbackFromAnExpiredLoginIsRefused() {
+		landAsNewUser();
+		User.loginid = "expired";
+		ActivityFeedback feedback = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
+		type(feedback, R.id.content, "很好用");
+		feedback.findViewById(R.id.commit).performClick();
+		TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("提交失败登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(feedback.isFinishing());
 	}
 }
