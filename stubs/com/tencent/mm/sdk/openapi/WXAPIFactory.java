@@ -1,4 +1,5 @@
-// Stand-in for the WeChat SDK: makes the WeChat API, which finds no WeChat app on this machine, so nothing registers or sends.
+// Stand-in for the WeChat SDK: makes the WeChat API, which finds no WeChat app on this machine, so nothing registers or sends;
+// an answer Intent that carries an "errCode" is handed to the handler as the response.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -20,7 +21,13 @@ public class WXAPIFactory {
 			}
 
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				return false;
+				if (intent == null || !intent.hasExtra("errCode"))
+					return false;
+				BaseResp response = new BaseResp() {
+				};
+				response.errCode = intent.getIntExtra("errCode", 0);
+				handler.onResp(response);
+				return true;
 			}
 		};
 	}

@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -30,7 +31,10 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.DatePicker;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -56,6 +60,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
+import com.obrovel.lhj.share.Activity_Share;
+import com.obrovel.lhj.share.CPublic_ShareData;
 import com.obrovel.wisdomtreasury.major.login.ActivityEditPersonalInformation;
 import com.obrovel.wisdomtreasury.major.login.ActivityEditPersonalInformationDetail;
 import com.obrovel.wisdomtreasury.major.login.ActivitySelectPersonalInformationDetail;
@@ -64,6 +70,8 @@ import com.obrovel.wisdomtreasury.major.mymap.SelectCityAct;
 import com.obrovel.wisdomtreasury.major.login.ActivityLogin;
 import com.obrovel.wisdomtreasury.major.login.ActivityRegister;
 import com.obrovel.wisdomtreasury.major.login.Activity_banQuan;
+import com.obrovel.wisdomtreasury.major.wxapi.WXEntryActivity;
+import com.obrovel.ydq.util.Afinal;
 import com.obrovel.ydq.util.Land_util;
 
 import entity.User;
@@ -405,5 +413,79 @@ public class AccountTest {
 		TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("提交失败登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());
+	}
+
+	@Test
+	public void sharedLinksListTheServersItemsAndOpenThem() {
+		Activity_ShareUrl.m_index = 0;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ShareUrl.class)
+				.putExtra("name", "精彩分享").putExtra("shareurl", "");
+		Activity_ShareUrl shares = Robolectric.buildActivity(Activity_ShareUrl.class, intent).setup().get();
+		ListView list = shares.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> list.getChildCount() == 2);
+		LinearLayout tabs = shares.findViewById(R.id.classifys);
+		assertEquals("好文", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("图片", ((TextView) tabs.getChildAt(1)).getText().toString());
+		View row = list.getChildAt(1);
+		assertEquals("人生如茶", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("阿明", ((TextView) row.findViewById(R.id.id_textViewUserName)).getText().toString());
+		assertFalse(((TextView) row.findViewById(R.id.id_textViewTime)).getText().toString().isEmpty());
+		ImageView image = row.findViewById(R.id.image);
+		TestBackend.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != Afinal.loadBitmap);
+
+		list.performItemClick(row, 1, 1);
+		Intent web = shadowOf(shares).getNextStartedActivity();
+		String url = mServer.getBaseId() + "default/1714608000000/story/article/311";
+		assertEquals(url, web.getStringExtra("url"));
+		Activity_web_share page = Robolectric.buildActivity(Activity_web_share.class, web).setup().get();
+		WebView view = page.findViewById(R.id.webView);
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+		page.findViewById(R.id.menu).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.refresh).performClick();
+		assertEquals(1, shadowOf(view).getReloadInvocations());
+		page.findViewById(R.id.menu).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share).performClick();
+		TestBackend.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent share = shadowOf(page).getNextStartedActivity();
+		assertEquals(Activity_Share.class.getName(), share.getComponent().getClassName());
+		assertEquals(url, share.getStringExtra("shareurl"));
+	}
+
+	private static void tap(Activity panel, int tag) {
+		ShadowToast.reset();
+		panel.getWindow().getDecorView().findViewWithTag(tag).performClick();
+	}
+
+	@Test
+	public void sharePanelHandsTheTextToTheSystemAndReportsTheMissingApps() {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		main.findViewById(R.id.btn_more).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.share_application).performClick();
+		TestBackend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Activity_Share panel = Robolectric.buildActivity(Activity_Share.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		String text = "您的好友向您分享了懒人宝典，点击链接直接下载 http://app.example/download.htm";
+
+		tap(panel, CPublic_ShareData.CLICKID_MESSAGE);
+		Intent sms = shadowOf(panel).getNextStartedActivity();
+		assertEquals(Uri.parse("smsto:"), sms.getData());
+		assertEquals(text, sms.getStringExtra("sms_body"));
+		tap(panel, CPublic_ShareData.CLICKID_OTHER);
+		Intent other = shadowOf(panel).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, other.getAction());
+		assertEquals(text, other.getStringExtra(Intent.EXTRA_TEXT));
+		tap(panel, CPublic_ShareData.CLICKID_WXFRIENT);
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+		tap(panel, CPublic_ShareData.CLICKID_QQ);
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+		tap(panel, CPublic_ShareData.CLICKID_XINLANGWEIBO);
+		assertEquals("需要安装新浪微博客户端才能分享", ShadowToast.getTextOfLatestToast());
+		tap(panel, 100);
+		assertTrue(panel.isFinishing());
+
+		WXEntryActivity answer = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0)).setup().get();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(answer.isFinishing());
 	}
 }
