@@ -2,7 +2,6 @@ package com.obrovel.wisdomtreasury.major;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +42,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,12 +108,11 @@ public class AccountTest {
 		return User.id;
 	}
 
-	private static ActivityController<ActivityMain> personTab() {
-		ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		main.get().findViewById(R.id.btn_person).performClick();
+	/** Taps a tab of the main screen; taps closer than 200 ms to the last one are dropped. */
+	private static void tab(ActivityMain main, int id) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		main.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
-		return main;
 	}
 
 	private static String text(Activity a, int id) {
@@ -130,8 +129,9 @@ public class AccountTest {
 
 	@Test
 	public void loginFromThePersonTabOpensTheProfile() {
-		ActivityController<ActivityMain> tab = personTab();
-		ActivityMain main = tab.get();
+		ActivityController<ActivityMain> start = Robolectric.buildActivity(ActivityMain.class).setup();
+		ActivityMain main = start.get();
+		tab(main, R.id.btn_person);
 		main.findViewById(R.id.me).performClick();
 		IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, request.intent).setup().get();
@@ -147,7 +147,7 @@ public class AccountTest {
 		assertEquals("123456", sp.getString("password", ""));
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
 		assertEquals(ActivityEditPersonalInformation.class.getName(), started(main));
-		tab.pause().resume();
+		start.pause().resume();
 		assertEquals("演示用户", text(main, R.id.nick));
 	}
 
@@ -175,10 +175,13 @@ public class AccountTest {
 	}
 
 	@Test
-	public void logoutClearsTheUserAndShowsTheLoginHint() {
-		landAsNewUser();
-		ActivityMain main = personTab().get();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.landout).getVisibility());
+	public void autolandAtStartAndLogout() {
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		sp.edit().putString("countnumber", "demo@example.com").putString("password", "123456").commit();
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		TestBackend.waitFor(() -> User.IFLANDED);
+		tab(main, R.id.btn_person);
+		assertEquals("演示用户", text(main, R.id.nick));
 		main.findViewById(R.id.landout).performClick();
 		ShadowLooper.idleMainLooper();
 
@@ -186,6 +189,7 @@ public class AccountTest {
 		assertEquals("", User.id);
 		assertEquals("点击登陆", text(main, R.id.nick));
 		assertEquals(View.GONE, main.findViewById(R.id.landout).getVisibility());
+		assertEquals("", sp.getString("password", ""));
 	}
 
 	private static ActivityEditPersonalInformation openProfile() {
@@ -415,12 +419,17 @@ public class AccountTest {
 		assertFalse(feedback.isFinishing());
 	}
 
-	@Test
-	public void sharedLinksListTheServersItemsAndOpenThem() {
+	/** The shared links screen as its home tile opens it, on the first tab. */
+	private static Activity_ShareUrl openSharedLinks() {
 		Activity_ShareUrl.m_index = 0;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ShareUrl.class)
 				.putExtra("name", "精彩分享").putExtra("shareurl", "");
-		Activity_ShareUrl shares = Robolectric.buildActivity(Activity_ShareUrl.class, intent).setup().get();
+		return Robolectric.buildActivity(Activity_ShareUrl.class, intent).setup().get();
+	}
+
+	@Test
+	public void sharedLinksListTheServersItemsAndOpenThem() {
+		Activity_ShareUrl shares = openSharedLinks();
 		ListView list = shares.findViewById(R.id.lv);
 		TestBackend.waitFor(() -> list.getChildCount() == 2);
 		LinearLayout tabs = shares.findViewById(R.id.classifys);
@@ -459,9 +468,7 @@ public class AccountTest {
 	@Test
 	public void sharePanelHandsTheTextToTheSystemAndReportsTheMissingApps() {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		main.findViewById(R.id.btn_more).performClick();
-		ShadowLooper.idleMainLooper();
+		tab(main, R.id.btn_more);
 		main.findViewById(R.id.share_application).performClick();
 		TestBackend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Activity_Share panel = Robolectric.buildActivity(Activity_Share.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -487,5 +494,81 @@ public class AccountTest {
 		WXEntryActivity answer = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0)).setup().get();
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(answer.isFinishing());
+	}
+
+	@Test
+	public void loginRefusesAnEmptyFieldAndAWrongPassword() {
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		type(login, R.id.phone_land, "demo@example.com");
+		login.findViewById(R.id.land_land).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.password_land, "654321");
+		login.findViewById(R.id.land_land).performClick();
+		TestBackend.waitFor(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(User.IFLANDED);
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void registerChecksItsFieldsAndRefusesATakenEmail() {
+		ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+		View finish = register.findViewById(R.id.finish_register);
+		finish.performClick();
+		assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.email, "demo@example.com");
+		type(register, R.id.password, "12345");
+		finish.performClick();
+		assertEquals("密码暂时只能是6-16位", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.password, "123456");
+		finish.performClick();
+		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.nick, "重名");
+		finish.performClick();
+		assertEquals("请输入相同的密码", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.repassword, "123456");
+		int users = mServer.mUsers.size();
+		finish.performClick();
+		TestBackend.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(users, mServer.mUsers.size());
+		assertFalse(register.isFinishing());
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(register).getString("countnumber", ""));
+	}
+
+	@Test
+	public void detailEditorRefusesAShortNickAndATakenEmail() {
+		String id = landAsNewUser();
+		Intent nick = new Intent(RuntimeEnvironment.getApplication(), ActivityEditPersonalInformationDetail.class)
+				.putExtra("content", User.nick).putExtra("from", "nicheng");
+		ActivityEditPersonalInformationDetail detail = Robolectric.buildActivity(ActivityEditPersonalInformationDetail.class, nick).setup().get();
+		EditText et = detail.findViewById(R.id.et);
+		et.setText("");
+		for (String c : new String[] { "a", "/", "*", "b" })
+			et.append(c);
+		assertEquals("ab", et.getText().toString());
+		detail.findViewById(R.id.commit).performClick();
+		assertEquals("昵称不能小于3个字", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
+
+		String mail = User.email;
+		Intent email = new Intent(nick).putExtra("content", mail).putExtra("from", "youxiang");
+		detail = Robolectric.buildActivity(ActivityEditPersonalInformationDetail.class, email).setup().get();
+		type(detail, R.id.et, "demo@example.com");
+		detail.findViewById(R.id.commit).performClick();
+		TestBackend.waitFor(() -> "修改失败：该邮箱已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(mail, User.email);
+		assertEquals(mail, mServer.mUsers.get(id).get("email"));
+		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void sharedLinksStopPagingAtTheLastPageAndSwitchTabs() {
+		Activity_ShareUrl shares = openSharedLinks();
+		ListView list = shares.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> list.getChildCount() == 2);
+		shares.onFooterRefresh(shares.findViewById(R.id.main_pull_refresh_view));
+		assertEquals("加载完了", ShadowToast.getTextOfLatestToast());
+		((LinearLayout) shares.findViewById(R.id.classifys)).getChildAt(1).performClick();
+		TestBackend.waitFor(() -> list.getChildCount() == 1);
+		assertEquals("蓝色三角", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
 	}
 }
