@@ -123,8 +123,10 @@ public class AccountTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	/** Taps the view and gives the Intent that the tap started. */
+	private static Intent open(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	@Test
@@ -146,7 +148,7 @@ public class AccountTest {
 		assertEquals("demo@example.com", sp.getString("countnumber", ""));
 		assertEquals("123456", sp.getString("password", ""));
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
-		assertEquals(ActivityEditPersonalInformation.class.getName(), started(main));
+		assertEquals(ActivityEditPersonalInformation.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		start.pause().resume();
 		assertEquals("演示用户", text(main, R.id.nick));
 	}
@@ -154,11 +156,8 @@ public class AccountTest {
 	@Test
 	public void registerStoresTheUserAndLogsIn() {
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-		login.findViewById(R.id.register_land).performClick();
-		ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
-		register.findViewById(R.id.id_textViewBanQuan).performClick();
-		assertEquals(Activity_banQuan.class.getName(), started(register));
+		ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class, open(login, R.id.register_land)).setup().get();
+		assertEquals(Activity_banQuan.class.getName(), open(register, R.id.id_textViewBanQuan).getComponent().getClassName());
 		String mail = "new" + mServer.mUsers.size() + "@example.com";
 		type(register, R.id.nick, "新用户");
 		type(register, R.id.password, "abcdef");
@@ -204,8 +203,7 @@ public class AccountTest {
 		mServer.mUsers.get(id).put("nick", "改过的昵称");
 		ActivityEditPersonalInformation profile = openProfile();
 		assertEquals("改过的昵称", text(profile, R.id.nicheng));
-		profile.findViewById(R.id.rl_qqhao).performClick();
-		Intent edit = shadowOf(profile).getNextStartedActivity();
+		Intent edit = open(profile, R.id.rl_qqhao);
 		ActivityEditPersonalInformationDetail detail = Robolectric.buildActivity(ActivityEditPersonalInformationDetail.class, edit).setup().get();
 		assertEquals("10001", text(detail, R.id.et));
 		type(detail, R.id.et, "20002");
@@ -222,8 +220,7 @@ public class AccountTest {
 	public void profileSavesAPickedSexAndBirthday() {
 		String id = landAsNewUser();
 		ActivityEditPersonalInformation profile = openProfile();
-		profile.findViewById(R.id.rl_xingbie).performClick();
-		Intent pick = shadowOf(profile).getNextStartedActivity();
+		Intent pick = open(profile, R.id.rl_xingbie);
 		ActivitySelectPersonalInformationDetail select = Robolectric.buildActivity(ActivitySelectPersonalInformationDetail.class, pick).setup().get();
 		((ListView) select.findViewById(R.id.list)).performItemClick(null, 1, 1);
 		TestBackend.waitFor(select::isFinishing);
@@ -243,8 +240,7 @@ public class AccountTest {
 	public void profileSavesAPickedCity() {
 		String id = landAsNewUser();
 		ActivityEditPersonalInformation profile = openProfile();
-		profile.findViewById(R.id.rl_suozaidi).performClick();
-		Intent pick = shadowOf(profile).getNextStartedActivity();
+		Intent pick = open(profile, R.id.rl_suozaidi);
 		SelectCityAct cities = Robolectric.buildActivity(SelectCityAct.class, pick).setup().get();
 		int province = Parameters.parents.indexOf("广东省");
 		((ListView) cities.findViewById(R.id.parent)).performItemClick(null, province, province);
