@@ -51,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,11 +76,9 @@ import com.obrovel.ydq.util.Land_util;
 import entity.User;
 
 /**
- * Issue 10: login, register, logout, profile, feedback, contacts backup, shared links, sharing.
- * TestBackend.waitFor flushes the background scheduler, which only the legacy looper has.
+ * Login, register, logout, profile, feedback, contacts backup, shared links, sharing.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.LEGACY)
 public class AccountTest {
 
 	private BackendServer mServer;
@@ -397,7 +394,6 @@ public class AccountTest {
 		landAsNewUser();
 		screen.findViewById(R.id.restore).performClick();
 		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		Robolectric.flushBackgroundThreadScheduler();
 		ShadowLooper.idleMainLooper();
 		assertEquals("提交失败还没有备份过通讯录", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowToast.showedToast("成功导入"));
