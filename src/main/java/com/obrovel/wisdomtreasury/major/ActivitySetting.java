@@ -143,7 +143,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
                 .getDefaultSharedPreferences(c);
         String shortcut = sp.getString(SHORTCUT + Integer.toString(index), "");
         if (!shortcut.equals("")) {
-            String[] parts = shortcut.split(",");
+            String[] parts = shortcut.split(",", -1);
             if (parts.length == 5) {
                 ri = new RackItem();
                 ri.mName = parts[0];
@@ -172,7 +172,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
         String shortcut = sp.getString(
                 SHORTCUT + Integer.toString(SHORTCUT_ORDER[index]), "");
         if (!shortcut.equals("")) {
-            String[] parts = shortcut.split(",");
+            String[] parts = shortcut.split(",", -1);
             if (parts.length == 5) {
                 ri = new RackItem();
                 ri.mName = parts[0];
@@ -237,6 +237,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
             case 11:
                 SP_Util.setCurrentAstroIndex(index, this);
                 mTvConstellation.setText(ASTRO_NAME[index]);
+                com.obrovel.ydq.util.Parameters.mAstro=String.valueOf(index);
                 break;
             case 12:
                 SP_Util.setCurrentUISpecIndex(index, this);

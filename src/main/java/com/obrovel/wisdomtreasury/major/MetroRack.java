@@ -336,8 +336,7 @@ public class MetroRack extends ViewGroup implements MetroItem.OnMetroItemClick {
 	/**
 	 * Applies saved shortcuts to small tiles in list order: the n-th small tile with a view takes
 	 * shortcut n. The index advances even when no shortcut exists, which leaves that tile as it
-	 * was. Only the background and image are redrawn; name, caption and link change in the item
-	 * alone.
+	 * was. The background, image and name are redrawn; caption and link change in the item alone.
 	 */
 	public void UpdateShortcutItem() {
 		for (int k = 0,sizeM=0; mVecItems != null && k < mVecItems.size(); k++) {
@@ -355,6 +354,10 @@ public class MetroRack extends ViewGroup implements MetroItem.OnMetroItemClick {
 				
 					if (ri.mBkgImgRes != 0) {
 						ri.mMetroItem.setBackgroundResource(ri.mBkgImgRes);
+					}
+					TextView tv = (TextView) ri.mMetroItem.findViewById(R.id.metroitem_name);
+					if (tv != null) {
+						tv.setText(ri.mName);
 					}
 	
 					ImageView iv = (ImageView) ri.mMetroItem.findViewById(R.id.metroitem_img);
