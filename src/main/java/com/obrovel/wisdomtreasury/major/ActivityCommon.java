@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -99,6 +100,7 @@ public class ActivityCommon extends Activity implements View.OnClickListener
 			mWebView.addJavascriptInterface(this, "Android");
 			mWebView.addJavascriptInterface(new Object()
 			{
+				@JavascriptInterface
 				public void getInfo(String title)
 				{
 					try
@@ -138,6 +140,7 @@ public class ActivityCommon extends Activity implements View.OnClickListener
 					{
 					}
 				}
+				@JavascriptInterface
 				public void GetTitle(String v_strTitle,boolean v_bIsFlag)
 				{
 					if(v_strTitle != null)
@@ -189,7 +192,7 @@ public class ActivityCommon extends Activity implements View.OnClickListener
 								{
 									Log.i(TAG, "拨打电话");
 									Intent phoneIntent = new Intent( "android.intent.action.CALL",  
-											 Uri.parse("tel:" + url.substring(5)));  
+											 Uri.parse("tel:" + url.substring(url.indexOf(":") + 1)));  
 									startActivity(phoneIntent);					
 								}
 								else if(strUrl.contains("sms:"))
@@ -197,7 +200,7 @@ public class ActivityCommon extends Activity implements View.OnClickListener
 									Log.i(TAG,"发送短信");
 						            Uri smsToUri = Uri.parse("smsto:");  
 						            Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);  
-						            intent.putExtra("sms_body",url.substring(3));  
+						            intent.putExtra("sms_body",url.substring(url.indexOf(":") + 1));  
 						            startActivity(intent); 
 								}
 								else if (strUrl.contains("http"))

@@ -27,7 +27,7 @@ public class RenameAct extends Activity {
 			this.setResult(RESULT_OK, it);
 			this.finish();
 		}else{
-			Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), "请输入名字", Toast.LENGTH_LONG).show();
 		}
 		
 	}

@@ -1,18 +1,26 @@
 package com.obrovel.wisdomtreasury.major;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -24,8 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import com.obrovel.lhj.share.Activity_Share;
+import com.obrovel.wisdomtreasury.major.login.Activity_banQuan;
 import com.obrovel.ydq.util.Parameters;
+
+import entity.User;
 
 /**
  * Settings, about, help, sharing the app and the web pages, started the way the app starts them.
@@ -56,6 +70,34 @@ public class SettingsTest {
 		main.findViewById(R.id.btn_more).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** The tile of that name on the home screen. */
+	private static MetroItem tile(ActivityMain main, String name) {
+		for (int id : new int[] { R.id.metroRack1, R.id.metroRack2, R.id.metroRack3 })
+			for (RackItem ri : ((MetroRack) main.findViewById(id)).mVecItems)
+				if (ri.mName.equals(name))
+					return ri.mMetroItem;
+		throw new AssertionError("no tile " + name);
+	}
+
+	/** Calls a method of a page's JS bridge as the WebView does: only one marked @JavascriptInterface. */
+	private static void callFromPage(WebView web, String bridge, String method, Object... args) throws Exception {
+		for (Method m : Shadows.shadowOf(web).getJavascriptInterface(bridge).getClass().getMethods())
+			if (m.getName().equals(method)) {
+				assertTrue(method + " is hidden from the page", m.isAnnotationPresent(JavascriptInterface.class));
+				m.setAccessible(true);
+				m.invoke(Shadows.shadowOf(web).getJavascriptInterface(bridge), args);
+			}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view in the activity that shows this text. */
+	private static View withText(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(text, 1, found.size());
+		return found.get(0);
 	}
 
 	/** Clicks a row of the settings, picks row position in the picker it opens, and hands the result back. */
@@ -102,5 +144,143 @@ public class SettingsTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		final TextView astro = (TextView) rack.mVecItems.get(2).mMetroItem.findViewById(R.id.metroitem_name);
 		waitUntil(() -> astro.getText().toString().contains("处女座"));
+	}
+
+	@Test
+	public void aboutChecksTheVersionAndOpensTheAgreement() throws Exception {
+		ActivityMain main = openMoreTab();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		final AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
+		main.findViewById(R.id.on_micro_message).performClick();
+		ActivityAboutLoon about = Robolectric.buildActivity(ActivityAboutLoon.class,
+				Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+
+		about.findViewById(R.id.id_buttonAboutUpdate).performClick();
+		// its progress dialog, then the offer of the server's version
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != atStart
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("发现新版本"));
+
+		about.findViewById(R.id.id_textviewFuWuXieYi).performClick();
+		Activity agreement = Robolectric.buildActivity(Activity_banQuan.class,
+				Shadows.shadowOf(about).getNextStartedActivity()).setup().get();
+		assertEquals("file:///android_asset/web/agreement.htm",
+				Shadows.shadowOf((WebView) agreement.findViewById(R.id.id_webViewBanQuan)).getLastLoadedUrl());
+		agreement.findViewById(R.id.back).performClick();
+		assertTrue(agreement.isFinishing());
+		about.findViewById(R.id.back).performClick();
+		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void helpContactUsAndFunctionIntroductionOpenAndClose() {
+		ActivityMain main = openMoreTab();
+		int[] rows = { R.id.help, R.id.contact_us, R.id.function_introduce };
+		String[] titles = { "帮助", "联系我们", "功能介绍" };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+			@SuppressWarnings("unchecked")
+			Activity page = Robolectric.buildActivity((Class<? extends Activity>) Shadows.shadowOf(intent).getIntentClass(), intent).setup().get();
+			withText(page, titles[i]);
+			page.findViewById(R.id.back).performClick();
+			assertTrue(page.isFinishing());
+		}
+	}
+
+	@Test
+	public void shareTheAppOpensTheSharePanelWithTheDownloadLink() throws Exception {
+		final ActivityMain main = openMoreTab();
+		main.findViewById(R.id.share_application).performClick();
+		waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+		Intent share = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(Activity_Share.class.getName(), share.getComponent().getClassName());
+		assertEquals("http://app.example/download.htm", share.getStringExtra("shareurl"));
+		Robolectric.buildActivity(Activity_Share.class, share).setup();
+	}
+
+	@Test
+	public void tilePageLoadsTheDefaultPageAndAnswersIt() throws Exception {
+		final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		tile(main, "天气预报").performClick();
+		ActivityCommon page = Robolectric.buildActivity(ActivityCommon.class,
+				Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		ShadowWebView shadow = Shadows.shadowOf(web);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		String url = shadow.getLastLoadedUrl();
+		assertTrue(url, url.matches("file:///android_asset/web/default\\.htm#\\d+&http://tools\\.example/weather\\.htm"));
+		shadow.getWebViewClient().onPageFinished(web, url);
+		assertEquals("javascript:setUserId('" + User.id + "," + User.loginid + "')", shadow.getLastLoadedUrl());
+		callFromPage(web, "tlsj", "GetTitle", "天气预报", true);
+		assertEquals("天气预报", ((TextView) page.findViewById(R.id.title)).getText().toString());
+
+		page.findViewById(R.id.menu).performClick();
+		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.edit).getVisibility());
+		menu.findViewById(R.id.refresh).performClick();
+		assertEquals(1, shadow.getReloadInvocations());
+		page.findViewById(R.id.menu).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share).performClick();
+		assertEquals("javascript:getShareUrl()", shadow.getLastLoadedUrl());
+		callFromPage(web, "tlsj", "getInfo", "你的好友向你分享了懒人宝典，更多详情请点击http://tools.example/weather.htm");
+		waitUntil(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
+		assertEquals("http://tools.example/weather.htm", Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("shareurl"));
+
+		// the page's own navigation is walked back before the screen closes
+		shadow.pushEntryToHistory(url);
+		shadow.pushEntryToHistory("http://tools.example/weather.htm?city=2");
+		page.findViewById(R.id.back).performClick();
+		assertEquals(1, shadow.getGoBackInvocations());
+		assertFalse(page.isFinishing());
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void travelTileOpensItsPageInTheWebViewer() {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		tile(main, "订酒店").performClick();
+		ActivityWeb web = Robolectric.buildActivity(ActivityWeb.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+		ShadowWebView shadow = Shadows.shadowOf((WebView) web.findViewById(R.id.webView));
+		assertEquals("http://m.ctrip.com/html5/hotel/?allianceid=ALLIANCE_ID&sid=SID", shadow.getLastLoadedUrl());
+		shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
+		shadow.pushEntryToHistory("http://m.ctrip.com/html5/hotel/list");
+		web.onBackPressed();
+		assertEquals(1, shadow.getGoBackInvocations());
+		assertFalse(web.isFinishing());
+		web.onBackPressed();
+		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void renameGivesTheMemoItsNewName() {
+		ActivityMemo memo = Robolectric.buildActivity(ActivityMemo.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMemo.class).putExtra("position", "-1")).setup().get();
+		TextView title = (TextView) memo.findViewById(R.id.title);
+		String name = title.getText().toString();
+		for (String button : new String[] { "取消", "确定" }) {
+			memo.findViewById(R.id.rename).performClick();
+			ShadowActivity.IntentForResult request = Shadows.shadowOf(memo).getNextStartedActivityForResult();
+			RenameAct rename = Robolectric.buildActivity(RenameAct.class, request.intent).setup().get();
+			EditText edit = (EditText) rename.findViewById(R.id.name);
+			assertEquals(name, edit.getText().toString());
+			edit.setText("购物清单");
+			withText(rename, button).performClick();
+			assertTrue(rename.isFinishing());
+			Shadows.shadowOf(memo).receiveResult(request.intent, Shadows.shadowOf(rename).getResultCode(),
+					Shadows.shadowOf(rename).getResultIntent());
+			assertEquals(button.equals("取消") ? name : "购物清单", title.getText().toString());
+		}
+	}
+
+	@Test
+	public void selectTimeConfirmsOrCancels() {
+		for (String button : new String[] { "确定", "取消" }) {
+			SelectTimeAct select = Robolectric.buildActivity(SelectTimeAct.class).setup().get();
+			withText(select, button).performClick();
+			assertTrue(select.isFinishing());
+			assertEquals(button.equals("确定") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, Shadows.shadowOf(select).getResultCode());
+		}
 	}
 }
