@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import com.obrovel.lhj.share.Activity_Share;
@@ -46,6 +48,8 @@ import entity.User;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+	private static final String[] UISPEC_NAME = { "立方体旋转", "层叠滑动", "平面滑动" };
 
 	private SharedPreferences mPrefs;
 
@@ -282,5 +286,60 @@ public class SettingsTest {
 			assertTrue(select.isFinishing());
 			assertEquals(button.equals("确定") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, Shadows.shadowOf(select).getResultCode());
 		}
+	}
+
+	@Test
+	public void tilePageRoutesLinksByScheme() throws Exception {
+		ActivityCommon page = Robolectric.buildActivity(ActivityCommon.class, new Intent(RuntimeEnvironment.getApplication(), ActivityCommon.class)
+				.putExtra("Caption", "").putExtra("Urltype", "http://tools.example/tv.htm").putExtra("Name", "节目预告")).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+		String[][] links = { { "tel:10086", Intent.ACTION_CALL, "tel:10086" }, { "phone:10086", Intent.ACTION_CALL, "tel:10086" },
+				{ "sms:明天见", Intent.ACTION_SENDTO, "smsto:", "明天见" }, { "http://m.example.com/a", null, null }, { "share:x" } };
+		for (String[] link : links) {
+			Thread.sleep(1001); // links within a second of the last one are dropped
+			assertTrue(client.shouldOverrideUrlLoading(web, link[0]));
+			Intent started = Shadows.shadowOf(page).getNextStartedActivity();
+			if (link.length == 1)
+				assertEquals(null, started);
+			else if (link[1] == null)
+				assertEquals(link[0], started.getStringExtra("url"));
+			else {
+				assertEquals(link[1], started.getAction());
+				assertEquals(link[2], started.getDataString());
+				assertEquals(link.length > 3 ? link[3] : null, started.getStringExtra("sms_body"));
+			}
+		}
+		Thread.sleep(1001);
+		assertFalse(client.shouldOverrideUrlLoading(web, "file:///"));
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void pickerMarksTheCurrentRowAndReturnsItsIndex() {
+		// the first and last names are the list's header and footer, the others the adapter's rows
+		Robolectric.buildActivity(ActivityMain.class).setup(); // the home racks the picker reads
+		String[] current = { "平面滑动", "层叠滑动", "没有这个效果" };
+		int[] marked = { 2, 1, -1 };
+		for (int i = 0; i < current.length; i++) {
+			ActivitySettingSelect select = Robolectric.buildActivity(ActivitySettingSelect.class, new Intent(RuntimeEnvironment.getApplication(),
+					ActivitySettingSelect.class).putExtra("name", current[i]).putExtra("position", 12)).setup().get();
+			ListView list = (ListView) select.findViewById(R.id.list);
+			for (int row = 0; row < 3; row++) {
+				assertEquals(UISPEC_NAME[row], ((TextView) list.getChildAt(row).findViewById(R.id.name)).getText().toString());
+				assertEquals(row == marked[i] ? View.VISIBLE : View.INVISIBLE, list.getChildAt(row).findViewById(R.id.image).getVisibility());
+			}
+			list.performItemClick(list.getChildAt(2), 2, 0);
+			assertEquals(2, Shadows.shadowOf(select).getResultIntent().getIntExtra("index", -1));
+		}
+	}
+
+	@Test
+	public void renameRefusesAnEmptyName() {
+		RenameAct rename = Robolectric.buildActivity(RenameAct.class, new Intent(RuntimeEnvironment.getApplication(), RenameAct.class)
+				.putExtra("name", "")).setup().get();
+		withText(rename, "确定").performClick();
+		assertFalse(rename.isFinishing());
+		assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
 	}
 }
