@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -22,6 +25,8 @@ import android.widget.TextView;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -38,13 +43,19 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import com.obrovel.lhj.share.Activity_Share;
+import com.obrovel.wisdomtreasury.major.login.ActivityEditPersonalInformationDetail;
+import com.obrovel.wisdomtreasury.major.login.ActivitySelectPersonalInformationDetail;
 import com.obrovel.wisdomtreasury.major.login.Activity_banQuan;
+import com.obrovel.wisdomtreasury.major.mymap.SelectCityAct;
+import com.obrovel.wisdomtreasury.major.mymap.StartAndEndAct;
+import com.obrovel.wisdomtreasury.major.mymap.TransitPlansAct;
 import com.obrovel.ydq.util.Parameters;
 
 import entity.User;
 
 /**
- * Settings, about, help, sharing the app and the web pages, started the way the app starts them.
+ * Settings, about, help, sharing the app and the web pages, started the way the app starts them;
+ * and every Activity of the manifest opened with what its caller sends and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -104,6 +115,17 @@ public class SettingsTest {
 		return found.get(0);
 	}
 
+	private static Intent to(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	/** Clicks the view and gives back the Intent that the click started. */
+	private static Intent started(Activity caller, int view) {
+		caller.findViewById(view).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return Shadows.shadowOf(caller).getNextStartedActivity();
+	}
+
 	/** Clicks a row of the settings, picks row position in the picker it opens, and hands the result back. */
 	private ActivitySettingSelect pick(ActivitySetting setting, int row, int position) {
 		setting.findViewById(row).performClick();
@@ -120,14 +142,14 @@ public class SettingsTest {
 	@Test
 	public void settingsAreSavedShownAndUsed() throws Exception {
 		ActivityMain main = openMoreTab();
-		main.findViewById(R.id.set).performClick();
-		ActivityController<ActivitySetting> controller = Robolectric.buildActivity(ActivitySetting.class,
-				Shadows.shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<ActivitySetting> controller = Robolectric.buildActivity(ActivitySetting.class, started(main, R.id.set)).setup();
 		ActivitySetting setting = controller.get();
 		TextView cut0 = (TextView) setting.findViewById(R.id.cut0);
 		assertEquals("度假旅游", cut0.getText().toString());
+		MetroItem shortcut = tile(main, "度假旅游");
 
 		ActivitySettingSelect select = pick(setting, R.id.constellation, 5);
+		// the current sign, 白羊座, is the list's header, and marked
 		assertEquals(View.VISIBLE, select.findViewById(R.id.list).findViewById(R.id.image).getVisibility());
 		assertEquals(5, mPrefs.getInt("Astro_Index", 0));
 		assertTrue(((TextView) setting.findViewById(R.id.constellation)).getText().toString().startsWith("处女座"));
@@ -135,18 +157,17 @@ public class SettingsTest {
 		assertEquals(1, mPrefs.getInt("UISpec_Index", 0));
 		assertEquals("层叠滑动", ((TextView) setting.findViewById(R.id.effect)).getText().toString());
 		assertEquals(1, Parameters.mUISpec);
-		pick(setting, R.id.cut0, 6);
+		pick(setting, R.id.cut0, 6); // the seventh of the tiles that are not shortcuts
 		assertEquals("云笔记", cut0.getText().toString());
 
+		// closing the settings puts the chosen shortcut on the home screen's tile
 		controller.pause().stop().destroy();
-		MetroRack rack = (MetroRack) main.findViewById(R.id.metroRack1);
-		MetroItem first = rack.mVecItems.get(4).mMetroItem;
-		assertEquals("云笔记", ((TextView) first.findViewById(R.id.metroitem_name)).getText().toString());
-		first.performClick();
+		assertEquals("云笔记", ((TextView) shortcut.findViewById(R.id.metroitem_name)).getText().toString());
+		shortcut.performClick();
 		assertEquals(ActivityMemos.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		// the horoscope tile's next refresh asks for the chosen sign
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		final TextView astro = (TextView) rack.mVecItems.get(2).mMetroItem.findViewById(R.id.metroitem_name);
+		final TextView astro = (TextView) tile(main, "星座运势").findViewById(R.id.metroitem_name);
 		waitUntil(() -> astro.getText().toString().contains("处女座"));
 	}
 
@@ -155,9 +176,7 @@ public class SettingsTest {
 		ActivityMain main = openMoreTab();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		final AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
-		main.findViewById(R.id.on_micro_message).performClick();
-		ActivityAboutLoon about = Robolectric.buildActivity(ActivityAboutLoon.class,
-				Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityAboutLoon about = Robolectric.buildActivity(ActivityAboutLoon.class, started(main, R.id.on_micro_message)).setup().get();
 
 		about.findViewById(R.id.id_buttonAboutUpdate).performClick();
 		// its progress dialog, then the offer of the server's version
@@ -165,9 +184,7 @@ public class SettingsTest {
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("发现新版本"));
 
-		about.findViewById(R.id.id_textviewFuWuXieYi).performClick();
-		Activity agreement = Robolectric.buildActivity(Activity_banQuan.class,
-				Shadows.shadowOf(about).getNextStartedActivity()).setup().get();
+		Activity agreement = Robolectric.buildActivity(Activity_banQuan.class, started(about, R.id.id_textviewFuWuXieYi)).setup().get();
 		assertEquals("file:///android_asset/web/agreement.htm",
 				Shadows.shadowOf((WebView) agreement.findViewById(R.id.id_webViewBanQuan)).getLastLoadedUrl());
 		agreement.findViewById(R.id.back).performClick();
@@ -182,8 +199,7 @@ public class SettingsTest {
 		int[] rows = { R.id.help, R.id.contact_us, R.id.function_introduce };
 		String[] titles = { "帮助", "联系我们", "功能介绍" };
 		for (int i = 0; i < rows.length; i++) {
-			main.findViewById(rows[i]).performClick();
-			Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+			Intent intent = started(main, rows[i]);
 			@SuppressWarnings("unchecked")
 			Activity page = Robolectric.buildActivity((Class<? extends Activity>) Shadows.shadowOf(intent).getIntentClass(), intent).setup().get();
 			withText(page, titles[i]);
@@ -205,10 +221,9 @@ public class SettingsTest {
 
 	@Test
 	public void tilePageLoadsTheDefaultPageAndAnswersIt() throws Exception {
-		final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		tile(main, "天气预报").performClick();
-		ActivityCommon page = Robolectric.buildActivity(ActivityCommon.class,
-				Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityCommon page = Robolectric.buildActivity(ActivityCommon.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		ShadowWebView shadow = Shadows.shadowOf(web);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -259,8 +274,7 @@ public class SettingsTest {
 
 	@Test
 	public void renameGivesTheMemoItsNewName() {
-		ActivityMemo memo = Robolectric.buildActivity(ActivityMemo.class,
-				new Intent(RuntimeEnvironment.getApplication(), ActivityMemo.class).putExtra("position", "-1")).setup().get();
+		ActivityMemo memo = Robolectric.buildActivity(ActivityMemo.class, to(ActivityMemo.class).putExtra("position", "-1")).setup().get();
 		TextView title = (TextView) memo.findViewById(R.id.title);
 		String name = title.getText().toString();
 		for (String button : new String[] { "取消", "确定" }) {
@@ -290,8 +304,8 @@ public class SettingsTest {
 
 	@Test
 	public void tilePageRoutesLinksByScheme() throws Exception {
-		ActivityCommon page = Robolectric.buildActivity(ActivityCommon.class, new Intent(RuntimeEnvironment.getApplication(), ActivityCommon.class)
-				.putExtra("Caption", "").putExtra("Urltype", "http://tools.example/tv.htm").putExtra("Name", "节目预告")).setup().get();
+		ActivityCommon page = Robolectric.buildActivity(ActivityCommon.class, to(ActivityCommon.class).putExtra("Caption", "")
+				.putExtra("Urltype", "http://tools.example/tv.htm").putExtra("Name", "节目预告")).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
 		String[][] links = { { "tel:10086", Intent.ACTION_CALL, "tel:10086" }, { "phone:10086", Intent.ACTION_CALL, "tel:10086" },
@@ -322,8 +336,8 @@ public class SettingsTest {
 		String[] current = { "平面滑动", "层叠滑动", "没有这个效果" };
 		int[] marked = { 2, 1, -1 };
 		for (int i = 0; i < current.length; i++) {
-			ActivitySettingSelect select = Robolectric.buildActivity(ActivitySettingSelect.class, new Intent(RuntimeEnvironment.getApplication(),
-					ActivitySettingSelect.class).putExtra("name", current[i]).putExtra("position", 12)).setup().get();
+			ActivitySettingSelect select = Robolectric.buildActivity(ActivitySettingSelect.class,
+					to(ActivitySettingSelect.class).putExtra("name", current[i]).putExtra("position", 12)).setup().get();
 			ListView list = (ListView) select.findViewById(R.id.list);
 			for (int row = 0; row < 3; row++) {
 				assertEquals(UISPEC_NAME[row], ((TextView) list.getChildAt(row).findViewById(R.id.name)).getText().toString());
@@ -336,10 +350,63 @@ public class SettingsTest {
 
 	@Test
 	public void renameRefusesAnEmptyName() {
-		RenameAct rename = Robolectric.buildActivity(RenameAct.class, new Intent(RuntimeEnvironment.getApplication(), RenameAct.class)
-				.putExtra("name", "")).setup().get();
+		RenameAct rename = Robolectric.buildActivity(RenameAct.class, to(RenameAct.class).putExtra("name", "")).setup().get();
 		withText(rename, "确定").performClick();
 		assertFalse(rename.isFinishing());
 		assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void everyActivityOfTheManifestOpens() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// the settings and their picker read the home racks; ActivityMain is never destroyed
+		Robolectric.buildActivity(ActivityMain.class).setup();
+		// the route screens read the plans that the route search left in mymap.Parameters
+		Map<String, Intent> sent = new HashMap<String, Intent>();
+		StartAndEndAct route = Robolectric.buildActivity(StartAndEndAct.class).setup().get();
+		((EditText) route.findViewById(R.id.start)).setText("市民中心");
+		((EditText) route.findViewById(R.id.end)).setText("深圳北站");
+		for (Intent it : new Intent[] { started(route, R.id.drive), started(route, R.id.bus) })
+			sent.put(it.getComponent().getClassName(), it);
+		TransitPlansAct plans = Robolectric.buildActivity(TransitPlansAct.class, sent.get(TransitPlansAct.class.getName())).setup().get();
+		ListView list = (ListView) plans.findViewById(R.id.list_plans);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent plan = Shadows.shadowOf(plans).getNextStartedActivity();
+		com.obrovel.wisdomtreasury.major.mymap.Parameters.SearchContent = "银行"; // what AroundSearchAct leaves for ShowAroundAct
+		final ActivityNews news = Robolectric.buildActivity(ActivityNews.class, to(ActivityNews.class).putExtra("urllink", "news")).setup().get();
+		waitUntil(() -> ActivityNews.data.size() > 0);
+		ListView items = (ListView) news.findViewById(R.id.lv);
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		for (Intent it : new Intent[] { plan, Shadows.shadowOf(news).getNextStartedActivity(),
+				to(ActivityCommon.class).putExtra("Caption", "").putExtra("Urltype", "http://tools.example/tv.htm").putExtra("Name", "节目预告"),
+				to(ActivityCommonCategoryList.class).putExtra("name", "小说").putExtra("distance", 2).putExtra("id", "0")
+						.putExtra("type", "1").putExtra("urllink", "novel"),
+				to(ActivityCommonList.class).putExtra("name", "每日正能量").putExtra("id", "0").putExtra("type", "6").putExtra("urllink", "sentence"),
+				to(ActivityMemo.class).putExtra("position", "-1"),
+				to(ActivityPictures.class).putExtra("urllink", "pictures"),
+				to(ActivityPicture.class).putExtra("position", 0).putExtra("page", 1).putExtra("isFinish", false),
+				to(ActivitySettingSelect.class).putExtra("position", 11).putExtra("name", "白羊座：3月21日～4月20日"),
+				to(ActivityTasteTest.class).putExtra("id", "1311"),
+				to(ActivityWeb.class).putExtra("url", "http://m.ctrip.com/html5/Flight/Schedule/"),
+				to(Activity_ShareUrl.class).putExtra("name", "精彩分享").putExtra("shareurl", "share"),
+				to(Activity_web_share.class).putExtra("url", "http://tools.example/share.htm"),
+				to(RenameAct.class).putExtra("name", "24/5/1-9:5"),
+				to(ActivityEditPersonalInformationDetail.class).putExtra("content", "").putExtra("from", "nicheng"),
+				to(ActivitySelectPersonalInformationDetail.class).putExtra("from", "xingbie"),
+				to(SelectCityAct.class).putExtra("from", "suozaidi"),
+				to(Activity_Share.class).putExtra("sharecontent", "您的好友向您分享了懒人宝典，点击链接直接下载")
+						.putExtra("sharetitle", "懒人宝典分享").putExtra("shareurl", "http://app.example/download.htm") })
+			sent.put(it.getComponent().getClassName(), it);
+
+		StringBuilder failed = new StringBuilder();
+		for (ActivityInfo screen : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+			Intent it = sent.containsKey(screen.name) ? sent.get(screen.name) : new Intent().setClassName(app, screen.name);
+			try {
+				Robolectric.buildActivity(Class.forName(screen.name).asSubclass(Activity.class), it).setup();
+			} catch (Throwable t) {
+				failed.append(screen.name).append(": ").append(t).append('\n');
+			}
+		}
+		assertEquals("", failed.toString());
 	}
 }
