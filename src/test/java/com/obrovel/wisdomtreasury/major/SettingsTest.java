@@ -126,6 +126,17 @@ public class SettingsTest {
 		return Shadows.shadowOf(caller).getNextStartedActivity();
 	}
 
+	/** After the page moved on from url, the first Back returns to it, the second closes the screen. */
+	private static void backWalksHistory(Activity screen, ShadowWebView shadow, String url, Runnable back) {
+		shadow.pushEntryToHistory(url);
+		shadow.pushEntryToHistory(url + "#next");
+		back.run();
+		assertEquals(1, shadow.getGoBackInvocations());
+		assertFalse(screen.isFinishing());
+		back.run();
+		assertTrue(screen.isFinishing());
+	}
+
 	/** Clicks a row of the settings, picks row position in the picker it opens, and hands the result back. */
 	private ActivitySettingSelect pick(ActivitySetting setting, int row, int position) {
 		setting.findViewById(row).performClick();
@@ -246,14 +257,7 @@ public class SettingsTest {
 		waitUntil(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
 		assertEquals("http://tools.example/weather.htm", Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("shareurl"));
 
-		// the page's own navigation is walked back before the screen closes
-		shadow.pushEntryToHistory(url);
-		shadow.pushEntryToHistory("http://tools.example/weather.htm?city=2");
-		page.findViewById(R.id.back).performClick();
-		assertEquals(1, shadow.getGoBackInvocations());
-		assertFalse(page.isFinishing());
-		page.onBackPressed();
-		assertTrue(page.isFinishing());
+		backWalksHistory(page, shadow, url, () -> page.findViewById(R.id.back).performClick());
 	}
 
 	@Test
@@ -263,13 +267,7 @@ public class SettingsTest {
 		ActivityWeb web = Robolectric.buildActivity(ActivityWeb.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
 		ShadowWebView shadow = Shadows.shadowOf((WebView) web.findViewById(R.id.webView));
 		assertEquals("http://m.ctrip.com/html5/hotel/?allianceid=ALLIANCE_ID&sid=SID", shadow.getLastLoadedUrl());
-		shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
-		shadow.pushEntryToHistory("http://m.ctrip.com/html5/hotel/list");
-		web.onBackPressed();
-		assertEquals(1, shadow.getGoBackInvocations());
-		assertFalse(web.isFinishing());
-		web.onBackPressed();
-		assertTrue(web.isFinishing());
+		backWalksHistory(web, shadow, shadow.getLastLoadedUrl(), web::onBackPressed);
 	}
 
 	@Test
