@@ -27,7 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,14 +68,6 @@ public class SettingsTest {
 		TestBackend.server();
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		mPrefs.edit().clear().commit();
-	}
-
-	/** TestBackend.waitFor flushes the legacy background scheduler, which the default paused looper refuses. */
-	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** ActivityMain with the more tab shown; it is never destroyed (its onDestroy ends the process). */
@@ -179,19 +170,19 @@ public class SettingsTest {
 		// the horoscope tile's next refresh asks for the chosen sign
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		final TextView astro = (TextView) tile(main, "星座运势").findViewById(R.id.metroitem_name);
-		waitUntil(() -> astro.getText().toString().contains("处女座"));
+		TestBackend.waitFor(() -> astro.getText().toString().contains("处女座"));
 	}
 
 	@Test
 	public void aboutChecksTheVersionAndOpensTheAgreement() throws Exception {
 		ActivityMain main = openMoreTab();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		final AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
 		ActivityAboutLoon about = Robolectric.buildActivity(ActivityAboutLoon.class, started(main, R.id.on_micro_message)).setup().get();
 
 		about.findViewById(R.id.id_buttonAboutUpdate).performClick();
 		// its progress dialog, then the offer of the server's version
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != atStart
+		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != atStart
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("发现新版本"));
 
@@ -223,7 +214,7 @@ public class SettingsTest {
 	public void shareTheAppOpensTheSharePanelWithTheDownloadLink() throws Exception {
 		final ActivityMain main = openMoreTab();
 		main.findViewById(R.id.share_application).performClick();
-		waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+		TestBackend.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
 		Intent share = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(Activity_Share.class.getName(), share.getComponent().getClassName());
 		assertEquals("http://app.example/download.htm", share.getStringExtra("shareurl"));
@@ -254,7 +245,7 @@ public class SettingsTest {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share).performClick();
 		assertEquals("javascript:getShareUrl()", shadow.getLastLoadedUrl());
 		callFromPage(web, "tlsj", "getInfo", "你的好友向你分享了懒人宝典，更多详情请点击http://tools.example/weather.htm");
-		waitUntil(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
+		TestBackend.waitFor(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
 		assertEquals("http://tools.example/weather.htm", Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("shareurl"));
 
 		backWalksHistory(page, shadow, url, () -> page.findViewById(R.id.back).performClick());
@@ -372,7 +363,7 @@ public class SettingsTest {
 		Intent plan = Shadows.shadowOf(plans).getNextStartedActivity();
 		com.obrovel.wisdomtreasury.major.mymap.Parameters.SearchContent = "银行"; // what AroundSearchAct leaves for ShowAroundAct
 		final ActivityNews news = Robolectric.buildActivity(ActivityNews.class, to(ActivityNews.class).putExtra("urllink", "news")).setup().get();
-		waitUntil(() -> ActivityNews.data.size() > 0);
+		TestBackend.waitFor(() -> ActivityNews.data.size() > 0);
 		ListView items = (ListView) news.findViewById(R.id.lv);
 		items.performItemClick(items.getChildAt(0), 0, 0);
 		for (Intent it : new Intent[] { plan, Shadows.shadowOf(news).getNextStartedActivity(),
