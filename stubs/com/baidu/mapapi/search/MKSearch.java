@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK: searches answered from the data file, later on the main thread, through the listener; a route is one straight line from start to end, and nothing found is error 100 with no result.
 package com.baidu.mapapi.search;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,7 +15,9 @@ import java.util.ArrayList;
 public class MKSearch {
 	private static final int ERROR_NOT_FOUND = 100;
 	private static final int DRIVE = 0, WALK = 1, TRANSIT = 2, POI = 3, ADDRESS = 4, BUS_LINE = 5,
-			SUGGESTION = 6, POI_DETAIL = 7;
+			SUGGESTION = 6, POI_DETAIL = 7, SHARE = 8;
+	/** The share type told with the link of a location. */
+	private static final int SHARE_TYPE_LOCATION = 17;
 	private static final int MAX_SUGGESTIONS = 10;
 	/** Metres a minute by car (30 km/h), on foot (5 km/h) and by bus (20 km/h). */
 	private static final double DRIVE_M_PER_MIN = 500, WALK_M_PER_MIN = 83, BUS_M_PER_MIN = 333;
@@ -129,6 +132,14 @@ public class MKSearch {
 		answer(POI_DETAIL, found);
 	}
 
+	/** The link of a location: a geo URI of the point, labelled with its name and address. */
+	public void locationShareURLSearch(GeoPoint point, String name, String address) {
+		MKShareUrlResult result = new MKShareUrlResult();
+		String at = point.getLatitudeE6() / 1e6 + "," + point.getLongitudeE6() / 1e6;
+		result.url = "geo:" + at + "?q=" + at + "(" + Uri.encode(name + " " + address) + ")";
+		answer(SHARE, result);
+	}
+
 	public void busLineSearch(String city, String uid) {
 		MKBusLineResult result = null;
 		for (MapData.Line l : MapData.LINES) {
@@ -169,6 +180,9 @@ public class MKSearch {
 					break;
 				case BUS_LINE:
 					mListener.onGetBusDetailResult((MKBusLineResult) result, error);
+					break;
+				case SHARE:
+					mListener.onGetShareUrlResult((MKShareUrlResult) result, SHARE_TYPE_LOCATION, error);
 					break;
 				case SUGGESTION:
 					mListener.onGetSuggestionResult((MKSuggestionResult) result, error);

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: a share link; no share request is ever sent, so none is made.
+// Stand-in for the Baidu map SDK: the link that a share search answers.
 package com.baidu.mapapi.search;
 
 public class MKShareUrlResult {

@@ -200,7 +200,7 @@ public class FragmentPerson extends Fragment implements OnClickListener
 				}
 				else
 				{
-					Toast.makeText(getActivity(), "未定位，请先去 地铁交通 里定位", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "未定位，请先去 地图交通 里定位", Toast.LENGTH_LONG).show();
 				}
 			break;
 			case R.id.notify:

@@ -445,6 +445,7 @@ public class StartAndEndAct  extends BaseLocationMap{
 			// 39915000.
 			Parameters.MYGEOPOINT=new GeoPoint((int)(locData.latitude*1e6),(int)(locData.longitude*1e6));
 			mSearch.reverseGeocode(Parameters.MYGEOPOINT);
+			mSearch.locationShareURLSearch(Parameters.MYGEOPOINT, "我的位置", Parameters.MYPLACE);
 			myLocationOverlay.setData(locData);
 			mMapView.refresh();
 			// Centers the map only on the first fix. The handler gets message 1 when the animation
@@ -529,6 +530,7 @@ public class StartAndEndAct  extends BaseLocationMap{
 			if (type == 17) {
 				Log.d("baidumapsdk", result.url);
 			}
+			Parameters.SHARE_URL = result.url;
 		}
 	}
 }
