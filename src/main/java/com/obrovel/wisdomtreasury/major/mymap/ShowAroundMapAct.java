@@ -28,7 +28,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.obrovel.wisdomtreasury.major.R;
 
 /**
- * Draws Parameters.nowPoiInfo on the map and centres it on Parameters.ZoomPoint, with a popup
+ * Draws Parameters.allPoiInfo on the map and centres it on Parameters.ZoomPoint, with a popup
  * showing Parameters.ZoomPointTip.
  */
 public class ShowAroundMapAct extends BaseLocationMap {
@@ -149,7 +149,7 @@ public class ShowAroundMapAct extends BaseLocationMap {
 				}
 			}
 			poiOverlay = new MyPoiOverlay(getThis(), mMapView, mSearch);
-			poiOverlay.setData(Parameters.nowPoiInfo);
+			poiOverlay.setData(Parameters.allPoiInfo);
 			mMapView.getOverlays().add(poiOverlay);
 			// 刷新
 			mMapController.setZoom(16);
