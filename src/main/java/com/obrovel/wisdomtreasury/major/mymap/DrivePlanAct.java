@@ -127,10 +127,10 @@ public class DrivePlanAct extends BaseLocationMap {
 	 @Override
     protected void onResume() {
 		super.onResume();
-		// selecteditem is applied only while the flag is set.
+		// selectionitem is applied only while the flag is set.
 		if(Parameters.ifNeedSelecitionitem)
 		 {
-			 mLvPlan.setSelection(Parameters.selecteditem);
+			 mLvPlan.setSelection(Parameters.selectionitem);
 		 }
 	}
 

@@ -106,7 +106,7 @@ public class OneBusLineListAct extends BaseLocationMap
 		super.onResume();
 		if(Parameters.ifNeedSelecitionitem)
 		{
-			mLvPlan.setSelection(Parameters.selecteditem);
+			mLvPlan.setSelection(Parameters.selectionitem);
 		}
 	}
 	

@@ -50,13 +50,13 @@ public class ShowTransitAct extends BaseLocationMap {
 		super.onStart();
 		
 		// The popup is kept in Parameters so route taps and back handling share it. A click stores
-		// the last tapped step in Parameters.selecteditem, raises ifNeedSelecitionitem for the
+		// the last tapped step in Parameters.selectionitem, raises ifNeedSelecitionitem for the
 		// caller, and closes this screen.
 		Parameters.pop=new PopupOverlay(mMapView, new PopupClickListener() {
 			
 			@Override
 			public void onClickedPopup(int arg0) {
-				Parameters.selecteditem=index;
+				Parameters.selectionitem=index;
 				Parameters.ifNeedSelecitionitem=true;
 				
 				Parameters.pop.hidePop();
