@@ -264,12 +264,13 @@ public class StartAndEndAct  extends BaseLocationMap{
 /** 储存起点和终点名字和地址 */
 	private void saveStartEnd(){
 		// When the field's text is the tail of the position picked on the map, the node gets that
-		// point's coordinates. Otherwise it gets the typed name. Start and end are checked on
-		// their own.
+		// point's coordinates. Otherwise it gets the typed name and no point. Start and end are
+		// checked on their own.
 		if (Parameters.SELECTEDPISITION.endsWith(mEditSt.getText().toString())) {
 			Parameters.stNode.pt =Parameters.SELECTED_START_POINT;
 			Parameters.STARTPLACE = Parameters.SELECTEDPISITION;
 		}else {
+			Parameters.stNode.pt = null;
 			Parameters.stNode.name = mEditSt.getText().toString();
 			Parameters.STARTPLACE = Parameters.stNode.name;
 		}
@@ -277,6 +278,7 @@ public class StartAndEndAct  extends BaseLocationMap{
 			Parameters.enNode.pt =Parameters.SELECTED_END_POINT;
 			Parameters.ENDPLACE = Parameters.SELECTEDPISITION;
 		}else {
+			Parameters.enNode.pt = null;
 			Parameters.enNode.name = mEditEn.getText().toString();
 			Parameters.ENDPLACE = Parameters.enNode.name;
 		}

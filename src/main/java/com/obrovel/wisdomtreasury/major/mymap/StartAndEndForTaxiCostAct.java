@@ -233,13 +233,13 @@ public class StartAndEndForTaxiCostAct extends BaseLocationMap {
 
 	private void saveStartEnd() {
 		// An empty field always matches, because endsWith("") is true, so it takes the map-picked
-		// branch. Only pt or only name is written; the node's other field keeps what it held
-		// before.
+		// branch. A typed name clears the point of an earlier map pick.
 		if (Parameters.SELECTEDPISITION.endsWith(mEditSt.getText().toString())) {
 			// 设置起终点点
 			Parameters.stNode.pt = Parameters.SELECTED_START_POINT;
 			Parameters.STARTPLACE = Parameters.SELECTEDPISITION;
 		} else {
+			Parameters.stNode.pt = null;
 			Parameters.stNode.name = mEditSt.getText().toString();
 			Parameters.STARTPLACE = Parameters.stNode.name;
 		}
@@ -247,6 +247,7 @@ public class StartAndEndForTaxiCostAct extends BaseLocationMap {
 			Parameters.enNode.pt = Parameters.SELECTED_END_POINT;
 			Parameters.ENDPLACE = Parameters.SELECTEDPISITION;
 		} else {
+			Parameters.enNode.pt = null;
 			Parameters.enNode.name = mEditEn.getText().toString();
 			Parameters.ENDPLACE = Parameters.enNode.name;
 		}
