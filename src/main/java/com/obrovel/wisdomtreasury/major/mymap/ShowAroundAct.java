@@ -306,7 +306,9 @@ public class ShowAroundAct extends BaseLocationMap implements View.OnClickListen
 		if (mBtnToMap.equals(v)) {
 			// After order(), index 0 is the nearest result, so the map opens on it.
 			if (Parameters.allPoiInfo.size() > 0) {
-				Parameters.ZoomPoint = Parameters.allPoiInfo.get(0).pt;
+				Parameters.selectedPoiInfo = Parameters.allPoiInfo.get(0);
+				Parameters.ZoomPoint = Parameters.selectedPoiInfo.pt;
+				Parameters.ZoomPointTip = Parameters.selectedPoiInfo.name;
 				startActivity(new Intent(getThis(), ShowAroundMapAct.class));
 			} else {
 				Toast.makeText(getThis(), "未搜索到目标", Toast.LENGTH_LONG).show();
