@@ -52,7 +52,7 @@ public class MapTest {
 	public void reset() {
 		TestBackend.server();
 		System.clearProperty("baidu.location");
-		Parameters.MYCITY = Parameters.STARTCITY = Parameters.ENDCITY = "深圳市";
+		Parameters.MYCITY = Parameters.STARTCITY = Parameters.ENDCITY = Parameters.MYPLACE = "深圳市";
 		Parameters.stNode = new MKPlanNode();
 		Parameters.enNode = new MKPlanNode();
 		Parameters.MYGEOPOINT = Parameters.SELECTED_POINT = Parameters.SELECTED_START_POINT = Parameters.SELECTED_END_POINT = null;
@@ -123,11 +123,10 @@ public class MapTest {
 		assertEquals(Arrays.asList("从地图上的点出发", "到达莲花山公园"), rows(picked.findViewById(R.id.list_plan), R.id.tv_content));
 	}
 
-
 	/** Bus line: a line name in my city gives its stops and its length. */
 	@Test
 	public void busLine() {
-		OneBusLineAct bus = busLineScreen();
+		OneBusLineAct bus = start(OneBusLineAct.class, busLineIntent());
 		assertEquals("深圳市\u3009", text(bus, R.id.city));
 		((EditText) bus.findViewById(R.id.busnum)).setText("1路");
 		bus.findViewById(R.id.search).performClick();
@@ -142,7 +141,7 @@ public class MapTest {
 	/** City picker: provinces and their cities from the offline city list; the pick comes back to the bus line screen. */
 	@Test
 	public void cityPicker() {
-		ActivityController<OneBusLineAct> bus = Robolectric.buildActivity(OneBusLineAct.class, busLineScreen().getIntent()).setup();
+		ActivityController<OneBusLineAct> bus = Robolectric.buildActivity(OneBusLineAct.class, busLineIntent()).setup();
 		bus.get().findViewById(R.id.city).performClick();
 		SelectCityAct city = next(bus.get(), SelectCityAct.class);
 		bus.pause();
@@ -212,7 +211,7 @@ public class MapTest {
 	@Test
 	public void taxiFare() {
 		StartAndEndForTaxiCostAct route = start(StartAndEndForTaxiCostAct.class, tile("打车记费"));
-		TestBackend.waitFor(() -> "深圳市".equals(Parameters.MYCITY) && Parameters.MYGEOPOINT != null);
+		TestBackend.waitFor(() -> Parameters.MYGEOPOINT != null);
 		((EditText) route.findViewById(R.id.start)).setText("市民中心");
 		((EditText) route.findViewById(R.id.end)).setText("深圳北站");
 		route.findViewById(R.id.drive).performClick();
@@ -260,9 +259,7 @@ public class MapTest {
 		start(StartAndEndAct.class, tile("地图交通"));
 		TestBackend.waitFor(() -> Parameters.SHARE_URL.length() > 0);
 		main.findViewById(R.id.shareposition).performClick();
-		TestBackend.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
-		Intent share = Shadows.shadowOf(main).getNextStartedActivity();
-		assertEquals(Activity_Share.class.getName(), share.getComponent().getClassName());
+		Intent share = started(main, Activity_Share.class);
 		assertEquals(Parameters.SHARE_URL, share.getStringExtra("shareurl"));
 		assertTrue(Parameters.SHARE_URL, Parameters.SHARE_URL.contains("22.543,114.058"));
 	}
@@ -346,6 +343,7 @@ public class MapTest {
 		StartAndEndAct route = start(StartAndEndAct.class, new Intent());
 		((EditText) route.findViewById(R.id.start)).setText("火星");
 		((EditText) route.findViewById(R.id.end)).setText("莲花山公园");
+		ShadowToast.reset();
 		route.findViewById(R.id.drive).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
@@ -435,12 +433,16 @@ public class MapTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The screen that the activity starts next, once it has been started. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
+	/** The Intent of the screen that the activity starts next, once it has started it. */
+	private static Intent started(Activity from, Class<?> type) {
 		TestBackend.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
 		Intent it = Shadows.shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), it.getComponent().getClassName());
-		return start(type, it);
+		return it;
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		return start(type, started(from, type));
 	}
 
 	/** An item of the popup that a start or end label has opened. */
@@ -448,11 +450,11 @@ public class MapTest {
 		Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
-	/** The bus line screen, opened from 地图交通. */
-	private static OneBusLineAct busLineScreen() {
+	/** What 地图交通's bus line button starts. */
+	private static Intent busLineIntent() {
 		StartAndEndAct route = start(StartAndEndAct.class, tile("地图交通"));
 		route.findViewById(R.id.busline).performClick();
-		return next(route, OneBusLineAct.class);
+		return started(route, OneBusLineAct.class);
 	}
 
 	/** An operation of the dialog that a download's row opens. */
