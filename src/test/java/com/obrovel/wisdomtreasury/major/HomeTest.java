@@ -131,7 +131,7 @@ public class HomeTest {
 		ActivityMain main = startApp();
 		assertEquals(17, ((MetroRack) main.findViewById(R.id.metroRack1)).mVecItems.size());
 		assertEquals(8, ((MetroRack) main.findViewById(R.id.metroRack2)).mVecItems.size());
-		assertEquals(4, ((MetroRack) main.findViewById(R.id.metroRack3)).mVecItems.size());
+		assertEquals(12, ((MetroRack) main.findViewById(R.id.metroRack3)).mVecItems.size());
 
 		View exchange = main.findViewById(R.id.btn_exchange);
 		exchange.performClick();

@@ -1,5 +1,6 @@
 package com.obrovel.wisdomtreasury.major;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -30,18 +31,21 @@ public final class TestBackend {
 		return sServer;
 	}
 
-	/** Runs the main looper while the app's real requests come back, until the condition holds (10 s at most). */
+	/**
+	 * Runs the main looper, its clock keeping pace with the real one, while the app's real requests
+	 * come back, until the condition holds (10 s at most).
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
-			ShadowLooper.idleMainLooper();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 	}
 }
