@@ -27,8 +27,6 @@ import entity.MemosItem;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,10 +58,7 @@ public class ContentTest {
 	 * taps the home tile of that name; the Intent the tile starts.
 	 */
 	private static Intent tile(String name) {
-		ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
-				shadowOf(welcome).getNextStartedActivity()).setup().get();
+		ActivityMain main = HomeTest.startApp();
 		find(main.getWindow().getDecorView(), name).performClick();
 		return shadowOf(main).getNextStartedActivity();
 	}
@@ -83,23 +78,6 @@ public class ContentTest {
 				return f;
 		}
 		return null;
-	}
-
-	/**
-	 * Runs the main looper until the condition holds (10 s at most). TestBackend.waitFor can't be
-	 * used: it flushes the background scheduler, which the default PAUSED looper mode refuses.
-	 */
-	private static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	/** Scrolls a list to its end and drags a finger up over its pull-to-refresh view, far enough to load more. */
@@ -134,14 +112,14 @@ public class ContentTest {
 		ActivityNews news = start(ActivityNews.class, tile("新闻"));
 		LinearLayout tabs = news.findViewById(R.id.classifys);
 		ListView list = news.findViewById(R.id.lv);
-		await(() -> list.getCount() == 2);
+		TestBackend.waitFor(() -> list.getCount() == 2);
 		assertEquals("科技", ((TextView) tabs.getChildAt(1)).getText());
 		pullUp(news.findViewById(R.id.main_pull_refresh_view));
-		await(() -> list.getCount() == 3);
+		TestBackend.waitFor(() -> list.getCount() == 3);
 		pullUp(news.findViewById(R.id.main_pull_refresh_view));
 		assertEquals("加载完了", ShadowToast.getTextOfLatestToast());
 		tabs.getChildAt(1).performClick();
-		await(() -> list.getCount() == 1);
+		TestBackend.waitFor(() -> list.getCount() == 1);
 		assertEquals("手机省电的几个小办法", text(list.getChildAt(0), R.id.name));
 		shadowOf(list).performItemClick(0);
 		Intent it = shadowOf(news).getNextStartedActivity();
@@ -154,20 +132,20 @@ public class ContentTest {
 		Intent novels = tile("小说");
 		ActivityCommonCategoryList tree = start(ActivityCommonCategoryList.class, novels);
 		ListView list = tree.findViewById(R.id.list);
-		await(() -> list.getAdapter() != null);
+		TestBackend.waitFor(() -> list.getAdapter() != null);
 		assertEquals("连载小说", name(list, 1));
 		shadowOf(list).performItemClick(0);
-		await(() -> name(list, 0).equals("一盏灯"));
+		TestBackend.waitFor(() -> name(list, 0).equals("一盏灯"));
 		tree.findViewById(R.id.back).performClick();
 		assertEquals("短篇小说", name(list, 0));
 		shadowOf(list).performItemClick(0);
-		await(() -> name(list, 0).equals("一盏灯"));
+		TestBackend.waitFor(() -> name(list, 0).equals("一盏灯"));
 		shadowOf(list).performItemClick(1);
 		assertEquals("112", shadowOf(tree).getNextStartedActivity().getStringExtra("id"));
 
 		ActivityCommonCategoryList again = start(ActivityCommonCategoryList.class, novels);
 		again.findViewById(R.id.history).performClick();
-		await(() -> shadowOf(again).peekNextStartedActivity() != null);
+		TestBackend.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 		Intent it = shadowOf(again).getNextStartedActivity();
 		assertEquals("雨夜", it.getStringExtra("name"));
 		assertEquals(1, it.getIntExtra("position", -1));
@@ -177,14 +155,14 @@ public class ContentTest {
 	public void jokesPageLikeOnceCopyAndExpand() {
 		ActivityCommonList jokes = start(ActivityCommonList.class, tile("幽默笑话"));
 		ListView list = jokes.findViewById(R.id.list);
-		await(() -> list.getCount() == 2);
+		TestBackend.waitFor(() -> list.getCount() == 2);
 		pullUp(jokes.findViewById(R.id.main_pull_refresh_view));
-		await(() -> list.getCount() == 4);
+		TestBackend.waitFor(() -> list.getCount() == 4);
 		View row = list.getChildAt(0);
 		assertEquals("乐天派", text(row, R.id.name));
 		String liked = Integer.parseInt(item("511").get("praise")) + 1 + "";
 		row.findViewById(R.id.id_layoutDoZan).performClick();
-		await(() -> text(list.getChildAt(0), R.id.zan).equals(liked));
+		TestBackend.waitFor(() -> text(list.getChildAt(0), R.id.zan).equals(liked));
 		list.getChildAt(0).findViewById(R.id.id_layoutDoZan).performClick();
 		assertEquals("已经加赞了", ShadowToast.getTextOfLatestToast());
 		assertEquals(liked, item("511").get("praise"));
@@ -210,11 +188,11 @@ public class ContentTest {
 		Intent stories = tile("哲理故事");
 		ActivityCommonCategoryList categories = start(ActivityCommonCategoryList.class, stories);
 		ListView categoryList = categories.findViewById(R.id.list);
-		await(() -> categoryList.getAdapter() != null);
+		TestBackend.waitFor(() -> categoryList.getAdapter() != null);
 		shadowOf(categoryList).performItemClick(0);
 		ActivityCommonList list = start(ActivityCommonList.class, shadowOf(categories).getNextStartedActivity());
 		ListView rows = list.findViewById(R.id.list);
-		await(() -> rows.getCount() == 2);
+		TestBackend.waitFor(() -> rows.getCount() == 2);
 		rows.getChildAt(0).findViewById(R.id.id_layoutXiaohua).performClick();
 
 		ActivityCommenListItem pager = start(ActivityCommenListItem.class, shadowOf(list).getNextStartedActivity());
@@ -222,7 +200,7 @@ public class ContentTest {
 		WebView page = (WebView) vp.getChildAt(0);
 		assertEquals("file:///android_asset/web/textview.htm", shadowOf(page).getLastLoadedUrl());
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-		await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:"));
+		TestBackend.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:"));
 		assertEquals("javascript:setContent('<h3>人生如茶</h3><span>2024-02-01 08:00:00</span>"
 				+ "<p>一杯茶，第一泡苦，第二泡甜，第三泡淡。</p><p>人生也是这样，苦过才知道甜，甜过才懂得淡。</p>')",
 				shadowOf(page).getLastLoadedUrl());
@@ -231,9 +209,9 @@ public class ContentTest {
 		ShadowLooper.idleMainLooper();
 		WebView next = (WebView) vp.getChildAt(1);
 		shadowOf(next).getWebViewClient().onPageFinished(next, shadowOf(next).getLastLoadedUrl());
-		await(() -> shadowOf(next).getLastLoadedUrl().contains("两只水桶"));
+		TestBackend.waitFor(() -> shadowOf(next).getLastLoadedUrl().contains("两只水桶"));
 		find(pager.getWindow().getDecorView(), "分享").performClick();
-		await(() -> shadowOf(pager).peekNextStartedActivity() != null);
+		TestBackend.waitFor(() -> shadowOf(pager).peekNextStartedActivity() != null);
 		Intent share = shadowOf(pager).getNextStartedActivity();
 		assertEquals(item("312").get("content"), share.getStringExtra("sharecontent"));
 		assertTrue(share.getStringExtra("shareurl").matches(
@@ -244,7 +222,7 @@ public class ContentTest {
 	private static ActivityTasteTest quiz(String id) {
 		ActivityTasteTest quiz = start(ActivityTasteTest.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityTasteTest.class).putExtra("id", id));
-		await(() -> text(quiz.getWindow().getDecorView(), R.id.tv_q).length() > 0);
+		TestBackend.waitFor(() -> text(quiz.getWindow().getDecorView(), R.id.tv_q).length() > 0);
 		return quiz;
 	}
 
@@ -295,21 +273,19 @@ public class ContentTest {
 	public void pictureWallLaysOutEachTabAndTheViewerSwipesLikesAndShares() {
 		ActivityPictures wall = start(ActivityPictures.class, tile("有图"));
 		LinearLayout tabs = wall.findViewById(R.id.classifys);
-		await(() -> tabs.getChildCount() == 2);
-		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		TestBackend.waitFor(() -> tabs.getChildCount() == 2);
 		ViewGroup left = (ViewGroup) ((ViewGroup) wall.findViewById(R.id.id_layoutMainScroll)).getChildAt(0);
 		ViewGroup right = (ViewGroup) ((ViewGroup) wall.findViewById(R.id.id_layoutMainScroll)).getChildAt(1);
-		await(() -> left.getChildCount() + right.getChildCount() == 3);
+		TestBackend.waitFor(() -> left.getChildCount() + right.getChildCount() == 3);
 		ImageView thumbnail = (ImageView) left.getChildAt(0);
 		assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels / 2,
 				thumbnail.getLayoutParams().width);
-		ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-		await(() -> thumbnail.getScaleType() == ImageView.ScaleType.CENTER_CROP);
+		TestBackend.waitFor(() -> thumbnail.getScaleType() == ImageView.ScaleType.CENTER_CROP);
 		assertEquals(120, thumbnail.getDrawable().getIntrinsicWidth());
 		pullUp(wall.findViewById(R.id.refresh_root));
 		assertEquals("加载完了", ShadowToast.getTextOfLatestToast());
 		tabs.getChildAt(1).performClick();
-		await(() -> left.getChildCount() + right.getChildCount() == 2);
+		TestBackend.waitFor(() -> left.getChildCount() + right.getChildCount() == 2);
 
 		left.getChildAt(0).performClick();
 		ActivityPicture viewer = start(ActivityPicture.class, shadowOf(wall).getNextStartedActivity());
@@ -322,10 +298,10 @@ public class ContentTest {
 		assertEquals("喜爱" + item("722").get("praise"), likes.getText());
 		String liked = Integer.parseInt(item("722").get("praise")) + 1 + "";
 		viewer.findViewById(R.id.id_layoutZan).performClick();
-		await(() -> likes.getText().equals("喜爱" + liked));
+		TestBackend.waitFor(() -> likes.getText().equals("喜爱" + liked));
 		assertEquals(liked, item("722").get("praise"));
 		viewer.findViewById(R.id.id_layoutShare).performClick();
-		await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+		TestBackend.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
 		Intent share = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(mServer.getBaseId() + "pics/722.png", share.getStringExtra("imageurl"));
 		assertTrue(share.getStringExtra("shareurl").endsWith("/722"));
@@ -399,12 +375,12 @@ public class ContentTest {
 	public void questionsShowTheirAnswerQuizRowsOpenTheQuizAndPagingStopsAtTotal() {
 		ActivityCommonList questions = start(ActivityCommonList.class, tile("考考你"));
 		ListView list = questions.findViewById(R.id.list);
-		await(() -> list.getCount() == 2);
+		TestBackend.waitFor(() -> list.getCount() == 2);
 		list.getChildAt(0).findViewById(R.id.id_layoutXiaohua).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("水", text(list.getChildAt(0), R.id.answer));
 		pullUp(questions.findViewById(R.id.main_pull_refresh_view));
-		await(() -> list.getCount() == 3);
+		TestBackend.waitFor(() -> list.getCount() == 3);
 		pullUp(questions.findViewById(R.id.main_pull_refresh_view));
 		assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
 
@@ -412,7 +388,7 @@ public class ContentTest {
 		ActivityCommonList tests = start(ActivityCommonList.class, new Intent(RuntimeEnvironment.getApplication(),
 				ActivityCommonList.class).putExtra("type", "13").putExtra("id", "1301").putExtra("name", "性格测试"));
 		ListView rows = tests.findViewById(R.id.list);
-		await(() -> rows.getCount() == 2);
+		TestBackend.waitFor(() -> rows.getCount() == 2);
 		rows.getChildAt(1).findViewById(R.id.id_layoutXiaohua).performClick();
 		Intent it = shadowOf(tests).getNextStartedActivity();
 		assertEquals(ActivityTasteTest.class.getName(), it.getComponent().getClassName());
@@ -424,15 +400,15 @@ public class ContentTest {
 		ActivityCommonCategoryList dreams = start(ActivityCommonCategoryList.class, new Intent(RuntimeEnvironment.getApplication(),
 				ActivityCommonCategoryList.class).putExtra("type", "16").putExtra("id", "0").putExtra("name", "周公解梦"));
 		ListView list = dreams.findViewById(R.id.list);
-		await(() -> list.getAdapter() != null);
+		TestBackend.waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getCount());
 		assertEquals("自然类", name(list, 1));
 		assertEquals("人物类", name(list, 2));
 		shadowOf(list).performItemClick(1);
-		await(() -> name(list, 0).equals("梦见下雨"));
+		TestBackend.waitFor(() -> name(list, 0).equals("梦见下雨"));
 		dreams.onBackPressed();
 		shadowOf(list).performItemClick(2);
-		await(() -> name(list, 0).equals("梦见老师"));
+		TestBackend.waitFor(() -> name(list, 0).equals("梦见老师"));
 		shadowOf(list).performItemClick(1);
 		assertEquals("1632", shadowOf(dreams).getNextStartedActivity().getStringExtra("id"));
 		dreams.onBackPressed();
