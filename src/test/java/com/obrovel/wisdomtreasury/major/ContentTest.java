@@ -25,6 +25,7 @@ import com.obrovel.ydq.util.Afinal;
 
 import entity.MemosItem;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -47,6 +48,8 @@ public class ContentTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = TestBackend.server();
+		// The news screen keeps the chosen tab in a static field from one visit to the next.
+		ActivityNews.mIndex = 0;
 		// Afinal keeps its FinalDb in a static field; each test has a new data folder.
 		java.lang.reflect.Field db = Afinal.class.getDeclaredField("fDb");
 		db.setAccessible(true);
@@ -59,7 +62,10 @@ public class ContentTest {
 	 */
 	private static Intent tile(String name) {
 		ActivityMain main = HomeTest.startApp();
-		find(main.getWindow().getDecorView(), name).performClick();
+		for (int rack : new int[] { R.id.metroRack1, R.id.metroRack2, R.id.metroRack3 })
+			for (RackItem ri : ((MetroRack) main.findViewById(rack)).mVecItems)
+				if (ri.mName.equals(name))
+					ri.mMetroItem.performClick();
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -67,17 +73,19 @@ public class ContentTest {
 		return Robolectric.buildActivity(c, it).setup().get();
 	}
 
-	/** The view tagged with the home tile of that name, or showing that text. */
-	private static View find(View v, String name) {
-		if (v.getTag() instanceof RackItem && ((RackItem) v.getTag()).mName.equals(name)
-				|| v instanceof TextView && ((TextView) v).getText().toString().equals(name))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), name);
-			if (f != null)
-				return f;
-		}
-		return null;
+	/** The category screen that the Intent opens, once its first level is there. */
+	private static ActivityCommonCategoryList categories(Intent it) {
+		ActivityCommonCategoryList screen = start(ActivityCommonCategoryList.class, it);
+		ListView list = screen.findViewById(R.id.list);
+		TestBackend.waitFor(() -> list.getAdapter() != null);
+		return screen;
+	}
+
+	/** Taps the button of the screen that shows that text. */
+	private static void click(Activity screen, String text) {
+		ArrayList<View> views = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+		views.get(0).performClick();
 	}
 
 	/** Scrolls a list to its end and drags a finger up over its pull-to-refresh view, far enough to load more. */
@@ -130,9 +138,8 @@ public class ContentTest {
 	@Test
 	public void novelTreeDrillsDownBacksUpAndReopensTheBookmark() {
 		Intent novels = tile("小说");
-		ActivityCommonCategoryList tree = start(ActivityCommonCategoryList.class, novels);
+		ActivityCommonCategoryList tree = categories(novels);
 		ListView list = tree.findViewById(R.id.list);
-		TestBackend.waitFor(() -> list.getAdapter() != null);
 		assertEquals("连载小说", name(list, 1));
 		shadowOf(list).performItemClick(0);
 		TestBackend.waitFor(() -> name(list, 0).equals("一盏灯"));
@@ -186,9 +193,8 @@ public class ContentTest {
 	@Test
 	public void detailPagerSetsTheItemIntoThePageSwipesAndShares() {
 		Intent stories = tile("哲理故事");
-		ActivityCommonCategoryList categories = start(ActivityCommonCategoryList.class, stories);
+		ActivityCommonCategoryList categories = categories(stories);
 		ListView categoryList = categories.findViewById(R.id.list);
-		TestBackend.waitFor(() -> categoryList.getAdapter() != null);
 		shadowOf(categoryList).performItemClick(0);
 		ActivityCommonList list = start(ActivityCommonList.class, shadowOf(categories).getNextStartedActivity());
 		ListView rows = list.findViewById(R.id.list);
@@ -210,7 +216,7 @@ public class ContentTest {
 		WebView next = (WebView) vp.getChildAt(1);
 		shadowOf(next).getWebViewClient().onPageFinished(next, shadowOf(next).getLastLoadedUrl());
 		TestBackend.waitFor(() -> shadowOf(next).getLastLoadedUrl().contains("两只水桶"));
-		find(pager.getWindow().getDecorView(), "分享").performClick();
+		click(pager, "分享");
 		TestBackend.waitFor(() -> shadowOf(pager).peekNextStartedActivity() != null);
 		Intent share = shadowOf(pager).getNextStartedActivity();
 		assertEquals(item("312").get("content"), share.getStringExtra("sharecontent"));
@@ -333,7 +339,7 @@ public class ContentTest {
 		Intent renameIntent = shadowOf(memo).getNextStartedActivity();
 		RenameAct rename = start(RenameAct.class, renameIntent);
 		((EditText) rename.findViewById(R.id.name)).setText("购物");
-		find(rename.getWindow().getDecorView(), "确定").performClick();
+		click(rename, "确定");
 		shadowOf(memo).receiveResult(renameIntent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
 		assertEquals("购物", text(memo.getWindow().getDecorView(), R.id.title));
 		memo.onBackPressed();
@@ -384,7 +390,7 @@ public class ContentTest {
 		pullUp(questions.findViewById(R.id.main_pull_refresh_view));
 		assertEquals("没有更多数据了!", ShadowToast.getTextOfLatestToast());
 
-		// a 趣味测试 category opens its list as the category screen does
+		// the list of a 趣味测试 category, with the type, id and name the category screen gives it
 		ActivityCommonList tests = start(ActivityCommonList.class, new Intent(RuntimeEnvironment.getApplication(),
 				ActivityCommonList.class).putExtra("type", "13").putExtra("id", "1301").putExtra("name", "性格测试"));
 		ListView rows = tests.findViewById(R.id.list);
@@ -397,10 +403,9 @@ public class ContentTest {
 
 	@Test
 	public void categoryRowsBetweenHeaderAndFooterOpenTheirOwnItemAndBackClosesTheTopLevel() {
-		ActivityCommonCategoryList dreams = start(ActivityCommonCategoryList.class, new Intent(RuntimeEnvironment.getApplication(),
+		ActivityCommonCategoryList dreams = categories(new Intent(RuntimeEnvironment.getApplication(),
 				ActivityCommonCategoryList.class).putExtra("type", "16").putExtra("id", "0").putExtra("name", "周公解梦"));
 		ListView list = dreams.findViewById(R.id.list);
-		TestBackend.waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getCount());
 		assertEquals("自然类", name(list, 1));
 		assertEquals("人物类", name(list, 2));
