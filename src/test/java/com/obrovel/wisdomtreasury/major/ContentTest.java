@@ -62,10 +62,7 @@ public class ContentTest {
 	 */
 	private static Intent tile(String name) {
 		ActivityMain main = HomeTest.startApp();
-		for (int rack : new int[] { R.id.metroRack1, R.id.metroRack2, R.id.metroRack3 })
-			for (RackItem ri : ((MetroRack) main.findViewById(rack)).mVecItems)
-				if (ri.mName.equals(name))
-					ri.mMetroItem.performClick();
+		HomeTest.tile(main, name).performClick();
 		return shadowOf(main).getNextStartedActivity();
 	}
 

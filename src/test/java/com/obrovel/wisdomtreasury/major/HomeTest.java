@@ -90,10 +90,12 @@ public class HomeTest {
 		return false;
 	}
 
-	private static MetroItem tile(Activity main, int rack, String name) {
-		for (RackItem ri : ((MetroRack) main.findViewById(rack)).mVecItems)
-			if (ri.mName.equals(name))
-				return ri.mMetroItem;
+	/** The home screen's first tile of that name, rack 1 to 3. */
+	public static MetroItem tile(Activity main, String name) {
+		for (int rack : new int[] { R.id.metroRack1, R.id.metroRack2, R.id.metroRack3 })
+			for (RackItem ri : ((MetroRack) main.findViewById(rack)).mVecItems)
+				if (ri.mName.equals(name))
+					return ri.mMetroItem;
 		throw new AssertionError("no tile " + name);
 	}
 
@@ -147,7 +149,7 @@ public class HomeTest {
 		exchange.performClick();
 		assertTrue(main.findViewById(R.id.metro_contentview).isShown());
 
-		tile(main, R.id.metroRack1, "有图").performClick();
+		tile(main, "有图").performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ActivityPictures.class.getName(), opened.getComponent().getClassName());
 		assertEquals("pictures", opened.getStringExtra("urllink"));
@@ -158,7 +160,7 @@ public class HomeTest {
 	@Test
 	public void liveTilesShowWhatTheServerAnswered() throws Exception {
 		ActivityMain main = startApp();
-		MetroItem weather = tile(main, R.id.metroRack1, "天气预报");
+		MetroItem weather = tile(main, "天气预报");
 		ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
 		assertEquals("天气预报", text(weather, R.id.metroitem_name));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -167,15 +169,15 @@ public class HomeTest {
 		assertEquals("深圳市", text(weather, R.id.metroitem_name));
 		assertEquals("多云  22℃~28℃", text(weather, R.id.metroitem_ext1));
 		assertEquals("东南风2级   湿度 75%", text(weather, R.id.metroitem_title));
-		MetroItem stock = tile(main, R.id.metroRack1, "股票");
+		MetroItem stock = tile(main, "股票");
 		assertEquals("3052.42", text(stock, R.id.stock_price1));
 		assertEquals("0.50%", text(stock, R.id.stock_percent1));
 		assertEquals("9460.87", text(stock, R.id.stock_price2));
 		assertEquals("-0.34%", text(stock, R.id.stock_percent2));
-		MetroItem astro = tile(main, R.id.metroRack1, "星座运势");
+		MetroItem astro = tile(main, "星座运势");
 		assertTrue(text(astro, R.id.metroitem_name).startsWith("白羊座\r\n"));
 		assertEquals("今天行动力很强，适合开始新的计划，做事别太急。", text(astro, R.id.metroitem_title));
-		String joke = text(tile(main, R.id.metroRack1, "幽默笑话"), R.id.metroitem_title);
+		String joke = text(tile(main, "幽默笑话"), R.id.metroitem_title);
 		assertTrue(mServer.mItems.stream().anyMatch(it -> it.get("type").equals("5") && it.get("content").equals(joke)));
 	}
 

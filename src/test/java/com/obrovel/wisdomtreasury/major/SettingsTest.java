@@ -78,15 +78,6 @@ public class SettingsTest {
 		return main;
 	}
 
-	/** The tile of that name on the home screen. */
-	private static MetroItem tile(ActivityMain main, String name) {
-		for (int id : new int[] { R.id.metroRack1, R.id.metroRack2, R.id.metroRack3 })
-			for (RackItem ri : ((MetroRack) main.findViewById(id)).mVecItems)
-				if (ri.mName.equals(name))
-					return ri.mMetroItem;
-		throw new AssertionError("no tile " + name);
-	}
-
 	/** Calls a method of a page's JS bridge as the WebView does: only one marked @JavascriptInterface. */
 	private static void callFromPage(WebView web, String bridge, String method, Object... args) throws Exception {
 		for (Method m : Shadows.shadowOf(web).getJavascriptInterface(bridge).getClass().getMethods())
@@ -148,7 +139,7 @@ public class SettingsTest {
 		ActivitySetting setting = controller.get();
 		TextView cut0 = (TextView) setting.findViewById(R.id.cut0);
 		assertEquals("度假旅游", cut0.getText().toString());
-		MetroItem shortcut = tile(main, "度假旅游");
+		MetroItem shortcut = HomeTest.tile(main, "度假旅游");
 
 		ActivitySettingSelect select = pick(setting, R.id.constellation, 5);
 		// the current sign, 白羊座, is the list's header, and marked
@@ -169,7 +160,7 @@ public class SettingsTest {
 		assertEquals(ActivityMemos.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		// the horoscope tile's next refresh asks for the chosen sign
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		final TextView astro = (TextView) tile(main, "星座运势").findViewById(R.id.metroitem_name);
+		final TextView astro = (TextView) HomeTest.tile(main, "星座运势").findViewById(R.id.metroitem_name);
 		TestBackend.waitFor(() -> astro.getText().toString().contains("处女座"));
 	}
 
@@ -224,7 +215,7 @@ public class SettingsTest {
 	@Test
 	public void tilePageLoadsTheDefaultPageAndAnswersIt() throws Exception {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		tile(main, "天气预报").performClick();
+		HomeTest.tile(main, "天气预报").performClick();
 		ActivityCommon page = Robolectric.buildActivity(ActivityCommon.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		ShadowWebView shadow = Shadows.shadowOf(web);
@@ -254,7 +245,7 @@ public class SettingsTest {
 	@Test
 	public void travelTileOpensItsPageInTheWebViewer() {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		tile(main, "订酒店").performClick();
+		HomeTest.tile(main, "订酒店").performClick();
 		ActivityWeb web = Robolectric.buildActivity(ActivityWeb.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
 		ShadowWebView shadow = Shadows.shadowOf((WebView) web.findViewById(R.id.webView));
 		assertEquals("http://m.ctrip.com/html5/hotel/?allianceid=ALLIANCE_ID&sid=SID", shadow.getLastLoadedUrl());

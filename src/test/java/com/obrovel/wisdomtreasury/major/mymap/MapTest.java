@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.obrovel.lhj.share.Activity_Share;
 import com.obrovel.wisdomtreasury.major.ActivityMain;
 import com.obrovel.wisdomtreasury.major.R;
-import com.obrovel.wisdomtreasury.major.RackItem;
+import com.obrovel.wisdomtreasury.major.HomeTest;
 import com.obrovel.wisdomtreasury.major.TestBackend;
 
 import org.junit.Before;
@@ -407,7 +406,7 @@ public class MapTest {
 
 	private static Intent tile(String name) {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		find(main.getWindow().getDecorView(), name).performClick();
+		HomeTest.tile(main, name).performClick();
 		return Shadows.shadowOf(main).getNextStartedActivity();
 	}
 
@@ -416,17 +415,6 @@ public class MapTest {
 		main.findViewById(R.id.btn_person).performClick();
 		main.findViewById(id).performClick();
 		return main;
-	}
-
-	private static View find(View v, String name) {
-		if (v.getTag() instanceof RackItem && name.equals(((RackItem) v.getTag()).mName))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), name);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
