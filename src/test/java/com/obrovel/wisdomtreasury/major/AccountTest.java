@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -251,6 +252,7 @@ public class AccountTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileUploadsACroppedPortrait() {
 		String id = landAsNewUser();
 		ActivityEditPersonalInformation profile = openProfile();
@@ -271,6 +273,9 @@ public class AccountTest {
 		byte[] png = mServer.mPortraits.get(User.icon.substring(mServer.getBaseId().length()));
 		assertEquals(104, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		ImageView portrait = profile.findViewById(R.id.portrait);
+		TestBackend.waitFor(() -> portrait.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 104);
 	}
 
 	@Test
@@ -420,6 +425,7 @@ public class AccountTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sharedLinksListTheServersItemsAndOpenThem() {
 		Activity_ShareUrl shares = openSharedLinks();
 		ListView list = shares.findViewById(R.id.lv);
@@ -431,8 +437,9 @@ public class AccountTest {
 		assertEquals("人生如茶", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals("阿明", ((TextView) row.findViewById(R.id.id_textViewUserName)).getText().toString());
 		assertFalse(((TextView) row.findViewById(R.id.id_textViewTime)).getText().toString().isEmpty());
-		ImageView image = row.findViewById(R.id.image);
-		TestBackend.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != Afinal.loadBitmap);
+		// The thumbnail is the server's pics/713.png, 240x240, not the placeholder.
+		TestBackend.waitFor(() -> ContentTest.bitmap(row) != Afinal.loadBitmap);
+		assertEquals(240, ContentTest.bitmap(row).getHeight());
 
 		list.performItemClick(row, 1, 1);
 		Intent web = shadowOf(shares).getNextStartedActivity();

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,12 +115,21 @@ public class ContentTest {
 		return mServer.mItems.stream().filter(m -> m.get("id").equals(id)).findFirst().get();
 	}
 
+	/** The bitmap an image view of the row shows. */
+	static Bitmap bitmap(View row) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.image)).getDrawable()).getBitmap();
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newsTabsPageUntilTotalAndARowOpensTheDetailPager() {
 		ActivityNews news = start(ActivityNews.class, tile("新闻"));
 		LinearLayout tabs = news.findViewById(R.id.classifys);
 		ListView list = news.findViewById(R.id.lv);
 		TestBackend.waitFor(() -> list.getCount() == 2);
+		// The first row's picture is the server's pics/712.png, 240x180, not a placeholder.
+		TestBackend.waitFor(() -> bitmap(list.getChildAt(0)) != Afinal.loadBitmap);
+		assertEquals(180, bitmap(list.getChildAt(0)).getHeight());
 		assertEquals("科技", ((TextView) tabs.getChildAt(1)).getText());
 		pullUp(news.findViewById(R.id.main_pull_refresh_view));
 		TestBackend.waitFor(() -> list.getCount() == 3);
