@@ -191,11 +191,14 @@ public class SettingsTest {
 		ActivityMain main = openMoreTab();
 		int[] rows = { R.id.help, R.id.contact_us, R.id.function_introduce };
 		String[] titles = { "帮助", "联系我们", "功能介绍" };
+		// Words of each page's text: help tells how the home screen works, contact us points at 反馈.
+		String[] words = { "切换", "更多 → 反馈", "功能介绍" };
 		for (int i = 0; i < rows.length; i++) {
 			Intent intent = started(main, rows[i]);
 			@SuppressWarnings("unchecked")
 			Activity page = Robolectric.buildActivity((Class<? extends Activity>) Shadows.shadowOf(intent).getIntentClass(), intent).setup().get();
 			withText(page, titles[i]);
+			withText(page, words[i]);
 			page.findViewById(R.id.back).performClick();
 			assertTrue(page.isFinishing());
 		}
