@@ -24,6 +24,7 @@ import com.obrovel.lhj.share.CPublic_ShareData;
 import com.obrovel.wisdomtreasury.major.login.ActivityEditPersonalInformation;
 import com.obrovel.wisdomtreasury.major.login.ActivityLogin;
 import com.obrovel.wisdomtreasury.major.mymap.NotifyAct;
+import com.obrovel.wisdomtreasury.major.mymap.OfflineAct;
 import com.obrovel.wisdomtreasury.major.mymap.Parameters;
 import com.obrovel.ydq.util.Afinal;
 import com.obrovel.ydq.util.LandOut_util;
@@ -38,7 +39,7 @@ public class FragmentPerson extends Fragment implements OnClickListener
 	 * Every id here must exist in fragment_person, or findViewById returns null and the loop in
 	 * onCreateView throws.
 	 */
-	private int[] ids = {R.id.me,R.id.myfriend,R.id.mymessage,R.id.mysave,R.id.mycommit,R.id.shareposition,R.id.notify,R.id.landout,R.id.clearcache};
+	private int[] ids = {R.id.me,R.id.myfriend,R.id.mymessage,R.id.mysave,R.id.mycommit,R.id.shareposition,R.id.notify,R.id.offline,R.id.landout,R.id.clearcache};
 	private ImageView mIvPortrait;
 	
 	@Override
@@ -205,6 +206,9 @@ public class FragmentPerson extends Fragment implements OnClickListener
 			break;
 			case R.id.notify:
 				startActivity(new Intent(getActivity(),NotifyAct.class));
+			break;
+			case R.id.offline:
+				startActivityForResult(new Intent(getActivity(),OfflineAct.class), Parameters.OFFLINEDEMO_FORRESULT);
 			break;
 			case R.id.clearcache:
 				Afinal.getFb(getActivity()).clearCache();

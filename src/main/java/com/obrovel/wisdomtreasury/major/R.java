@@ -742,6 +742,7 @@ public final class R {
         public static final int night_cost = 0x7f0600c2;
         public static final int night_unit_price = 0x7f0600c1;
         public static final int notify = 0x7f0600e0;
+        public static final int offline = 0x7f06013d;
         public static final int oldpw = 0x7f060077;
         public static final int on_micro_message = 0x7f0600d5;
         public static final int pager = 0x7f06009e;

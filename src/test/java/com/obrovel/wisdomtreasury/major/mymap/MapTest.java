@@ -154,10 +154,11 @@ public class MapTest {
 		assertEquals("珠海市\u3009\u3009", text(bus.get(), R.id.city));
 	}
 
-	/** Offline maps, started by Intent as the system would: add a city, its download to 100 with pause and resume, then delete it. */
+	/** Offline maps, from the person tab's row: add a city, its download to 100 with pause and resume, then delete it. */
 	@Test
 	public void offlineMaps() {
-		ActivityController<OfflineAct> offline = Robolectric.buildActivity(OfflineAct.class).setup();
+		ActivityMain main = person(Robolectric.buildActivity(ActivityMain.class).setup().get(), R.id.offline);
+		ActivityController<OfflineAct> offline = Robolectric.buildActivity(OfflineAct.class, started(main, OfflineAct.class)).setup();
 		ListView downloads = offline.get().findViewById(R.id.history);
 		assertEquals(0, downloads.getAdapter().getCount());
 		offline.get().findViewById(R.id.add_city).performClick();
