@@ -24,7 +24,7 @@ public class History_Util {
 	 */
 	static public Boolean hasHistory(Context context)
 	{
-		// Reads only the static pid, which init fills from preferences.
+		// Reads only the static pid, which init fills from preferences and save updates.
 		Log.v("test", "获取书签：pid="+pid);
 	
 		if(pid.equals(""))
@@ -41,10 +41,12 @@ public class History_Util {
 	 */
 	static public void save(Context context, int index, String pid)
 	{
-		// Writes preferences only. The static pid and index keep their old values until init runs
-		// again.
+		// Writes preferences and the statics, so the bookmark just saved is the one hasHistory
+		// and the bookmark tap read.
 		SP_Util.setHistoryIndex(index, context);
 		SP_Util.setHistoryPid(pid, context);	
+		History_Util.index = index;
+		History_Util.pid = pid;
 		
 		Log.v("test", "保存书签：pid="+pid+"index="+index);
 		
