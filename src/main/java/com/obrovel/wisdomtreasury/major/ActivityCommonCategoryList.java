@@ -47,6 +47,8 @@ public class ActivityCommonCategoryList extends FinalActivity{
 
 	private String mId ="";
 	private String mPid = "";
+	// The pid of each level on the mItems stack, so Back gives mPid the pid of the level shown.
+	private Vector<String> mPids = new Vector<String>();
 
 	private CommenCategoryListAdapter mAdapter = null;
 
@@ -187,10 +189,13 @@ public class ActivityCommonCategoryList extends FinalActivity{
 		// dropped and the screen closes.
 		if(mItems!=null&&mItems.size()>1) {
 			mItems.remove(mItems.size()-1);
+			mPids.remove(mPids.size()-1);
+			mPid = mPids.lastElement();
 			if(headTv!=null)
 				headTv.setText(mItems.get(mItems.size()-1).get(0).getName());
 			if(footTv!=null)
 				footTv.setText(mItems.get(mItems.size()-1).get(mItems.get(mItems.size()-1).size()-1).getName());
+			showFoot();
 			mAdapter = new CommenCategoryListAdapter(getApplicationContext(), mItems.get(mItems.size()-1));
 			if(mLvList!=null)
 				mLvList.setAdapter(mAdapter);
@@ -203,6 +208,14 @@ public class ActivityCommonCategoryList extends FinalActivity{
 	}
 
 	public static Vector<CommenListItem> mHistoryItems = null; 
+
+	// The header shows the first item and the footer the last, so a level of one item has no footer.
+	private void showFoot() {
+		if(mItems.get(mItems.size()-1).size()==1)
+			mLvList.removeFooterView(foot);
+		else if(mLvList.getFooterViewsCount()==0)
+			mLvList.addFooterView(foot);
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -273,6 +286,7 @@ public class ActivityCommonCategoryList extends FinalActivity{
 							// updated only when the new level has items, so the view keeps showing
 							// the level before it.
 							mItems.add(items);
+							mPids.add(mPid);
 						} else {
 							// mItems is null only after doBack has closed the screen. Throwing
 							// here skips the UI update, and the catch below swallows it.
@@ -283,6 +297,7 @@ public class ActivityCommonCategoryList extends FinalActivity{
 							// the last.
 							headTv.setText(mItems.get(mItems.size()-1).get(0).getName());
 							footTv.setText(mItems.get(mItems.size()-1).get(mItems.get(mItems.size()-1).size()-1).getName());
+							showFoot();
 							mAdapter = new CommenCategoryListAdapter(getApplicationContext(), mItems.get(mItems.size()-1));
 							mLvList.setAdapter(mAdapter);
 						}

@@ -94,7 +94,7 @@ public class ActivityTasteTest extends FinalActivity
 	 /**
 	  * Steps back to the previous question. Only reachable while mIndex > 0, so mIndexs has at
 	  * least two entries; with fewer, get(-1) throws. The points of the option chosen on that
-	  * question are taken off the score.
+	  * question are taken off the score, and the result text is cleared.
 	  */
 	 public void doLast(View v){
 		 if(mOptionIndexs.size()==mIndexs.size()-1){
@@ -105,6 +105,8 @@ public class ActivityTasteTest extends FinalActivity
 	      mIndex=mIndexs.get(mIndexs.size()-1);
 		  AddItem(mIndex);  	 
 		  mTvQ.setText(tastetestitem.getQlist().get(mIndex).getName());
+		  mTvAs.setText("");
+		  mTvAb.setText("");
 	   ifShowLAST();
 	 }
 	 /**

@@ -152,12 +152,20 @@ public class ContentTest {
 		assertEquals("连载小说", name(list, 1));
 		shadowOf(list).performItemClick(0);
 		TestBackend.waitFor(() -> name(list, 0).equals("一盏灯"));
-		tree.findViewById(R.id.back).performClick();
-		assertEquals("短篇小说", name(list, 0));
+		// A level of one item shows one row, and that row opens it.
+		shadowOf(list).performItemClick(2);
+		TestBackend.waitFor(() -> name(list, 0).equals("一封信"));
+		assertEquals(1, list.getCount());
 		shadowOf(list).performItemClick(0);
-		TestBackend.waitFor(() -> name(list, 0).equals("一盏灯"));
+		assertEquals("131", shadowOf(tree).getNextStartedActivity().getStringExtra("id"));
+		// After Back, a chapter of the level shown is bookmarked with that level, and 书签 opens it in the same visit.
+		tree.findViewById(R.id.back).performClick();
+		assertEquals("微型小说", name(list, 2));
 		shadowOf(list).performItemClick(1);
 		assertEquals("112", shadowOf(tree).getNextStartedActivity().getStringExtra("id"));
+		tree.findViewById(R.id.history).performClick();
+		TestBackend.waitFor(() -> shadowOf(tree).peekNextStartedActivity() != null);
+		assertEquals("雨夜", shadowOf(tree).getNextStartedActivity().getStringExtra("name"));
 
 		ActivityCommonCategoryList again = start(ActivityCommonCategoryList.class, novels);
 		again.findViewById(R.id.history).performClick();
@@ -274,9 +282,10 @@ public class ContentTest {
 		assertEquals("工作学习时常觉得烦躁吗？", text(screen, R.id.tv_q));
 		answer(quiz, 1, 2);
 		assertEquals("压力适中", text(screen, R.id.a_s));
-		// back from the result returns to the last question, without its points
+		// back from the result returns to the last question, without its points or the result
 		quiz.findViewById(R.id.last).performClick();
 		assertEquals("周末能放松下来吗？", text(screen, R.id.tv_q));
+		assertEquals("", text(screen, R.id.a_s));
 		answer(quiz, 0);
 		assertEquals("压力适中", text(screen, R.id.a_s));
 		quiz.findViewById(R.id.redo).performClick();
