@@ -360,6 +360,9 @@ public class Activity_ShareUrl extends Activity implements View.OnClickListener,
 		if(m_dataListItem!=null){
 			m_dataListItem.clear();
 		}
+		if(m_adapter!=null){
+			m_adapter.notifyDataSetChanged();
+		}
 		if(m_itemsClassify!=null&&m_index<m_itemsClassify.size()){
 			getdata(m_itemsClassify.get(m_index).getId());
 		}
@@ -486,6 +489,8 @@ public class Activity_ShareUrl extends Activity implements View.OnClickListener,
 						e.printStackTrace();
 					}catch (Exception e) {
 					}
+					// An answer without items, an empty page say, ends the refresh too.
+					m_refreshView.onRefreshComplete();
 					super.onSuccess(t);
 				}
 	

@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -28,6 +29,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.webkit.WebView;
@@ -569,5 +571,37 @@ public class AccountTest {
 		((LinearLayout) shares.findViewById(R.id.classifys)).getChildAt(1).performClick();
 		TestBackend.waitFor(() -> list.getChildCount() == 1);
 		assertEquals("蓝色三角", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+	}
+
+	/** Drags a finger down over the pull-to-refresh view, far enough to reload. */
+	private static void pullDown(View refresh) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		int[] ys = { 100, 200, 1600, 1600 };
+		for (int i = 0; i < actions.length; i++)
+			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
+	}
+
+	@Test
+	public void sharedLinksPullDownOnATabTheServerEmptiedStopsItsSpinner() {
+		Activity_ShareUrl shares = openSharedLinks();
+		ListView list = shares.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> list.getChildCount() == 2);
+		View spinner = shares.findViewById(R.id.pull_to_refresh_progress);
+		List<Map<String, String>> links = new ArrayList<>();
+		synchronized (mServer) {
+			mServer.mItems.stream().filter(m -> m.get("pid").equals("1701")).forEach(links::add);
+			mServer.mItems.removeAll(links);
+		}
+		try {
+			pullDown(shares.findViewById(R.id.main_pull_refresh_view));
+			assertEquals(View.VISIBLE, spinner.getVisibility());
+			TestBackend.waitFor(() -> spinner.getVisibility() == View.GONE);
+			assertEquals(0, list.getChildCount());
+		} finally {
+			synchronized (mServer) {
+				mServer.mItems.addAll(links);
+			}
+		}
 	}
 }
