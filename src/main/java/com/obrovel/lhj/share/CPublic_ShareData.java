@@ -407,16 +407,11 @@ public class CPublic_ShareData {
     /**
      * Call this from the activity's onNewIntent. It does nothing until XinLangShare_Message has
      * set WEIBOSHAREAPI and RESPONSE. A true result means the intent was handled as a Weibo
-     * response.
+     * response, and RESPONSE has shown its outcome.
      */
     public static void onNewIntent_weiBo(final Context v_context,Intent intent) {
 		if(WEIBOSHAREAPI != null && RESPONSE != null){
-	        boolean t_bResult = WEIBOSHAREAPI.handleWeiboResponse(intent, RESPONSE);
-	        if(t_bResult){
-	        	if(v_context != null){
-	    			Toast.makeText(v_context, "分享成功", Toast.LENGTH_SHORT).show();
-	        	}
-	        }
+	        WEIBOSHAREAPI.handleWeiboResponse(intent, RESPONSE);
 		}
     }
     
@@ -552,13 +547,16 @@ public class CPublic_ShareData {
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
-				Uri imgUri = Uri.parse(MediaStore.Images.Media.insertImage(((Activity)v_context).getContentResolver(), t_bitmap, null, null));
+				String t_strImgUri = t_bitmap == null ? null : MediaStore.Images.Media.insertImage(((Activity)v_context).getContentResolver(), t_bitmap, null, null);
+				Uri imgUri = t_strImgUri == null ? null : Uri.parse(t_strImgUri);
 				
-				// If the image could not be stored, the intent is replaced by a generic SMS/MMS
-				// view intent. Any component set above is dropped.
+				// If there is no image or it could not be stored, the intent is replaced by a generic
+				// SMS/MMS view intent. Any component set above is dropped. Else the image is attached.
 				if (imgUri == null) {
 					intent = new Intent(Intent.ACTION_VIEW);
 					intent.setType("vnd.android-dir/mms-sms");
+				} else {
+					intent.putExtra(Intent.EXTRA_STREAM, imgUri);
 				}
 				 
 				// A line break is added only after a non-empty title, so an empty title adds

@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
@@ -479,6 +480,15 @@ public class AccountTest {
 		Intent sms = shadowOf(panel).getNextStartedActivity();
 		assertEquals(Uri.parse("smsto:"), sms.getData());
 		assertEquals(text, sms.getStringExtra("sms_body"));
+		// The picture message form: without a picture a plain message, with one the picture attached.
+		Bundle mms = new Bundle();
+		mms.putString(CPublic_ShareData.SHAREBUNDLEKEY_TITLE, "标题");
+		mms.putString(CPublic_ShareData.SHAREBUNDLEKEY_CONTENT, "内容");
+		assertTrue(CPublic_ShareData.SMSShare_Message(panel, mms, 1));
+		assertEquals("标题\n\r内容", shadowOf(panel).getNextStartedActivity().getStringExtra("sms_body"));
+		mms.putParcelable(CPublic_ShareData.SHAREBUNDLEKEY_BITMAP, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		assertTrue(CPublic_ShareData.SMSShare_Message(panel, mms, 1));
+		assertTrue(shadowOf(panel).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
 		tap(panel, CPublic_ShareData.CLICKID_OTHER);
 		Intent other = shadowOf(panel).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, other.getAction());
