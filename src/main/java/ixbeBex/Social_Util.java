@@ -15,8 +15,8 @@ public class Social_Util {
 
 	private static FrontiaSocialShare mSocialShare;
 	/**
-	 * One content object is shared by all calls, so an image URI set by the image overload is
-	 * still there when the overload without an image runs later.
+	 * One content object is shared by all calls; the overload without an image clears the image
+	 * URI that the image overload set.
 	 */
 	private static FrontiaSocialShareContent mImageContent = new FrontiaSocialShareContent();
 	
@@ -37,6 +37,7 @@ public class Social_Util {
 	    mImageContent.setTitle(thisStirng);
 	    mImageContent.setContent(content);
 	    mImageContent.setLinkUrl(url);
+	    mImageContent.setImageUri(null);
 
 	    // The context passed in must be an Activity or this cast throws; its decor view anchors
 	    // the share panel.
