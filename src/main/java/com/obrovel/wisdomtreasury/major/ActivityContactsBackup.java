@@ -215,7 +215,8 @@ public class ActivityContactsBackup extends FinalActivity
 					List<ContactInfo.EmailInfo> itemEmaillist = null;
 					ContactInfo.PhoneInfo itemPhone = null;
 					ContactInfo.EmailInfo itemEmail = null;
-					contactList.clear();
+					// A new list, so that an import still running keeps its own.
+					contactList = new ArrayList<ContactInfo>();
 					while (event != XmlPullParser.END_DOCUMENT)
 					{
 						strKey = parser.getName();
@@ -328,16 +329,18 @@ public class ActivityContactsBackup extends FinalActivity
 
 	private class RestoreAsyn extends AsyncTask<String, String, String>
 	{
+		/** The contacts of the answer that started this import. */
+		private List<ContactInfo> mList = contactList;
 
 		@Override
 		protected String doInBackground(String... params)
 		{
 
-			int size = contactList.size();
+			int size = mList.size();
 
 			for (int i = 0; i < size; i++)
 			{
-				Contact_Util.getInstance().addContacts(ActivityContactsBackup.this, contactList.get(i));
+				Contact_Util.getInstance().addContacts(ActivityContactsBackup.this, mList.get(i));
 			}
 
 			return "ok";

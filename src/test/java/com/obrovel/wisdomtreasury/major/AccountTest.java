@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -308,6 +309,9 @@ public class AccountTest {
 	public static class PhoneContacts extends ContentProvider {
 		final List<ContentValues> mRows = new ArrayList<>();
 		private long mRaw = 0;
+		/** While set, each insert waits for it, and mHeld tells that one is waiting. */
+		volatile CountDownLatch mHold;
+		volatile boolean mHeld;
 
 		void add(long raw, String mimeType, String data1, Integer data2) {
 			ContentValues v = new ContentValues();
@@ -327,6 +331,14 @@ public class AccountTest {
 
 		@Override
 		public synchronized Uri insert(Uri uri, ContentValues values) {
+			if (mHold != null) {
+				mHeld = true;
+				try {
+					mHold.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
 			if (uri.equals(RawContacts.CONTENT_URI))
 				return ContentUris.withAppendedId(uri, ++mRaw);
 			mRows.add(new ContentValues(values));
@@ -405,6 +417,25 @@ public class AccountTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("提交失败还没有备份过通讯录", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowToast.showedToast("成功导入"));
+	}
+
+	@Test
+	public void contactsRestoreTappedAgainDuringAnImportImportsBothAnswers() {
+		String id = landAsNewUser();
+		PhoneContacts phone = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		phone.mHold = new CountDownLatch(1);
+		mServer.mContacts.put(id, "<item><name>张三</name></item><item><name>李四</name></item>");
+		ActivityContactsBackup screen = Robolectric.buildActivity(ActivityContactsBackup.class).setup().get();
+		screen.findViewById(R.id.restore).performClick();
+		TestBackend.waitFor(() -> phone.mHeld);
+		// Meanwhile another phone backs up one contact, and the user taps restore again.
+		mServer.mContacts.put(id, "<item><name>王五</name></item>");
+		screen.findViewById(R.id.restore).performClick();
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		phone.mHold.countDown();
+		TestBackend.waitFor(() -> phone.texts().size() == 3);
+		String name = StructuredName.CONTENT_ITEM_TYPE + " ";
+		assertEquals(List.of(name + "张三 null", name + "李四 null", name + "王五 null"), phone.texts());
 	}
 
 	@Test
