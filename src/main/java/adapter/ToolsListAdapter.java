@@ -263,6 +263,7 @@ public class ToolsListAdapter extends BaseExpandableListAdapter
 				// mImagePath is read as a path inside assets; on IOException the icon stays empty.
 				InputStream is = mContext.getResources().getAssets().open(t_imgPath);
 				Bitmap b = BitmapFactory.decodeStream(is);
+				is.close();
 				((ImageView) view.findViewById(R.id.menuitem_imageview)).setImageBitmap(b);
 			} 
 			catch (IOException e) 

@@ -105,6 +105,8 @@ public class CBitmapManager {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		// Emptied even when an entry's drawable is already gone and the loop above threw.
+		TABLE_BITMAP.clear();
 	}
 	
 	

@@ -271,6 +271,7 @@ public class CFileManager {
 				t_opts.inPurgeable = true;
 				t_opts.inDither=false;
 				t_resultDrawable = new BitmapDrawable(BitmapFactory.decodeStream(t_input, new Rect(), t_opts));
+				t_input.close();
 			}
 		}catch(FileNotFoundException e){
 			t_resultDrawable = null;

@@ -128,9 +128,9 @@ public class GetBitmapThread {
 			Log.i("GetItemImageThread", "v_strImagePath URL: " + v_strImagePath);
             URL t_url = new URL(v_strImagePath);//取得资源对象  
             HttpURLConnection t_hc = (HttpURLConnection) t_url.openConnection();  
-            DataInputStream t_dataInput = new DataInputStream(t_hc.getInputStream());
             t_hc.setConnectTimeout(10000);
             t_hc.setReadTimeout(10000);
+            DataInputStream t_dataInput = new DataInputStream(t_hc.getInputStream());
             t_result = readStream(t_dataInput);
             t_dataInput.close();
             t_hc.disconnect();
