@@ -160,6 +160,7 @@ public class CommenListAdapter extends BaseAdapter implements View.OnClickListen
 			//### 昵称
 			holder.NAME.setText((getItem(position).m_strUserName.equals("")?"懒人宝典":getItem(position).m_strUserName));
 			//### setTitle
+			holder.TITLE.setVisibility(View.VISIBLE);
 			if(!getItem(position).getTitle().equals(""))
 				holder.TITLE.setText("【"+getItem(position).getTitle()+"】");
 			else
@@ -169,6 +170,7 @@ public class CommenListAdapter extends BaseAdapter implements View.OnClickListen
 			//### 问答
 			holder.ANSWER.setText(getItem(position).getP1());
 			//### content
+			holder.CONTENT.setVisibility(View.VISIBLE);
 			if(!getItem(position).getContent().equals(""))
 			{
 				holder.CONTENT.setText(getItem(position).getContent());
@@ -223,6 +225,7 @@ public class CommenListAdapter extends BaseAdapter implements View.OnClickListen
 			//### 答案
 			holder.ANSWER.setText(getItem(position).getAnswer());
 			//### TIME
+			holder.TIME.setVisibility(View.VISIBLE);
 			if(!getItem(position).getTime().equals(""))
 				holder.TIME.setText(getItem(position).getTime());
 			else

@@ -87,13 +87,17 @@ public class GetBitmapThread {
 	public GetBitmapThread(String v_strimgUrl, final ImageView v_imageView){
 		
 		try{
+			// The view keeps the address it was given last, so a late image of an earlier address
+			// is not set into a recycled row.
+			if (v_imageView != null)
+				v_imageView.setTag(v_strimgUrl);
 			final Handler thread_handler = new Handler(){
 				
 				@Override
 				public void handleMessage(Message msg) {
 					
 					Log.i("GetBitmapThread","AddThread");
-					if (v_imageView != null)
+					if (v_imageView != null && v_strimgUrl.equals(v_imageView.getTag()))
 						v_imageView.setImageDrawable(m_drawable);
 				}
 			};

@@ -1,6 +1,7 @@
 package com.obrovel.wisdomtreasury.major;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eltetor.lhj.util.CBitmapManager;
 import com.obrovel.ydq.util.Afinal;
 
 import entity.MemosItem;
@@ -205,6 +207,24 @@ public class ContentTest {
 		assertTrue(content.getMaxLines() > content.getLineCount());
 		showAll.performClick();
 		assertEquals(8, content.getMaxLines());
+	}
+
+	@Test
+	public void aRecycledJokeRowShowsItsOwnTitleAndNoLateIconOfTheJokeBefore() {
+		ActivityCommonList jokes = start(ActivityCommonList.class, tile("幽默笑话"));
+		ListView list = jokes.findViewById(R.id.list);
+		TestBackend.waitFor(() -> list.getChildCount() == 2);
+		String icon = item("511").get("usericon").replace("{base}", mServer.getBaseId());
+		TestBackend.waitFor(() -> CBitmapManager.loadImageDrawable(icon) != null);
+		CBitmapManager.clearTable();
+		// The row of the first joke (no title, its user's icon coming) is handed on to the second (a title, no icon).
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("【一百分】", text(row, R.id.title));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.title).getVisibility());
+		ImageView userIcon = row.findViewById(R.id.id_imgTouXiang);
+		TestBackend.waitFor(() -> userIcon.getDrawable() == null && CBitmapManager.loadImageDrawable(icon) != null);
+		ShadowLooper.idleMainLooper();
+		assertNull(userIcon.getDrawable());
 	}
 
 	@Test
