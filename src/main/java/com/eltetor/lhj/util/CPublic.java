@@ -199,9 +199,9 @@ public class CPublic {
 		
 		try{
 			
-			// From API 19 up, the method looked up by reflection is setSoftInputOnFocus; for 14 to
-			// 18 it is setShowSoftInputOnFocus; below 14 nothing is done. The keyboard is hidden
-			// before the lookup, so it stays hidden even if reflection throws.
+			// From API 14 up, the method looked up by reflection is setShowSoftInputOnFocus; below
+			// 14 nothing is done. The keyboard is hidden before the lookup, so it stays hidden even
+			// if reflection throws.
 			int t_version = getAndroidSDKVersion();
 			
 			if (t_version >= 19) {
@@ -210,7 +210,7 @@ public class CPublic {
 
 				Class<EditText> cls = EditText.class;
 				Method setShowSoftInputOnFocus;
-				setShowSoftInputOnFocus =cls.getMethod("setSoftInputOnFocus",	boolean.class);
+				setShowSoftInputOnFocus =cls.getMethod("setShowSoftInputOnFocus",	boolean.class);
 				setShowSoftInputOnFocus.setAccessible(true);
 				setShowSoftInputOnFocus.invoke(v_edit, false);
 			}
@@ -287,18 +287,18 @@ public class CPublic {
     public static String HandleTime(String v_strTime){
     	
     	String		t_strDate = "", t_strTime = "", t_strResult = "";
-    	int			t_nMonth = 0, t_nDay = 0;   		//table date
+    	int			t_nYear = 0, t_nMonth = 0, t_nDay = 0;   		//table date
     	int			t_nHour = 0, t_nMinute = 0;			//table time
-    	int			t_nNowMonth = 0, t_nNowDay = 0;		//current date
-    	int			t_nNowHour = 0, t_nNowMinute = 0;	//current time
+    	long		t_nMinutes = 0;						//minutes from the table time to now
     	
     	// A space is required between date and time; without one, indexOf gives -1 and substring
-    	// throws. The year is never read.
+    	// throws.
     	t_strDate = v_strTime.substring(0, v_strTime.indexOf(" "));
     	t_strTime = v_strTime.substring(v_strTime.indexOf(" ")+1);
     	
-    	// For "2014-07-31 12:30:00.000" this gives month 7, day 31, hour 12, minute 30. Seconds
-    	// are ignored.
+    	// For "2014-07-31 12:30:00.000" this gives year 2014, month 7, day 31, hour 12, minute 30.
+    	// Seconds are ignored.
+    	t_nYear = Integer.valueOf(t_strDate.substring(0, t_strDate.indexOf("-")));
     	t_nMonth = Integer.valueOf(t_strDate.substring(t_strDate.indexOf("-")+1, t_strDate.lastIndexOf("-")));
     	t_nDay = Integer.valueOf(t_strDate.substring(t_strDate.lastIndexOf("-")+1));
     	
@@ -306,29 +306,27 @@ public class CPublic {
     	t_nMinute = Integer.valueOf(t_strTime.substring(t_strTime.indexOf(":") + 1, t_strTime.lastIndexOf(":")));
     
     	Calendar t_cal = Calendar.getInstance();
-    	t_cal.setTimeInMillis(System.currentTimeMillis());
-    	// Calendar.MONTH is zero-based, so 1 is added to match the month in the string.
-    	t_nNowMonth = t_cal.get(Calendar.MONTH) + 1;
-    	t_nNowDay = t_cal.get(Calendar.DAY_OF_MONTH);
-    	t_nNowHour = t_cal.get(Calendar.HOUR_OF_DAY);
-    	t_nNowMinute = t_cal.get(Calendar.MINUTE);
+    	// Calendar.MONTH is zero-based, so 1 is taken off the month in the string.
+    	t_cal.set(t_nYear, t_nMonth - 1, t_nDay, t_nHour, t_nMinute, 0);
+    	t_nMinutes = (System.currentTimeMillis() - t_cal.getTimeInMillis()) / 60000;
+    	t_cal.add(Calendar.MONTH, 1);
     	
-    	// Each unit compares only its own field difference. A difference of 0 or less falls
-    	// through to the next smaller unit, ending at "1分钟内".
-    	if ((t_nNowMonth - t_nMonth) >= 1)
+    	// The time gone by is told in the largest unit it fills: a month or more, else whole days,
+    	// hours or minutes, ending at "1分钟内".
+    	if (t_cal.getTimeInMillis() <= System.currentTimeMillis())
     		t_strResult = "1个月前";
     	else{
     		
-    		if ((t_nNowDay - t_nDay) >= 1)
-    			t_strResult = (t_nNowDay - t_nDay) + "天前";
+    		if (t_nMinutes / 1440 >= 1)
+    			t_strResult = (t_nMinutes / 1440) + "天前";
     		else{
     			
-    			if ((t_nNowHour - t_nHour) >= 1)
-    				t_strResult = (t_nNowHour - t_nHour) + "小时前";
+    			if (t_nMinutes / 60 >= 1)
+    				t_strResult = (t_nMinutes / 60) + "小时前";
     			else{
     				
-    				if ((t_nNowMinute - t_nMinute) >= 1)
-    					t_strResult = (t_nNowMinute - t_nMinute) + "分钟前";
+    				if (t_nMinutes >= 1)
+    					t_strResult = t_nMinutes + "分钟前";
     				else
     					t_strResult = "1分钟内";
     			}

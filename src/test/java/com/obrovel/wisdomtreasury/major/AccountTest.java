@@ -459,6 +459,22 @@ public class AccountTest {
 		assertEquals(url, share.getStringExtra("shareurl"));
 	}
 
+	@Test
+	public void aLinkSharedAYearAgoIsToldAsAMonthOrMoreOld() {
+		Map<String, String> link = mServer.mItems.stream().filter(m -> m.get("id").equals("1711")).findFirst().get();
+		String regdate = link.get("regdate");
+		java.util.Calendar yearAgo = java.util.Calendar.getInstance();
+		yearAgo.add(java.util.Calendar.YEAR, -1);
+		link.put("regdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(yearAgo.getTime()));
+		try {
+			ListView list = openSharedLinks().findViewById(R.id.lv);
+			TestBackend.waitFor(() -> list.getChildCount() == 2);
+			assertEquals("1个月前", ((TextView) list.getChildAt(0).findViewById(R.id.id_textViewTime)).getText().toString());
+		} finally {
+			link.put("regdate", regdate);
+		}
+	}
+
 	private static void tap(Activity panel, int tag) {
 		ShadowToast.reset();
 		panel.getWindow().getDecorView().findViewWithTag(tag).performClick();
