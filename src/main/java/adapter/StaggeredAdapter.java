@@ -64,7 +64,7 @@ public class StaggeredAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Stored as the cell's tag; only imageView is looked up when the cell is inflated.
+	 * Stored as the cell's tag; its views are looked up when the cell is inflated.
 	 */
 	static class ViewHolder {
 		STGVImageView imageView;
@@ -79,6 +79,10 @@ public class StaggeredAdapter extends BaseAdapter {
 			convertView = layoutInflator.inflate(R.layout.itemlayout_picture, null);
 			ViewHolder holder = new ViewHolder();
 			holder.imageView = (STGVImageView) convertView.findViewById(R.id.id_imgXiangCheItem);
+			holder.JiaZan = (TextView) convertView.findViewById(R.id.count);
+			holder.Name = (TextView) convertView.findViewById(R.id.name);
+			holder.zan = (TextView) convertView.findViewById(R.id.zan);
+			holder.share = (TextView) convertView.findViewById(R.id.share);
 			convertView.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
@@ -101,15 +105,17 @@ public class StaggeredAdapter extends BaseAdapter {
 		}
 		final STGVImageView t_imageView = holder.imageView;
 		// A recycled cell would still show the previous image, so the loading picture is set
-		// before the async load.
+		// before the async load; the cell's tag tells a late image of its earlier item apart.
 		t_imageView.setImageDrawable(new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.loading)));
+		t_imageView.setTag(position);
 		// Requests the image at half the screen width, e.g. 540 px on a 1080 px wide screen.
-		new GetBitmapThread(getItem(position).getSmallUrl(),CPublic.SCREENSIZE.widthPixels/2,0,0, new GetBitmapThread.CallBack_GetBitmapThread() 
+		new GetBitmapThread(getItem(position).getSmallUrl(),CPublic.SCREENSIZE.widthPixels/2,position,0, new GetBitmapThread.CallBack_GetBitmapThread() 
 		{
 			@Override
 			public void getBitmapDrawable(Drawable v_drawable, int v_position, int v_index) 
 			{
-				t_imageView.setImageDrawable(v_drawable);
+				if (t_imageView.getTag().equals(v_position))
+					t_imageView.setImageDrawable(v_drawable);
 			}
 		});
 		// 大图
