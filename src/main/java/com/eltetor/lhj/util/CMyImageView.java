@@ -149,9 +149,10 @@ public class CMyImageView extends ImageView {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
 				&& !event.isCanceled()) {
-			// Only a zoomed-in image consumes back. At scale 1 or below, the key goes to super.
-			if (getScale() > 1.0f) {
-				this.zoomTo(1.0f);
+			// Only an image zoomed in past its fitted scale consumes back. At that scale or below,
+			// the key goes to super.
+			if (getScale() > mScaleRate) {
+				this.zoomTo(mScaleRate);
 				return true;
 			}
 		}

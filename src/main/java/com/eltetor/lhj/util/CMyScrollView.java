@@ -81,7 +81,7 @@ public class CMyScrollView extends ScrollView {
 						break;
 					case SCROLLTO_TOP_BOTTOM :
 						// 根据当前滚动位置通知监听者
-						if (m_layoutInScrollView.getMeasuredHeight() - 20 <= getScrollY() + getBottom()){
+						if (m_layoutInScrollView.getMeasuredHeight() - 20 <= getScrollY() + getHeight()){
 							if (m_scrollListener != null){
 								m_scrollListener.OnButtom();	//下拉到底
 							}

@@ -29,7 +29,7 @@ public class PullDownScrollView extends LinearLayout {
 	
 	private int startY;//触摸Y轴坐标 
 
-	private int state;//状态
+	private int state = IPullDownElastic.DONE;//状态
 	private int headContentHeight;//头部布局高度
 	/**
 	 * setPullDownElastic overwrites this with -headContentHeight, so the header sits exactly one
