@@ -87,13 +87,17 @@ public class GetBitmapThread {
 	public GetBitmapThread(String v_strimgUrl, final ImageView v_imageView){
 		
 		try{
+			// The view keeps the address it was given last, so a late image of an earlier address
+			// is not set into a recycled row.
+			if (v_imageView != null)
+				v_imageView.setTag(v_strimgUrl);
 			final Handler thread_handler = new Handler(){
 				
 				@Override
 				public void handleMessage(Message msg) {
 					
 					Log.i("GetBitmapThread","AddThread");
-					if (v_imageView != null)
+					if (v_imageView != null && v_strimgUrl.equals(v_imageView.getTag()))
 						v_imageView.setImageDrawable(m_drawable);
 				}
 			};
@@ -128,9 +132,9 @@ public class GetBitmapThread {
 			Log.i("GetItemImageThread", "v_strImagePath URL: " + v_strImagePath);
             URL t_url = new URL(v_strImagePath);//取得资源对象  
             HttpURLConnection t_hc = (HttpURLConnection) t_url.openConnection();  
-            DataInputStream t_dataInput = new DataInputStream(t_hc.getInputStream());
             t_hc.setConnectTimeout(10000);
             t_hc.setReadTimeout(10000);
+            DataInputStream t_dataInput = new DataInputStream(t_hc.getInputStream());
             t_result = readStream(t_dataInput);
             t_dataInput.close();
             t_hc.disconnect();
