@@ -282,11 +282,13 @@ public class ActivityCommonCategoryList extends FinalActivity{
 						}						
 						//提取为全局变量
 						if(mItems!=null) {
-							// Even an empty level is pushed. The header, footer and adapter are
-							// updated only when the new level has items, so the view keeps showing
-							// the level before it.
-							mItems.add(items);
-							mPids.add(mPid);
+							// An empty level is not pushed: the view keeps showing the level before
+							// it, and mPid goes back to that level's pid.
+							if(items.size()>0) {
+								mItems.add(items);
+								mPids.add(mPid);
+							} else if(mPids.size()>0)
+								mPid = mPids.lastElement();
 						} else {
 							// mItems is null only after doBack has closed the screen. Throwing
 							// here skips the UI update, and the catch below swallows it.

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,11 @@ public class ContentTest {
 		int[] ys = { 400, 300, -1600, -1600 };
 		for (int i = 0; i < actions.length; i++)
 			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
+	}
+
+	/** Waits until the screen's progress dialog is gone: its request answered or failed. */
+	private static void waitForReply() {
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static String text(View row, int id) {
@@ -173,6 +179,28 @@ public class ContentTest {
 		Intent it = shadowOf(again).getNextStartedActivity();
 		assertEquals("雨夜", it.getStringExtra("name"));
 		assertEquals(1, it.getIntExtra("position", -1));
+	}
+
+	@Test
+	public void aFolderFoundEmptyLeavesItsLevelShownAndBookmarked() {
+		ActivityCommonCategoryList tree = categories(tile("小说"));
+		ListView list = tree.findViewById(R.id.list);
+		shadowOf(list).performItemClick(0);
+		TestBackend.waitFor(() -> name(list, 0).equals("一盏灯"));
+		// 微型小说 has lost its one chapter on the server by the time it is opened.
+		int at = mServer.mItems.indexOf(item("131"));
+		Map<String, String> letter = mServer.mItems.remove(at);
+		try {
+			shadowOf(list).performItemClick(2);
+			waitForReply();
+		} finally {
+			mServer.mItems.add(at, letter);
+		}
+		shadowOf(list).performItemClick(1);
+		assertEquals("112", shadowOf(tree).getNextStartedActivity().getStringExtra("id"));
+		tree.findViewById(R.id.history).performClick();
+		TestBackend.waitFor(() -> shadowOf(tree).peekNextStartedActivity() != null);
+		assertEquals("雨夜", shadowOf(tree).getNextStartedActivity().getStringExtra("name"));
 	}
 
 	@Test
