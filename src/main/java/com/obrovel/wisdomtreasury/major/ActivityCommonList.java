@@ -329,6 +329,9 @@ public class ActivityCommonList extends FinalActivity implements
 							if (dialog != null) {
 								dialog.dismiss();
 							}
+							// The page was not loaded, so the next pull asks for it again.
+							mNowPage -= 1;
+							refreshView.onRefreshComplete();
 							super.onFailure(t, strMsg);
 						}
 					});

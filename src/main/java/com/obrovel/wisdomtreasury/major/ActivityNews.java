@@ -370,6 +370,8 @@ public class ActivityNews extends Activity implements View.OnClickListener,
 				@Override
 				public void onFailure(Throwable t, String strMsg) {
 					dialog.dismiss();
+					// The page was not loaded, so the next pull asks for it again.
+					mNowPage -= 1;
 					refreshView.onRefreshComplete();
 					super.onFailure(t, strMsg);
 				}

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrovel.ydq.util.Afinal;
+import com.obrovel.ydq.util.Parameters;
 
 import entity.MemosItem;
 
@@ -103,6 +104,11 @@ public class ContentTest {
 			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
 	}
 
+	/** Points the app at a closed local port, so that its requests fail; TestBackend.server() points it back. */
+	private static void offline() {
+		Parameters.BASE_URL = "http://127.0.0.1:9/api?";
+	}
+
 	/** Waits until the screen's progress dialog is gone: its request answered or failed. */
 	private static void waitForReply() {
 		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -148,6 +154,19 @@ public class ContentTest {
 		Intent it = shadowOf(news).getNextStartedActivity();
 		assertEquals(ActivityCommenListItem.class.getName(), it.getComponent().getClassName());
 		assertEquals("2", it.getStringExtra("type"));
+	}
+
+	@Test
+	public void aFailedNewsPageIsAskedForAgainByTheNextPull() {
+		ActivityNews news = start(ActivityNews.class, tile("新闻"));
+		ListView list = news.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> list.getCount() == 2);
+		offline();
+		pullUp(news.findViewById(R.id.main_pull_refresh_view));
+		waitForReply();
+		TestBackend.server();
+		pullUp(news.findViewById(R.id.main_pull_refresh_view));
+		TestBackend.waitFor(() -> list.getCount() == 3);
 	}
 
 	@Test
@@ -233,6 +252,20 @@ public class ContentTest {
 		assertTrue(content.getMaxLines() > content.getLineCount());
 		showAll.performClick();
 		assertEquals(8, content.getMaxLines());
+	}
+
+	@Test
+	public void aFailedPageEndsThePullAndTheNextPullAsksForItAgain() {
+		ActivityCommonList jokes = start(ActivityCommonList.class, tile("幽默笑话"));
+		ListView list = jokes.findViewById(R.id.list);
+		View refresh = jokes.findViewById(R.id.main_pull_refresh_view);
+		TestBackend.waitFor(() -> list.getCount() == 2);
+		offline();
+		pullUp(refresh);
+		waitForReply();
+		TestBackend.server();
+		pullUp(refresh);
+		TestBackend.waitFor(() -> list.getCount() == 4);
 	}
 
 	@Test
