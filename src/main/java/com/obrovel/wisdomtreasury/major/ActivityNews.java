@@ -398,6 +398,7 @@ public class ActivityNews extends Activity implements View.OnClickListener,
 		mNowPage = 0;
 		mIfFinish = false;
 		data.clear();
+		adapter.notifyDataSetChanged();
 		getdata(mItems.get(mIndex).getId());
 	}
 
