@@ -113,6 +113,8 @@ public class ActivityTasteTest extends FinalActivity
 	  * Resets to the first question and clears the score, both histories and the result text.
 	  */
 	 public void doRedo(View v){
+		 // Before the test has loaded, or when it could not be loaded, there is nothing to redo.
+		 if(tastetestitem==null||tastetestitem.getName()==null)return;
 	   	 mIndex=0;
 	   	 // 重新开始时清空得分和答题记录
 	   	 mtotalScore=0;

@@ -355,6 +355,16 @@ public class ContentTest {
 	}
 
 	@Test
+	public void redoOnAQuizThatCouldNotLoadDoesNothing() {
+		offline();
+		ActivityTasteTest quiz = start(ActivityTasteTest.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityTasteTest.class).putExtra("id", "1311"));
+		waitForReply();
+		quiz.findViewById(R.id.redo).performClick();
+		assertEquals("", text(quiz.getWindow().getDecorView(), R.id.tv_q));
+	}
+
+	@Test
 	public void pictureWallLaysOutEachTabAndTheViewerSwipesLikesAndShares() {
 		ActivityPictures wall = start(ActivityPictures.class, tile("有图"));
 		LinearLayout tabs = wall.findViewById(R.id.classifys);
