@@ -74,8 +74,8 @@ public class ActivityPicture extends FragmentActivity implements
 	/**
 	 * Keyed by big-image URL and filled only by the download callback in getView. It holds the
 	 * vertical padding to reapply when the same image later comes from CBitmapManager's cache.
-	 * Being static, it outlives this activity. A cached drawable with no entry here gives a null
-	 * lookup, and getView then falls through to its placeholder path.
+	 * Being static, it outlives this activity. A cached drawable with no entry here yet gets the
+	 * bars' heights, as the download callback stores them.
 	 */
 	private static Hashtable<String, Data_picture> m_mapData = new Hashtable<String, Data_picture>();// 缓存数据
 	private int m_position;// 点击图片时获取的index位置
@@ -165,6 +165,19 @@ public class ActivityPicture extends FragmentActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+			});
+
+			// The like label follows the image that the gallery settles on.
+			m_galleryImg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				@Override
+				public void onItemSelected(AdapterView<?> arg0, View arg1,
+						int arg2, long arg3) {
+					dorefreshData(arg2);
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> arg0) {
 				}
 			});
 
@@ -466,7 +479,9 @@ public class ActivityPicture extends FragmentActivity implements
 
 			CMyImageView t_imgView = null;
 			try {
-				dorefreshData(position);
+				// The gallery also builds the neighbours of the image selected; the label is the
+				// selected one's.
+				dorefreshData(m_galleryImg.getSelectedItemPosition());
 				/**
 				 * @param datas[position].getBigUrl()图片的路径
 				 * @Description: 加载图片
@@ -492,6 +507,9 @@ public class ActivityPicture extends FragmentActivity implements
 					// loaded above.
 					String t_strKey = (String) t_imgView.getTag();
 					Data_picture t_object = m_mapData.get(t_strKey);
+					if (t_object == null)
+						t_object = new Data_picture(mLlMenu.getHeight(),
+								mLlTitl.getHeight() + m_layoutFengge.getHeight());
 					t_imgView.setPadding_Vertical(
 							t_object.m_paddingBottom,
 							t_object.m_paddingTop);
@@ -516,13 +534,12 @@ public class ActivityPicture extends FragmentActivity implements
 
 				if (t_drawable == null) {
 					final CMyImageView view = t_imgView;
+					final String t_strUrl = (String) t_imgView.getTag();
 					/**
 					 * @Description: 异步下载对应URL的图片
 					 * 
 					 */
-					new GetBitmapThread(ActivityPictures.datas.get(
-							ActivityPictures.mIndex).get(position)
-							.getBigUrl(), 0, 0, 0,
+					new GetBitmapThread(t_strUrl, 0, 0, 0,
 							new GetBitmapThread.CallBack_GetBitmapThread() {
 								@Override
 								public void getBitmapDrawable(
@@ -531,11 +548,10 @@ public class ActivityPicture extends FragmentActivity implements
 									try {
 										if (v_drawable != null
 												&& view != null) {
-											// The tag is read when the download completes, not
-											// when it starts. getView re-tags a recycled view, so
-											// the padding is stored under the view's newest URL.
-											String t_strKey = (String) view
-													.getTag();
+											// The padding is stored under the URL downloaded.
+											// getView re-tags a recycled view, so the bitmap goes
+											// on the view only while it still shows that URL.
+											String t_strKey = t_strUrl;
 											m_mapData
 													.put(t_strKey,
 															new Data_picture(
@@ -543,6 +559,8 @@ public class ActivityPicture extends FragmentActivity implements
 																	mLlTitl.getHeight()
 																			+ m_layoutFengge
 																					.getHeight()));
+											if (!t_strKey.equals(view.getTag()))
+												return;
 											view.setPadding_Vertical(
 													mLlMenu.getHeight(),
 													mLlTitl.getHeight()
@@ -552,7 +570,7 @@ public class ActivityPicture extends FragmentActivity implements
 											BitmapDrawable t_imgDraw = (BitmapDrawable) v_drawable;
 											view.setImageBitmap(t_imgDraw
 													.getBitmap());
-										} else {
+										} else if (t_strUrl.equals(view.getTag())) {
 											// A failed download shows the broken-image drawable at
 											// full screen width. Zoom stays as the placeholder set
 											// it.
@@ -592,7 +610,7 @@ public class ActivityPicture extends FragmentActivity implements
 	 * @Description: 当前图片
 	 * 
 	 */
-	private class Data_picture {
+	private static class Data_picture {
 		public int m_paddingTop = 0;// y轴的偏移
 		public int m_paddingBottom = 0;// y轴的偏移
 

@@ -990,6 +990,7 @@ public class ActivityPictures extends FragmentActivity implements
 		params.put("pid", mItems.get(mIndex).getId());
 		params.put("page", "" + t_page);
 		params.put("count", "12");
+		final int t_index = mIndex;
 		Afinal.getFh().post(Parameters.BASE_URL, params,
 				new AjaxCallBack<Object>() {
 					@Override
@@ -998,6 +999,10 @@ public class ActivityPictures extends FragmentActivity implements
 					}
 
 					public void onSuccess(Object t) {
+						// A reply for a category no longer selected is dropped, as Handler_LoadImg
+						// drops its messages.
+						if (t_index != mIndex)
+							return;
 						try {
 							// The page counter advances before parsing. It stays advanced even if
 							// parsing later fails.

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -400,6 +401,34 @@ public class ContentTest {
 		Intent share = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(mServer.getBaseId() + "pics/722.png", share.getStringExtra("imageurl"));
 		assertTrue(share.getStringExtra("shareurl").endsWith("/722"));
+	}
+
+	@Test
+	public void aPageOfTheTabLeftIsDroppedAndTheViewerLabelIsTheSelectedPicture() {
+		ActivityPictures wall = start(ActivityPictures.class, tile("有图"));
+		LinearLayout tabs = wall.findViewById(R.id.classifys);
+		TestBackend.waitFor(() -> tabs.getChildCount() == 2
+				&& ((TextView) tabs.getChildAt(0)).getCurrentTextColor() == Color.WHITE);
+		// 风景's first page is on its way when 静物 is tapped.
+		tabs.getChildAt(1).performClick();
+		ViewGroup left = (ViewGroup) ((ViewGroup) wall.findViewById(R.id.id_layoutMainScroll)).getChildAt(0);
+		ViewGroup right = (ViewGroup) ((ViewGroup) wall.findViewById(R.id.id_layoutMainScroll)).getChildAt(1);
+		long end = System.currentTimeMillis() + 1000;
+		TestBackend.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(2, left.getChildCount() + right.getChildCount());
+
+		left.getChildAt(0).performClick();
+		ActivityPicture viewer = start(ActivityPicture.class, shadowOf(wall).getNextStartedActivity());
+		Gallery gallery = viewer.findViewById(R.id.id_GalleryImage);
+		// A short drag brings the next picture's edge in while the first stays selected.
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE };
+		int[] xs = { 200, 190, 150 };
+		for (int i = 0; i < actions.length; i++)
+			gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, actions[i], xs[i], 100, 0));
+		assertEquals(2, gallery.getChildCount());
+		assertEquals(0, gallery.getSelectedItemPosition());
+		assertEquals("喜爱" + item("721").get("praise"), ((TextView) viewer.findViewById(R.id.zan)).getText());
 	}
 
 	private static List<MemosItem> memos() {
