@@ -27,6 +27,11 @@ public class ImageDetailFragment extends Fragment
 	private static FinalBitmap mFb = null;
 
 	private static final String IMAGE_DATA_EXTRA = "extra_image_data";
+
+	// The system rebuilds the fragment through this one; onCreate reads the URL from the arguments.
+	public ImageDetailFragment()
+	{
+	}
 	
 	public ImageDetailFragment(String url)
 	{
@@ -61,6 +66,7 @@ public class ImageDetailFragment extends Fragment
 		final View v = inflater.inflate(R.layout.picture_item, container, false);
 		
 		m_viewLoad = (View) v.findViewById(R.id.id_layoutLoad);
+		mImageView = (ImageView) v.findViewById(R.id.image);
 		return v;
 	}
 

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -429,6 +430,19 @@ public class ContentTest {
 		assertEquals(2, gallery.getChildCount());
 		assertEquals(0, gallery.getSelectedItemPosition());
 		assertEquals("喜爱" + item("721").get("praise"), ((TextView) viewer.findViewById(R.id.zan)).getText());
+	}
+
+	@Test
+	public void imageDetailFragmentShowsItsPictureOnThePictureScreenAndIsRebuilt() {
+		ActivityController<ActivityPicture> viewer = Robolectric.buildActivity(ActivityPicture.class).setup();
+		viewer.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+				ImageDetailFragment.newInstance(mServer.getBaseId() + "pics/711.png", null), "image").commitNow();
+		View page = viewer.get().getSupportFragmentManager().findFragmentByTag("image").getView();
+		TestBackend.waitFor(() -> page.findViewById(R.id.image).getVisibility() == View.VISIBLE);
+		assertTrue(page.findViewById(R.id.image).hasOnClickListeners());
+		viewer.recreate();
+		View again = viewer.get().getSupportFragmentManager().findFragmentByTag("image").getView();
+		TestBackend.waitFor(() -> again.findViewById(R.id.image).getVisibility() == View.VISIBLE);
 	}
 
 	private static List<MemosItem> memos() {
