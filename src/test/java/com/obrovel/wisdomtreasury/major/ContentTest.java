@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.eltetor.lhj.util.CBitmapManager;
 import com.obrovel.ydq.util.Afinal;
+import com.obrovel.ydq.util.Parameters;
 
 import entity.MemosItem;
 
@@ -39,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +108,16 @@ public class ContentTest {
 			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
 	}
 
+	/** Points the app at a closed local port, so that its requests fail; TestBackend.server() points it back. */
+	private static void offline() {
+		Parameters.BASE_URL = "http://127.0.0.1:9/api?";
+	}
+
+	/** Waits until the screen's progress dialog is gone: its request answered or failed. */
+	private static void waitForReply() {
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -147,6 +161,19 @@ public class ContentTest {
 	}
 
 	@Test
+	public void aFailedNewsPageIsAskedForAgainByTheNextPull() {
+		ActivityNews news = start(ActivityNews.class, tile("新闻"));
+		ListView list = news.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> list.getCount() == 2);
+		offline();
+		pullUp(news.findViewById(R.id.main_pull_refresh_view));
+		waitForReply();
+		TestBackend.server();
+		pullUp(news.findViewById(R.id.main_pull_refresh_view));
+		TestBackend.waitFor(() -> list.getCount() == 3);
+	}
+
+	@Test
 	public void novelTreeDrillsDownBacksUpAndReopensTheBookmark() {
 		Intent novels = tile("小说");
 		ActivityCommonCategoryList tree = categories(novels);
@@ -175,6 +202,28 @@ public class ContentTest {
 		Intent it = shadowOf(again).getNextStartedActivity();
 		assertEquals("雨夜", it.getStringExtra("name"));
 		assertEquals(1, it.getIntExtra("position", -1));
+	}
+
+	@Test
+	public void aFolderFoundEmptyLeavesItsLevelShownAndBookmarked() {
+		ActivityCommonCategoryList tree = categories(tile("小说"));
+		ListView list = tree.findViewById(R.id.list);
+		shadowOf(list).performItemClick(0);
+		TestBackend.waitFor(() -> name(list, 0).equals("一盏灯"));
+		// 微型小说 has lost its one chapter on the server by the time it is opened.
+		int at = mServer.mItems.indexOf(item("131"));
+		Map<String, String> letter = mServer.mItems.remove(at);
+		try {
+			shadowOf(list).performItemClick(2);
+			waitForReply();
+		} finally {
+			mServer.mItems.add(at, letter);
+		}
+		shadowOf(list).performItemClick(1);
+		assertEquals("112", shadowOf(tree).getNextStartedActivity().getStringExtra("id"));
+		tree.findViewById(R.id.history).performClick();
+		TestBackend.waitFor(() -> shadowOf(tree).peekNextStartedActivity() != null);
+		assertEquals("雨夜", shadowOf(tree).getNextStartedActivity().getStringExtra("name"));
 	}
 
 	@Test
@@ -225,6 +274,20 @@ public class ContentTest {
 		TestBackend.waitFor(() -> userIcon.getDrawable() == null && CBitmapManager.loadImageDrawable(icon) != null);
 		ShadowLooper.idleMainLooper();
 		assertNull(userIcon.getDrawable());
+	}
+
+	@Test
+	public void aFailedPageEndsThePullAndTheNextPullAsksForItAgain() {
+		ActivityCommonList jokes = start(ActivityCommonList.class, tile("幽默笑话"));
+		ListView list = jokes.findViewById(R.id.list);
+		View refresh = jokes.findViewById(R.id.main_pull_refresh_view);
+		TestBackend.waitFor(() -> list.getCount() == 2);
+		offline();
+		pullUp(refresh);
+		waitForReply();
+		TestBackend.server();
+		pullUp(refresh);
+		TestBackend.waitFor(() -> list.getCount() == 4);
 	}
 
 	@Test
@@ -314,6 +377,16 @@ public class ContentTest {
 	}
 
 	@Test
+	public void redoOnAQuizThatCouldNotLoadDoesNothing() {
+		offline();
+		ActivityTasteTest quiz = start(ActivityTasteTest.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityTasteTest.class).putExtra("id", "1311"));
+		waitForReply();
+		quiz.findViewById(R.id.redo).performClick();
+		assertEquals("", text(quiz.getWindow().getDecorView(), R.id.tv_q));
+	}
+
+	@Test
 	public void pictureWallLaysOutEachTabAndTheViewerSwipesLikesAndShares() {
 		ActivityPictures wall = start(ActivityPictures.class, tile("有图"));
 		LinearLayout tabs = wall.findViewById(R.id.classifys);
@@ -349,6 +422,47 @@ public class ContentTest {
 		Intent share = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(mServer.getBaseId() + "pics/722.png", share.getStringExtra("imageurl"));
 		assertTrue(share.getStringExtra("shareurl").endsWith("/722"));
+	}
+
+	@Test
+	public void aPageOfTheTabLeftIsDroppedAndTheViewerLabelIsTheSelectedPicture() {
+		ActivityPictures wall = start(ActivityPictures.class, tile("有图"));
+		LinearLayout tabs = wall.findViewById(R.id.classifys);
+		TestBackend.waitFor(() -> tabs.getChildCount() == 2
+				&& ((TextView) tabs.getChildAt(0)).getCurrentTextColor() == Color.WHITE);
+		// 风景's first page is on its way when 静物 is tapped.
+		tabs.getChildAt(1).performClick();
+		ViewGroup left = (ViewGroup) ((ViewGroup) wall.findViewById(R.id.id_layoutMainScroll)).getChildAt(0);
+		ViewGroup right = (ViewGroup) ((ViewGroup) wall.findViewById(R.id.id_layoutMainScroll)).getChildAt(1);
+		long end = System.currentTimeMillis() + 1000;
+		TestBackend.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(2, left.getChildCount() + right.getChildCount());
+
+		left.getChildAt(0).performClick();
+		ActivityPicture viewer = start(ActivityPicture.class, shadowOf(wall).getNextStartedActivity());
+		Gallery gallery = viewer.findViewById(R.id.id_GalleryImage);
+		// A short drag brings the next picture's edge in while the first stays selected.
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE };
+		int[] xs = { 200, 190, 150 };
+		for (int i = 0; i < actions.length; i++)
+			gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, actions[i], xs[i], 100, 0));
+		assertEquals(2, gallery.getChildCount());
+		assertEquals(0, gallery.getSelectedItemPosition());
+		assertEquals("喜爱" + item("721").get("praise"), ((TextView) viewer.findViewById(R.id.zan)).getText());
+	}
+
+	@Test
+	public void imageDetailFragmentShowsItsPictureOnThePictureScreenAndIsRebuilt() {
+		ActivityController<ActivityPicture> viewer = Robolectric.buildActivity(ActivityPicture.class).setup();
+		viewer.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+				ImageDetailFragment.newInstance(mServer.getBaseId() + "pics/711.png", null), "image").commitNow();
+		View page = viewer.get().getSupportFragmentManager().findFragmentByTag("image").getView();
+		TestBackend.waitFor(() -> page.findViewById(R.id.image).getVisibility() == View.VISIBLE);
+		assertTrue(page.findViewById(R.id.image).hasOnClickListeners());
+		viewer.recreate();
+		View again = viewer.get().getSupportFragmentManager().findFragmentByTag("image").getView();
+		TestBackend.waitFor(() -> again.findViewById(R.id.image).getVisibility() == View.VISIBLE);
 	}
 
 	private static List<MemosItem> memos() {
