@@ -312,7 +312,8 @@ public class Http_Util
 				// A body without ret counts as a data error even if other fields were read.
 				if (result.mMapResult.containsKey("ret"))
 				{
-					// ret must parse as an integer: "1" gives success, "0" or "-1" give failure.
+					// ret must parse as an integer: "1" gives success, "0" or "-1" give failure, and
+					// anything else a data error.
 					int ret = Integer.valueOf(result.mMapResult.get("ret"));
 					if (ret > 0)
 					{
@@ -342,6 +343,11 @@ public class Http_Util
 				result.mStatus = HttpResult.RetDataError;
 			}
 			catch (IOException e)
+			{
+				e.printStackTrace();
+				result.mStatus = HttpResult.RetDataError;
+			}
+			catch (NumberFormatException e)
 			{
 				e.printStackTrace();
 				result.mStatus = HttpResult.RetDataError;

@@ -25,6 +25,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.cyvevel.flip.GFlipViewGroup;
 import com.cyvevel.util.Http_Util;
@@ -196,7 +200,10 @@ public class HomeTest {
 		}
 	}
 
-	/** The status the live tiles' requests report: 1 for ret > 0, 2 for ret <= 0, 3 without ret, 4 on an HTTP error. */
+	/**
+	 * The status the live tiles' requests report: 1 for ret > 0, 2 for ret <= 0, 3 without ret or
+	 * with a ret that is no number, 4 on an HTTP error.
+	 */
 	@Test
 	public void replyStatusFollowsRetAndTheHttpResult() throws Exception {
 		HashMap<String, String> stock = new HashMap<String, String>();
@@ -207,6 +214,20 @@ public class HomeTest {
 		assertEquals(2, status(stock, Parameters.BASE_URL));
 		assertEquals(3, status(null, Parameters.BASE_ID + "download/WisdomTreasury_Version.xml"));
 		assertEquals(4, status(null, Parameters.BASE_ID + "download/none.xml"));
+
+		HttpServer odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		odd.createContext("/", ex -> {
+			byte[] body = "<root><ret>ok</ret></root>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		odd.start();
+		try {
+			assertEquals(3, status(null, "http://127.0.0.1:" + odd.getAddress().getPort() + "/"));
+		} finally {
+			odd.stop(0);
+		}
 	}
 
 	private static int status(HashMap<String, String> form, String url) throws InterruptedException {
