@@ -25,9 +25,9 @@ public class GFlipPages {
 	float yspeed;
 
 	/**
-	 * angle is an int, so adding a float truncates toward zero: 50 + 0.618 stays 50.
+	 * A float, so that the small steps of a slow drag add up instead of truncating to zero.
 	 */
-	private int angle = 0;
+	private float angle = 0;
 
 	private final static int STATE_TIP = 0;
 	private final static int STATE_TOUCH = 1;
@@ -346,7 +346,7 @@ public class GFlipPages {
 			case MotionEvent.ACTION_MOVE:
 				float delta = lastX - event.getX();
 				// A left drag raises the angle: 160 px at content width 480 gives 90*160/480*1.5 =
-				// 45 degrees. Moves worth less than 1 degree are lost to truncation.
+				// 45 degrees.
 				rotateBy(90 * delta / mTexturePrev.getContentWidth() * MOVEMENT_RATE);
 				lastX = event.getX();
 				return true;

@@ -38,7 +38,8 @@ public class GFlipViewGroup extends ViewGroup implements View.OnClickListener,
 	private int width, height;
 	/**
 	 * Screenshot per page index. A replaced bitmap is recycled once the map and the matching field
-	 * point to its successor.
+	 * point to its successor, unless another field still points to it: with one or two pages,
+	 * prev, current and next share indices.
 	 */
 	private Map<Integer, Bitmap> mMapShot = new HashMap<Integer, Bitmap>();
 	public Bitmap prevBitmap = null;
@@ -191,7 +192,7 @@ public class GFlipViewGroup extends ViewGroup implements View.OnClickListener,
 				prevBitmap = bmpPrev;
 				mMapShot.put(prevPage, bmpPrev);
 				/* 回收内存 */
-				if (bmp != null) {
+				if (bmp != null && bmp != prevBitmap && bmp != currentBitmap && bmp != nextBitmap) {
 					bmp.recycle();
 				}
 			}		
@@ -207,7 +208,7 @@ public class GFlipViewGroup extends ViewGroup implements View.OnClickListener,
 				currentBitmap = bmpCurr;
 				mMapShot.put(mCurrentPage, bmpCurr);
 				/* 回收内存 */
-				if (bmp != null) {
+				if (bmp != null && bmp != prevBitmap && bmp != currentBitmap && bmp != nextBitmap) {
 					bmp.recycle();
 				}
 			}			
@@ -223,7 +224,7 @@ public class GFlipViewGroup extends ViewGroup implements View.OnClickListener,
 				nextBitmap = bmpNext;
 				mMapShot.put(nextPage, bmpNext);
 				/* 回收内存 */
-				if (bmp != null) {
+				if (bmp != null && bmp != prevBitmap && bmp != currentBitmap && bmp != nextBitmap) {
 					bmp.recycle();
 				}
 			}

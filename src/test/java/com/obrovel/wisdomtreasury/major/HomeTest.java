@@ -264,6 +264,18 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aBannerOfTwoPagesKeepsTheBitmapsItTurns() {
+		GFlipViewGroup banner = new GFlipViewGroup(RuntimeEnvironment.getApplication());
+		banner.addFlipView(new View(banner.getContext()));
+		banner.addFlipView(new View(banner.getContext()));
+		banner.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+		banner.layout(0, 0, 100, 50);
+		// page 0 is shown, and page 1 is both its previous and its next
+		assertTrue(!banner.prevBitmap.isRecycled() && !banner.currentBitmap.isRecycled() && !banner.nextBitmap.isRecycled());
+	}
+
+	@Test
 	public void tabsShowAndHideAndThePersonTabServesItsEntries() throws Exception {
 		ActivityMain main = startApp();
 		tap(main, R.id.btn_person);
