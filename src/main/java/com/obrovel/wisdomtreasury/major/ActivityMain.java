@@ -186,8 +186,10 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key returns to the main tab when it is hidden. Every key is consumed, because true
-		// is always returned.
+		// Back returns to the main tab when it is hidden, and is consumed; other keys, such as
+		// volume, go on to the system.
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		if (mFmain.isHidden()) {
 			showFragment(1);
 		} else {

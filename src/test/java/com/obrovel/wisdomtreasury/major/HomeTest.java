@@ -350,9 +350,13 @@ public class HomeTest {
 	}
 
 	@Test
-	public void backOnAnotherTabReturnsHome() throws Exception {
+	public void backOnAnotherTabReturnsHomeAndOtherKeysPassOn() throws Exception {
 		ActivityMain main = startApp();
 		tap(main, R.id.btn_more);
+		Thread.sleep(250);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		ShadowLooper.idleMainLooper();
+		assertTrue(FragmentMain.ma.isHidden()); // the volume key leaves the more tab shown
 		Thread.sleep(250);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
