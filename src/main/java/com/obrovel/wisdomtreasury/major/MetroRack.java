@@ -182,14 +182,18 @@ public class MetroRack extends ViewGroup implements MetroItem.OnMetroItemClick {
 	/**
 	 * new Handler() needs a Looper on the calling thread. The first run comes after 2 s and
 	 * refreshes at once because the counter is 0. After that it ticks once a second and refreshes
-	 * every 300 ticks, or on the next tick after forceAutoRefresh. Each call starts another loop
-	 * that never stops, and all loops share the counter and flag.
+	 * every 300 ticks, or on the next tick after forceAutoRefresh. Each call starts another loop,
+	 * which stops once the rack has left its window, and all loops share the counter and flag.
 	 */
 	public void startAutoRefresh() {
 		final Handler handler = new Handler();   
         Runnable runnable = new Runnable(){  
             @Override  
             public void run() { 
+            	// A rack taken off the screen (its view or activity closed) neither refreshes
+            	// nor ticks again.
+            	if (getWindowToken() == null)
+            		return;
             	// Ticks once a second; refreshes after 300 ticks or when woken up
             	if (!mTimerWakeup && mTimeCounter != 0) {
             		// After the reset to 1, values 1 to 299 repost. The tick that finds 300 falls

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,6 +185,17 @@ public class HomeTest {
 		assertEquals("今天行动力很强，适合开始新的计划，做事别太急。", text(astro, R.id.metroitem_title));
 		String joke = text(tile(main, "幽默笑话"), R.id.metroitem_title);
 		assertTrue(mServer.mItems.stream().anyMatch(it -> it.get("type").equals("5") && it.get("content").equals(joke)));
+	}
+
+	@Test
+	public void racksStopRefreshingOnceTheHomeViewIsGone() throws Exception {
+		ActivityMain main = startApp();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		TestBackend.waitFor(() -> !waiting(main));
+		main.getSupportFragmentManager().beginTransaction().remove(FragmentMain.ma).commitNow();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// no rack's tick is left waiting to run
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
