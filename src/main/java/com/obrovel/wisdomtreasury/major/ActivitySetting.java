@@ -44,7 +44,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
     private static final String[] assets_name = { "度假旅游", "订机票", "订酒店", "火车票", "学英语","快递查询", "节目预告",
             "地图交通" };
 
-    private Vector<RackItem> mVecItems = null;
+    private Vector<RackItem> mVecItems = new Vector<RackItem>();
     private int[] ids = { R.id.cut0, R.id.cut1, R.id.cut2, R.id.cut3,
             R.id.cut4, R.id.cut5, R.id.cut6, R.id.cut7 };
     private String[] name;

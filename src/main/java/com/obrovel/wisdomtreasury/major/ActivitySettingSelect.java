@@ -26,7 +26,7 @@ public class ActivitySettingSelect extends Activity {
     private CommenSelectListAdapter mAdapter;
     private ListView mLv = null;
     private int mIndex;
-    private Vector<RackItem> mVecItems;
+    private Vector<RackItem> mVecItems = new Vector<RackItem>();
     private View head;
     private View foot;
     private ImageView headIv;

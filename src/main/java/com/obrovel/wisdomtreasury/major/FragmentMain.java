@@ -61,7 +61,8 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
 	private Button mBtnCancel = null;
 	/**
 	 * ma, contentView and mMetroRacks are set in onCreateView. The static methods below
-	 * dereference them, so they need a view to have been created first.
+	 * dereference them, so they need a view to have been created first; only
+	 * UpdateShortcutMetros does nothing without one.
 	 */
 	public static FragmentMain ma=null;
 	private String mUrl = "";
@@ -393,6 +394,8 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
 	
 	public static void UpdateShortcutMetros()
 	{
+		if (mMetroRacks == null)
+			return;
 		for (int k = 0; k < mMetroRacks.size(); ++k)
 		{
 			MetroRack mr = (MetroRack) mMetroRacks.get(k);

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -162,6 +163,22 @@ public class SettingsTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		final TextView astro = (TextView) HomeTest.tile(main, "星座运势").findViewById(R.id.metroitem_name);
 		TestBackend.waitFor(() -> astro.getText().toString().contains("处女座"));
+	}
+
+	@Test
+	public void settingsAndTheirPickerOpenAndCloseBeforeTheHomeScreenIsBuilt() throws Exception {
+		// as in a process brought back on the settings screen: no home racks yet
+		Field racks = FragmentMain.class.getDeclaredField("mMetroRacks");
+		racks.setAccessible(true);
+		racks.set(null, null);
+		ActivityController<ActivitySetting> controller = Robolectric.buildActivity(ActivitySetting.class).setup();
+		ActivitySetting setting = controller.get();
+		assertEquals("", ((TextView) setting.findViewById(R.id.cut0)).getText().toString());
+		setting.findViewById(R.id.cut0).performClick();
+		ActivitySettingSelect select = Robolectric.buildActivity(ActivitySettingSelect.class,
+				Shadows.shadowOf(setting).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(2, ((ListView) select.findViewById(R.id.list)).getCount()); // its header and footer alone
+		controller.pause().stop().destroy();
 	}
 
 	@Test
