@@ -168,6 +168,8 @@ public class HubSpace extends ViewGroup {
 			Object value = entry.getValue();
 
 			View view = rootView.findViewById(id);
+			if (null == view)
+				continue;
 			if (view instanceof ImageView) {
 
 				ImageView iv = (ImageView) rootView.findViewById(id);
@@ -602,9 +604,13 @@ public class HubSpace extends ViewGroup {
 		public void LayoutTo(boolean bAnimation, int left, int top, int right,
 				int bottom) {
 
-			// Unchanged bounds return early so that a relayout does not replay the move animation.
+			// Unchanged bounds, or the bounds a running move already heads for, return early so that
+			// a relayout neither replays nor cuts short the move animation.
 			if (getLeft() == left && getTop() == top && getRight() == right
 					&& getBottom() == bottom)
+				return;
+			if (null != getAnimation() && getAnimation() == mAnimationSetMove
+					&& new Rect(left, top, right, bottom).equals(mDestRect))
 				return;
 
 			mDestRect.set(left, top, right, bottom);
@@ -752,7 +758,10 @@ public class HubSpace extends ViewGroup {
 							rect.right = Math.max(rect.right, rcTemp.right);
 							rect.bottom = Math.max(rect.bottom, rcTemp.bottom);
 
-							view.setTouchDelegate(new TouchDelegate(rect,
+							// A view's delegate reads touches in the view's own coordinates.
+							Rect local = new Rect(rect);
+							local.offset(-rcTemp.left, -rcTemp.top);
+							view.setTouchDelegate(new TouchDelegate(local,
 									DstView));
 						}
 					}
