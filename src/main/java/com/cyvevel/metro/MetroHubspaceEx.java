@@ -671,8 +671,9 @@ public class MetroHubspaceEx extends RelativeLayout
 	        }
 
 	        long lTick2 = System.currentTimeMillis();
-	        
-	        drawBackground(mCacheCanvas);
+	        // The same angle and pages keep the frame already in the cache, background and pages
+	        // alike.
+	        final boolean bRedraw = old_rote != fRotY || iPageNext != old_next || iPageCur != old_cur;
 	        
 	        // A page bitmap is captured only when a different page lands in that slot. While the
 	        // same pages stay in place, the earlier capture is reused.
@@ -691,8 +692,9 @@ public class MetroHubspaceEx extends RelativeLayout
 	        
 	        long lTick3 = System.currentTimeMillis();
 
-	        if(old_rote != fRotY)
+	        if(bRedraw)
 	        {
+	        	drawBackground(mCacheCanvas);
 	        	// The next page is drawn first so the current page ends up on top of it.
 	        	mCacheCanvas.drawBitmap(mNextPageBitmap, mMatrixNext, mNextPagePaint);
 	            mCacheCanvas.drawBitmap(mCurPageBitmap, mMatrixCur, mCurPagePaint);
@@ -1331,6 +1333,13 @@ public class MetroHubspaceEx extends RelativeLayout
     public boolean onTouchEvent(MotionEvent event)
     {
         boolean bRet = false;
+        // Once the gesture is intercepted, its later events come only here, so they are tracked
+        // here too.
+        if (mVelocityTracker == null)
+        {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
+        mVelocityTracker.addMovement(event);
         
         int action = event.getAction();
         int X = (int) event.getX();
