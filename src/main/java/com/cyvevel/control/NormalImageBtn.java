@@ -67,7 +67,7 @@ public class NormalImageBtn extends ImageButton implements Animation.AnimationLi
 	};
 	
 	/**
-	 * Only the three-argument constructor installs this listener.
+	 * Every constructor goes through the three-argument one, which installs this listener.
 	 */
 	private static final void setButtonFocusChanged(View inView){
 		inView.setOnTouchListener(buttonOnTouchListener);
@@ -78,7 +78,7 @@ public class NormalImageBtn extends ImageButton implements Animation.AnimationLi
 	private AnimationSet mAnimationSet;
 	
 	public NormalImageBtn(Context context) {
-		super(context);
+		this(context, null, android.R.attr.imageButtonStyle);
 	}
 
 	public NormalImageBtn(Context context, AttributeSet attrs) {

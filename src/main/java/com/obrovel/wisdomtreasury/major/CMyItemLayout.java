@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * Item row that turns black while pressed and transparent on release. Because super is never
- * called and true is always returned, click listeners set on this layout itself never fire.
+ * Item row that turns black while pressed and transparent on release or cancel. Because super is
+ * never called and true is always returned, click listeners set on this layout itself never fire.
  */
 public class CMyItemLayout extends RelativeLayout
 {
@@ -37,6 +37,7 @@ public class CMyItemLayout extends RelativeLayout
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackgroundColor(Color.argb(0, 0, 0, 0));
 			break;
 

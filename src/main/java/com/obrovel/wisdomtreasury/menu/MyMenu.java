@@ -70,9 +70,6 @@ public class MyMenu {
         mTxtTab1.setOnClickListener(new MyOnClickListener(0));
         mTxtTab2.setOnClickListener(new MyOnClickListener(1));
         AwesomePagerAdapter awesomeAdapter = new AwesomePagerAdapter();
-        // viewPager加载适配器
-        mViewPager = (ViewPager) menuView.findViewById(R.id.vPager);
-        mViewPager.setAdapter(awesomeAdapter);
         // Pages are added in order, so list index equals page position. The tab listeners and
         // onPageSelected rely on this.
         awesomeAdapter.mListViews = new ArrayList<View>();
@@ -82,6 +79,9 @@ public class MyMenu {
         awesomeAdapter.mListViews.add(mRootView1);// 页面1
         awesomeAdapter.mListViews.add(mRootView2);// 页面2
         
+        // viewPager加载适配器: after the pages are in, as the pager reads their count here
+        mViewPager = (ViewPager) menuView.findViewById(R.id.vPager);
+        mViewPager.setAdapter(awesomeAdapter);
         mViewPager.setCurrentItem(0);//设置初始值
         mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
         
