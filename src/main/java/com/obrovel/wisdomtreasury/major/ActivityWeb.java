@@ -40,7 +40,7 @@ public class ActivityWeb extends Activity
 		// through "wst".
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
-			m_webView.addJavascriptInterface(this, "wst");
+			m_webView.addJavascriptInterface(new JsObject(), "wst");
 		}
 		m_webView.setWebChromeClient(new WebChromeClient()
 		{

@@ -166,6 +166,11 @@ public class Activity_web_share extends Activity implements View.OnClickListener
 	{
 		try
 		{
+			// A popup still shown is closed first, so only the new one stays.
+			if (mPw != null)
+			{
+				mPw.dismiss();
+			}
 			View mPopView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.pop_menu, null);
 			LinearLayout mLlShare = (LinearLayout) mPopView.findViewById(R.id.share);
 			LinearLayout mLlRefresh = (LinearLayout) mPopView.findViewById(R.id.refresh);

@@ -301,6 +301,7 @@ public class MetroRack extends ViewGroup implements MetroItem.OnMetroItemClick {
 						InputStream is =
 								mContext.getResources().getAssets().open(ri.mImagePath);
 						Bitmap b = BitmapFactory.decodeStream(is);
+						is.close();
 						iv.setImageBitmap(b);
 						
 					} catch (FileNotFoundException e) {

@@ -50,6 +50,7 @@ public class File_Util {
 	        int lenght = in.available(); 
 	        byte[]  buffer = new byte[lenght]; 
 	        in.read(buffer); 
+	        in.close();
 	        // The bytes read are decoded as UTF-8 text.
 	        result = EncodingUtils.getString(buffer, "UTF-8"); 
 	    } catch (Exception e) { 

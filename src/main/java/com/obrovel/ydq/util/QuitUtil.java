@@ -23,11 +23,12 @@ public class QuitUtil {
 	private static Activity currentActivity;
 
 	/**
-	 * Starting 2 s in the past keeps the first press from counting as a double press.
+	 * Both start 2 s in the past, which keeps the first press from counting as a double press:
+	 * quit() compares a press with nowBackTime's value before it.
 	 */
 	private static long lastBackTime = System.currentTimeMillis() - 2 * 1000;
 
-	private static long nowBackTime = System.currentTimeMillis();
+	private static long nowBackTime = lastBackTime;
 
 	/**
 	 * The context must be an Activity, or the cast throws.
