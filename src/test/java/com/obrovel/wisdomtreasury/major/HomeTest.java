@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -25,9 +26,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +50,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.cyvevel.flip.GFlipViewGroup;
 import com.cyvevel.util.Http_Util;
@@ -182,6 +188,17 @@ public class HomeTest {
 	}
 
 	@Test
+	public void racksStopRefreshingOnceTheHomeViewIsGone() throws Exception {
+		ActivityMain main = startApp();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		TestBackend.waitFor(() -> !waiting(main));
+		main.getSupportFragmentManager().beginTransaction().remove(FragmentMain.ma).commitNow();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// no rack's tick is left waiting to run
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
 	public void everyTileOfTheRacksGetsAPlaceOfItsOwn() throws Exception {
 		ActivityMain main = startApp();
 		for (int id : new int[] { R.id.metroRack1, R.id.metroRack2, R.id.metroRack3 }) {
@@ -196,7 +213,10 @@ public class HomeTest {
 		}
 	}
 
-	/** The status the live tiles' requests report: 1 for ret > 0, 2 for ret <= 0, 3 without ret, 4 on an HTTP error. */
+	/**
+	 * The status the live tiles' requests report: 1 for ret > 0, 2 for ret <= 0, 3 without ret or
+	 * with a ret that is no number, 4 on an HTTP error.
+	 */
 	@Test
 	public void replyStatusFollowsRetAndTheHttpResult() throws Exception {
 		HashMap<String, String> stock = new HashMap<String, String>();
@@ -207,6 +227,20 @@ public class HomeTest {
 		assertEquals(2, status(stock, Parameters.BASE_URL));
 		assertEquals(3, status(null, Parameters.BASE_ID + "download/WisdomTreasury_Version.xml"));
 		assertEquals(4, status(null, Parameters.BASE_ID + "download/none.xml"));
+
+		HttpServer odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		odd.createContext("/", ex -> {
+			byte[] body = "<root><ret>ok</ret></root>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		odd.start();
+		try {
+			assertEquals(3, status(null, "http://127.0.0.1:" + odd.getAddress().getPort() + "/"));
+		} finally {
+			odd.stop(0);
+		}
 	}
 
 	private static int status(HashMap<String, String> form, String url) throws InterruptedException {
@@ -240,6 +274,18 @@ public class HomeTest {
 		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
 		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 50, 0));
 		assertEquals(View.INVISIBLE, first.getVisibility());
+	}
+
+	@Test
+	public void aBannerOfTwoPagesKeepsTheBitmapsItTurns() {
+		GFlipViewGroup banner = new GFlipViewGroup(RuntimeEnvironment.getApplication());
+		banner.addFlipView(new View(banner.getContext()));
+		banner.addFlipView(new View(banner.getContext()));
+		banner.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+		banner.layout(0, 0, 100, 50);
+		// page 0 is shown, and page 1 is both its previous and its next
+		assertTrue(!banner.prevBitmap.isRecycled() && !banner.currentBitmap.isRecycled() && !banner.nextBitmap.isRecycled());
 	}
 
 	@Test
@@ -317,9 +363,13 @@ public class HomeTest {
 	}
 
 	@Test
-	public void backOnAnotherTabReturnsHome() throws Exception {
+	public void backOnAnotherTabReturnsHomeAndOtherKeysPassOn() throws Exception {
 		ActivityMain main = startApp();
 		tap(main, R.id.btn_more);
+		Thread.sleep(250);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		ShadowLooper.idleMainLooper();
+		assertTrue(FragmentMain.ma.isHidden()); // the volume key leaves the more tab shown
 		Thread.sleep(250);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
