@@ -25,6 +25,8 @@ public class MKSearch {
 	private static final double TAXI_BASE_YUAN = 10, TAXI_BASE_M = 2000, TAXI_YUAN_PER_KM = 2.6;
 	/** A place within this many metres gives the address of a reverse geocode. */
 	private static final double ADDRESS_RANGE_M = 1000;
+	/** A point further than this from every city has no address. */
+	private static final double CITY_RANGE_M = 100000;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private MKSearchListener mListener = null;
@@ -66,7 +68,8 @@ public class MKSearch {
 	public void reverseGeocode(GeoPoint point) {
 		MapData.City city = null;
 		for (MapData.City c : MapData.CITIES)
-			if (city == null || DistanceUtil.getDistance(point, c.pt) < DistanceUtil.getDistance(point, city.pt))
+			if (DistanceUtil.getDistance(point, c.pt) <= CITY_RANGE_M
+					&& (city == null || DistanceUtil.getDistance(point, c.pt) < DistanceUtil.getDistance(point, city.pt)))
 				city = c;
 		MKAddrInfo info = null;
 		if (city != null) {

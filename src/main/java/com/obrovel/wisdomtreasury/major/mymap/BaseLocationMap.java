@@ -204,6 +204,10 @@ public abstract class BaseLocationMap extends BaseLocation{
 					doDrivingRouteResult(res,error);
 				}
 				public void onGetAddrResult(MKAddrInfo res, int error) {
+					// A failed lookup leaves the last place and city as they were.
+					if (error != 0 || res == null) {
+						return;
+					}
 					// MYPLACE is shown by the tap toast of locationOverlay.
 					Parameters.MYPLACE=res.strAddr;
 					Parameters.MYCITY=res.addressComponents.city;

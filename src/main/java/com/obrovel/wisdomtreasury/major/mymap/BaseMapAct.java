@@ -156,6 +156,10 @@ public abstract class BaseMapAct extends Activity {
 			 */
 			@Override
 			public void onGetAddrResult(MKAddrInfo res, int error) {
+				// A failed lookup leaves the last place and city as they were.
+				if (error != 0 || res == null) {
+					return;
+				}
 				// These values go into the shared Parameters fields. CostAct reads MYCITY to
 				// choose the city for its fare request and to decide whether to show the taxi type
 				// row.

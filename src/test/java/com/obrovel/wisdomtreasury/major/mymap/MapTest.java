@@ -362,6 +362,16 @@ public class MapTest {
 		assertEquals("未搜索到目标", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A fix far from every city has no address: my place and city stay as they were. */
+	@Test
+	public void fixWithoutAddress() {
+		System.setProperty("baidu.location", "30.0,-140.0");
+		start(StartAndEndAct.class, new Intent());
+		TestBackend.waitFor(() -> Parameters.MYGEOPOINT != null);
+		ShadowLooper.idleMainLooper();
+		assertEquals("深圳市/深圳市", Parameters.MYPLACE + "/" + Parameters.MYCITY);
+	}
+
 	/** The fare is the base price up to the base distance, then so much a km, rounded, by day and by night prices. */
 	@Test
 	public void fareFormula() {
