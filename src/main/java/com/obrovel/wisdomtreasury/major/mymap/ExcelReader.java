@@ -41,10 +41,13 @@ public class ExcelReader {
 
 			ArrayList<String> currentchild = new ArrayList<String>();
 			Log.v(TAG, "sheet.getLastRowNum():" + sheet.getLastRowNum());
-			// Row 0 is skipped as a header. getLastRowNum() is the index of the last row and the
-			// bound is exclusive, so that row is not read either.
-			for (int k = 1; k < sheet.getLastRowNum(); ++k) {
+			// Row 0 is skipped as a header. getLastRowNum() is the index of the last row, which is
+			// read too; a row never written between them has no HSSFRow and is skipped.
+			for (int k = 1; k <= sheet.getLastRowNum(); ++k) {
 				HSSFRow row = sheet.getRow(k);
+				if (row == null) {
+					continue;
+				}
 				// Only columns 0 to 2 are read. Null and empty cells are skipped, so blanks never
 				// reach the lists.
 				for (int i = 0; i < 3; ++i) {
