@@ -120,11 +120,15 @@ public class CostAct extends Activity implements View.OnClickListener {
 	}
 	/**
 	 * Empty text counts as 0, since "".endsWith(s) is true only for an empty s. Any other text
-	 * goes to Double.parseDouble, which throws NumberFormatException for input such as "." or "-".
+	 * goes to Double.parseDouble; text that is not a number yet, such as "." or "-", counts as 0.
 	 */
 	private Double getDoubleValue(EditText et){
-		return "".endsWith(et.getText().toString())?0:Double.parseDouble(et
-				.getText().toString());
+		try {
+			return "".endsWith(et.getText().toString())?0:Double.parseDouble(et
+					.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0.0;
+		}
 	}
 	/**
 	 * 获取服务端的参数，显示在界面上

@@ -67,7 +67,12 @@ public class NotifyAct extends BaseLocation implements View.OnClickListener{
 						Toast.LENGTH_LONG).show();
 				break;
 			}
-			int length = Integer.parseInt(content);
+			int length = 0;
+			try {
+				length = Integer.parseInt(content);
+			} catch (NumberFormatException e) {
+				// Too large for an int: refused below as 0.
+			}
 			// Zero and values of 5000 or more are refused and the previous distance is kept.
 			if (length == 0 || length >= 5000) {
 				Toast.makeText(getApplicationContext(), "请将距离设置为1~5000",

@@ -372,12 +372,12 @@ public class MapTest {
 		assertEquals("深圳市/深圳市", Parameters.MYPLACE + "/" + Parameters.MYCITY);
 	}
 
-	/** The fare is the base price up to the base distance, then so much a km, rounded, by day and by night prices. */
+	/** The fare is the base price up to the base distance, then so much a km, rounded, by day and by night prices; a distance that is no number yet counts as 0. */
 	@Test
 	public void fareFormula() {
 		CostAct cost = start(CostAct.class, new Intent());
 		TestBackend.waitFor(() -> text(cost, R.id.day_base_price).length() > 0);
-		String[][] fares = { { "2", "10/13" }, { "2.5", "11/15" } };
+		String[][] fares = { { "2", "10/13" }, { "2.5", "11/15" }, { ".", "10/13" } };
 		for (String[] f : fares) {
 			((EditText) cost.findViewById(R.id.distance)).setText(f[0]);
 			assertEquals(f[0], f[1], text(cost, R.id.day_cost) + "/" + text(cost, R.id.night_cost));
@@ -400,11 +400,12 @@ public class MapTest {
 		assertEquals("", text(zhuhai, R.id.day_base_price));
 	}
 
-	/** The alert radius takes 1 to 4999 metres; empty, 0 and 5000 are refused. */
+	/** The alert radius takes 1 to 4999 metres; empty, 0, 5000 and a number too large for an int are refused. */
 	@Test
 	public void alertRadiusBounds() {
 		NotifyAct notify = start(NotifyAct.class, new Intent());
-		String[][] cases = { { "", "请设置距离" }, { "0", "请将距离设置为1~5000" }, { "5000", "请将距离设置为1~5000" }, { "4999", null } };
+		String[][] cases = { { "", "请设置距离" }, { "0", "请将距离设置为1~5000" }, { "5000", "请将距离设置为1~5000" }, { "4999", null },
+				{ "99999999999", "请将距离设置为1~5000" } };
 		for (String[] c : cases) {
 			ShadowToast.reset();
 			((EditText) notify.findViewById(R.id.distance)).setText(c[0]);
