@@ -106,15 +106,15 @@ public class MKSearch {
 		answerPois(found);
 	}
 
-	/** Bus lines (type 2) of the city whose name holds the key, then its places that match it. */
+	/** Places of the city that match the key, then its bus lines (type 2) whose name holds it. */
 	public void poiSearchInCity(String city, String key) {
 		ArrayList<MKPoiInfo> found = new ArrayList<MKPoiInfo>();
-		for (MapData.Line l : MapData.LINES)
-			if (l.city.equals(city) && l.name.contains(key))
-				found.add(poi(l.uid, l.name, l.city, l.stops.get(0).pt, 2, ""));
 		for (MapData.Place p : MapData.PLACES)
 			if (p.city.equals(city) && p.matches(key))
 				found.add(poi(p.uid, p.name, p.address, p.pt, 0, p.types));
+		for (MapData.Line l : MapData.LINES)
+			if (l.city.equals(city) && l.name.contains(key))
+				found.add(poi(l.uid, l.name, l.city, l.stops.get(0).pt, 2, ""));
 		answerPois(found);
 	}
 

@@ -79,6 +79,11 @@ public class OneBusLineListAct extends BaseLocationMap
 		{
 			public void onClick(View v)
 			{
+				// Until this screen's bus line has arrived there is no route of its own to show.
+				if (mPlanAdapter == null)
+				{
+					return;
+				}
 				// The map opens at the route start, labelled with the text of the first stop.
 				Parameters.ZoomPoint = Parameters.onebuslineroute.getStart();
 				Parameters.ZoomPointTip = Parameters.onebuslineroute.getStep(0).getContent();
@@ -153,8 +158,14 @@ public class OneBusLineListAct extends BaseLocationMap
 			return;
 		}
 		
-		// Only the first POI is checked. Unless its type is 2, no bus line search is made.
-		if(res.getPoi(0).ePoiType != 2)
+		// The first POI of type 2 (a bus line) is searched, so stops or places before it are passed
+		// over. Without one, no bus line search is made.
+		int index = 0;
+		while(index < totalPoiNum - 1 && res.getPoi(index).ePoiType != 2)
+		{
+			index++;
+		}
+		if(res.getPoi(index).ePoiType != 2)
 		{
 			if(flag == 0)
 			{
@@ -165,7 +176,7 @@ public class OneBusLineListAct extends BaseLocationMap
 		}
 		else
 		{
-			MKPoiInfo curPoi = res.getPoi(0);
+			MKPoiInfo curPoi = res.getPoi(index);
 			if (null == curPoi)
 			{
 				Toast.makeText(getThis(), "抱歉，未找到该公交信息", Toast.LENGTH_LONG).show();

@@ -122,7 +122,7 @@ public class MapTest {
 		assertEquals(Arrays.asList("从地图上的点出发", "到达莲花山公园"), rows(picked.findViewById(R.id.list_plan), R.id.tv_content));
 	}
 
-	/** Bus line: a line name in my city gives its stops and its length. */
+	/** Bus line: a line name in my city gives its stops and its length, though a stop of that name comes first. */
 	@Test
 	public void busLine() {
 		OneBusLineAct bus = start(OneBusLineAct.class, busLineIntent());
@@ -337,7 +337,7 @@ public class MapTest {
 		assertEquals("深南药店", Parameters.ZoomPointTip);
 	}
 
-	/** Route, bus line and nearby searches that find nothing say so. */
+	/** Route, bus line and nearby searches that find nothing say so; a bus line not found has no map. */
 	@Test
 	public void searchesWithNoResult() {
 		StartAndEndAct route = start(StartAndEndAct.class, new Intent());
@@ -351,9 +351,11 @@ public class MapTest {
 
 		Parameters.onebuscity = "珠海市";
 		Parameters.onebusnum = "1路";
-		start(OneBusLineListAct.class, new Intent());
+		OneBusLineListAct stops = start(OneBusLineListAct.class, new Intent());
 		ShadowLooper.idleMainLooper();
 		assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+		stops.findViewById(R.id.tomap).performClick();
+		assertNull(Shadows.shadowOf(stops).getNextStartedActivity());
 
 		Parameters.SearchContent = "火星";
 		ShowAroundAct nearby = start(ShowAroundAct.class, new Intent());
