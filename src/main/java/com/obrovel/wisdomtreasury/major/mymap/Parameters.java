@@ -371,17 +371,19 @@ private static void getAllChilds() {
 			context.getPackageManager().getApplicationInfo(packageName,
 					PackageManager.GET_UNINSTALLED_PACKAGES);
 
-			// Only the first character of versionName is compared, so "10.2" counts as 1. A
-			// non-digit first character throws NumberFormatException, which this catch does not
-			// handle.
-			int versionName = Integer.parseInt(context.getPackageManager()
-					.getPackageInfo(packageName, 0).versionName
-					.substring(0, 1));
+			// The part of versionName before the first dot is compared, so "10.2" counts as 10. A
+			// versionName that is missing, or whose part before the first dot is no number, counts
+			// as too old.
+			int versionName = Integer.parseInt(String.valueOf(context.getPackageManager()
+					.getPackageInfo(packageName, 0).versionName)
+					.split("\\.")[0]);
 			if (versionName >= VersionCode) {
 				ret = true;
 			}
 
 		} catch (PackageManager.NameNotFoundException e) {
+			ret = false;
+		} catch (NumberFormatException e) {
 			ret = false;
 		}
 		return ret;
