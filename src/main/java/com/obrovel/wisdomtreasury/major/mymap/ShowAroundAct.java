@@ -170,7 +170,7 @@ public class ShowAroundAct extends BaseLocationMap implements View.OnClickListen
 		// 错误号可参考MKEvent中的定义
 		if (error == 0 && res != null) {
 			// The page is handled only when its first entry has ePoiType 0. Any other type only
-			// ends the refresh.
+			// ends the refresh and lets the next page be asked for.
 			int ePoiType = res.getPoi(0).ePoiType;
 			switch (ePoiType) {
 			case 0:
@@ -200,11 +200,15 @@ public class ShowAroundAct extends BaseLocationMap implements View.OnClickListen
 				refreshView.onRefreshComplete();
 				break;
 			default:
+				mIfReadySearch = true;
 				break;
 			}
 			refreshView.onRefreshComplete();
 		} else {
 			mDialog.dismiss();
+			// A failed search also ends the pull and lets the next page be asked for again.
+			mIfReadySearch = true;
+			refreshView.onRefreshComplete();
 		}
 
 	}
@@ -383,11 +387,14 @@ public class ShowAroundAct extends BaseLocationMap implements View.OnClickListen
 			if (mIfReadySearch) {
 				mIfReadySearch = false;
 				mIntResult = mSearch.goToPoiPage(mIntNowPageIndex + 1);
-				// A nonzero result means the page request was not accepted.
+				// A nonzero result means the page request was not accepted: the pull ends and may
+				// be tried again.
 				if (mIntResult != 0) {
 					// 获取更多失败
 					Toast.makeText(getApplicationContext(), "获取更多失败",
 							Toast.LENGTH_LONG).show();
+					mIfReadySearch = true;
+					refreshView.onRefreshComplete();
 				}
 			}
 		} else {

@@ -374,6 +374,25 @@ public class MapTest {
 		assertEquals("深圳市/深圳市", Parameters.MYPLACE + "/" + Parameters.MYCITY);
 	}
 
+	/** A refresh that finds nothing, then a next page that cannot be had, each end their pull and may be tried again. */
+	@Test
+	public void nearbyPullsThatFail() {
+		Parameters.SearchContent = "福田";
+		ShowAroundAct found = start(ShowAroundAct.class, new Intent());
+		TestBackend.waitFor(() -> text(found, R.id.title).equals("福田(11个)"));
+		View pull = found.findViewById(R.id.main_pull_refresh_view);
+		Parameters.SearchContent = "火星";
+		drag(pull, 100, 300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, found.findViewById(R.id.pull_to_refresh_progress).getVisibility());
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			drag(pull, 300, 100);
+			assertEquals("获取更多失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, found.findViewById(R.id.pull_to_load_progress).getVisibility());
+		}
+	}
+
 	/** The fare is the base price up to the base distance, then so much a km, rounded, by day and by night prices; a distance that is no number yet counts as 0. */
 	@Test
 	public void fareFormula() {
@@ -465,13 +484,13 @@ public class MapTest {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
-	/** A finger drag from one height to another. */
+	/** A finger drag from one height to another, and on as far again. */
 	private static void drag(View v, int fromY, int toY) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, toY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY - 200, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY - 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 2 * toY - fromY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 2 * toY - fromY, 0));
 	}
 
 	private static void tap(View v, int x, int y) {
