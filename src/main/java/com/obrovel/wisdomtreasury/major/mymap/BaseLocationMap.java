@@ -267,6 +267,12 @@ public abstract class BaseLocationMap extends BaseLocation{
 		mSensorManager.unregisterListener(mListener, mSensor);
 	}
 	@Override
+	protected void onStop() {
+		super.onStop();
+		// A hidden map screen stops locating; onStart starts it again.
+		mLocClient.stop();
+	}
+	@Override
 	protected void onResume() {
 		mMapView.onResume();
 		super.onResume();

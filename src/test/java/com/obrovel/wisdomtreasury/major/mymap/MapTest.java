@@ -278,6 +278,20 @@ public class MapTest {
 		assertEquals(Arrays.asList("从深圳图书馆出发", "到达莲花山公园"), rows(drive.findViewById(R.id.list_plan), R.id.tv_content));
 	}
 
+	/** A map screen out of sight stops locating, and locates again when it comes back. */
+	@Test
+	public void locatingStopsOutOfSight() {
+		ActivityController<StartAndEndAct> route = Robolectric.buildActivity(StartAndEndAct.class).setup();
+		TestBackend.waitFor(() -> Parameters.MYGEOPOINT != null);
+		route.pause().stop();
+		System.setProperty("baidu.location", "22.6097,114.0290");
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+		assertTrue(Parameters.MYGEOPOINT.getLatitudeE6() < 22600000);
+		route.restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		assertTrue(Parameters.MYGEOPOINT.getLatitudeE6() > 22600000);
+	}
+
 	/** A stop chosen in the map view comes back as the list position, and leaves the city picker's province alone. */
 	@Test
 	public void stopChosenOnTheMapIsNotAProvince() {
