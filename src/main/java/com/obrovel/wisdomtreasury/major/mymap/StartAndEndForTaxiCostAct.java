@@ -291,6 +291,8 @@ public class StartAndEndForTaxiCostAct extends BaseLocationMap {
 			Toast.makeText(getThis(), "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		// The route of an earlier search is taken off before the new one is drawn.
+		mMapView.getOverlays().remove(routeOverlay);
 		// 创建RouteOverlay
 		routeOverlay = new RouteOverlay(getThis(), mMapView);
 		// 此处仅展示一个方案作为示例

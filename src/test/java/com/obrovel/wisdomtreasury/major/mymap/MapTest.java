@@ -207,7 +207,7 @@ public class MapTest {
 		assertEquals("福田粤菜馆", Parameters.ZoomPointTip);
 	}
 
-	/** 打车记费: the route's distance, the city's day and night fares from the server, the green set, a changed distance. */
+	/** 打车记费: the route's distance, the city's day and night fares from the server, the green set, a changed distance; a new search's route replaces the old one on the map. */
 	@Test
 	public void taxiFare() {
 		StartAndEndForTaxiCostAct route = start(StartAndEndForTaxiCostAct.class, tile("打车记费"));
@@ -226,6 +226,9 @@ public class MapTest {
 		assertEquals("22/28", text(cost, R.id.day_cost) + "/" + text(cost, R.id.night_cost));
 		((EditText) cost.findViewById(R.id.distance)).setText("1");
 		assertEquals("8/10", text(cost, R.id.day_cost) + "/" + text(cost, R.id.night_cost));
+		route.findViewById(R.id.drive).performClick();
+		started(route, CostAct.class);
+		assertEquals(2, route.mMapView.getOverlays().size());
 	}
 
 	/** 靠近提醒 from the person tab: a radius and a place; a fix that comes within the radius raises the alert. */
