@@ -37,10 +37,11 @@ public class SelectPointAct extends BaseLocationMap {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Resets the position name on every creation so a name from an earlier pick does not carry
-		// over.
+		// Resets the position name and the bubble's rectangle on every creation so neither carries
+		// over from an earlier pick.
 		Parameters.IF_SELECTED_PISITION_HASNAME = false;
 		Parameters.SELECTEDPISITION_NAME="选定的位置";
+		Parameters.SAVERECT = null;
 	}
 	@Override
 	protected void onStart() {

@@ -69,7 +69,8 @@ public class StartAndEndAct  extends BaseLocationMap{
 	private RouteOverlay                        routeOverlay;
 	/**
 	 * Gates location handling in doReceiveLocation and re-centering in onWindowFocusChanged. Every
-	 * action that leaves for a search or another screen clears it.
+	 * action that leaves for a search or another screen clears it; coming back from the map picker
+	 * sets it again.
 	 */
 	private Boolean 							mIfOnStart=false;
 	
@@ -263,21 +264,21 @@ public class StartAndEndAct  extends BaseLocationMap{
 	
 /** 储存起点和终点名字和地址 */
 	private void saveStartEnd(){
-		// When the field's text is the tail of the position picked on the map, the node gets that
-		// point's coordinates. Otherwise it gets the typed name and no point. Start and end are
-		// checked on their own.
-		if (Parameters.SELECTEDPISITION.endsWith(mEditSt.getText().toString())) {
+		// While the field still shows what the map pick put there (the place's name, or
+		// 选定的位置), the node gets the picked point. Otherwise it gets the typed name and no
+		// point, and the pick is dropped. Start and end are checked on their own.
+		if (Parameters.SELECTED_START_POINT != null && Parameters.STARTPLACE.equals(mEditSt.getText().toString())) {
 			Parameters.stNode.pt =Parameters.SELECTED_START_POINT;
-			Parameters.STARTPLACE = Parameters.SELECTEDPISITION;
 		}else {
+			Parameters.SELECTED_START_POINT = null;
 			Parameters.stNode.pt = null;
 			Parameters.stNode.name = mEditSt.getText().toString();
 			Parameters.STARTPLACE = Parameters.stNode.name;
 		}
-		if (Parameters.SELECTEDPISITION.endsWith(mEditEn.getText().toString())) {
+		if (Parameters.SELECTED_END_POINT != null && Parameters.ENDPLACE.equals(mEditEn.getText().toString())) {
 			Parameters.enNode.pt =Parameters.SELECTED_END_POINT;
-			Parameters.ENDPLACE = Parameters.SELECTEDPISITION;
 		}else {
+			Parameters.SELECTED_END_POINT = null;
 			Parameters.enNode.pt = null;
 			Parameters.enNode.name = mEditEn.getText().toString();
 			Parameters.ENDPLACE = Parameters.enNode.name;
@@ -296,10 +297,13 @@ public class StartAndEndAct  extends BaseLocationMap{
 		GeoPoint gp = Parameters.SELECTED_START_POINT;
 		Parameters.SELECTED_START_POINT = Parameters.SELECTED_END_POINT;
 		Parameters.SELECTED_END_POINT = gp;
+		String place = Parameters.STARTPLACE;
+		Parameters.STARTPLACE = Parameters.ENDPLACE;
+		Parameters.ENDPLACE = place;
 		String str = mEditSt.getText().toString();
 		// setText fires both TextWatchers, so two suggestion searches go out, and mWhichSuggestion
-		// ends at 1. Only cities, picked points and field text are swapped; saveStartEnd rebuilds
-		// stNode and enNode at the next search.
+		// ends at 1. Only cities, picked points with the places they show and field text are
+		// swapped; saveStartEnd rebuilds stNode and enNode at the next search.
 		mEditSt.setText(mEditEn.getText().toString());
 		mEditEn.setText(str);
 		
@@ -477,6 +481,8 @@ public class StartAndEndAct  extends BaseLocationMap{
 		Log.v(TAG, "requestCode:"+requestCode 
 				+"resultCode:"+resultCode
 				+"data"+data);
+		// Back from the map picker, location fixes move the map again.
+		mIfOnStart=true;
 		// -1 is Activity.RESULT_OK; any other result, such as a cancel, leaves both points and
 		// fields as they were.
 		if (resultCode == -1 && requestCode == Parameters.SELECTPOINT_FORRESULT) {
@@ -494,6 +500,7 @@ public class StartAndEndAct  extends BaseLocationMap{
 						mEditSt.setText(
 								Parameters.SELECTEDPISITION_NAME);
 					}
+					Parameters.STARTPLACE = mEditSt.getText().toString();
 				}else {
 					if (!Parameters.IF_SELECTED_PISITION_HASNAME){
 						mEditEn.setText(
@@ -502,6 +509,7 @@ public class StartAndEndAct  extends BaseLocationMap{
 						mEditEn.setText(
 								Parameters.SELECTEDPISITION_NAME);
 					}
+					Parameters.ENDPLACE = mEditEn.getText().toString();
 				}
 		}
 	}

@@ -171,7 +171,7 @@ public class StartAndEndForTaxiCostAct extends BaseLocationMap {
 			}
 		});
 		// Location updates and focus changes only move the map while this is true; it is cleared
-		// when leaving for SelectPointAct and on back.
+		// when leaving for SelectPointAct and on back, and set again when the picker returns.
 		mIfOnStart = true;
 	}
 
@@ -232,21 +232,21 @@ public class StartAndEndForTaxiCostAct extends BaseLocationMap {
 	}
 
 	private void saveStartEnd() {
-		// An empty field always matches, because endsWith("") is true, so it takes the map-picked
-		// branch. A typed name clears the point of an earlier map pick.
-		if (Parameters.SELECTEDPISITION.endsWith(mEditSt.getText().toString())) {
+		// While the field still shows what the map pick put there, the node gets the picked point.
+		// A typed name clears the point of an earlier map pick.
+		if (Parameters.SELECTED_START_POINT != null && Parameters.STARTPLACE.equals(mEditSt.getText().toString())) {
 			// 设置起终点点
 			Parameters.stNode.pt = Parameters.SELECTED_START_POINT;
-			Parameters.STARTPLACE = Parameters.SELECTEDPISITION;
 		} else {
+			Parameters.SELECTED_START_POINT = null;
 			Parameters.stNode.pt = null;
 			Parameters.stNode.name = mEditSt.getText().toString();
 			Parameters.STARTPLACE = Parameters.stNode.name;
 		}
-		if (Parameters.SELECTEDPISITION.endsWith(mEditEn.getText().toString())) {
+		if (Parameters.SELECTED_END_POINT != null && Parameters.ENDPLACE.equals(mEditEn.getText().toString())) {
 			Parameters.enNode.pt = Parameters.SELECTED_END_POINT;
-			Parameters.ENDPLACE = Parameters.SELECTEDPISITION;
 		} else {
+			Parameters.SELECTED_END_POINT = null;
 			Parameters.enNode.pt = null;
 			Parameters.enNode.name = mEditEn.getText().toString();
 			Parameters.ENDPLACE = Parameters.enNode.name;
@@ -259,9 +259,9 @@ public class StartAndEndForTaxiCostAct extends BaseLocationMap {
 
 	// 交换起点终点
 	private void exchangeStartAndEnd() {
-		// Cities, picked points and texts are swapped; stNode and enNode are rebuilt by
-		// saveStartEnd at search time. The end text is set last, so afterwards suggestion taps go
-		// to the end field.
+		// Cities, picked points with the places they show, and texts are swapped; stNode and enNode
+		// are rebuilt by saveStartEnd at search time. The end text is set last, so afterwards
+		// suggestion taps go to the end field.
 		String citytemp = Parameters.STARTCITY;
 		Parameters.STARTCITY = Parameters.ENDCITY;
 		Parameters.ENDCITY = citytemp;
@@ -269,6 +269,9 @@ public class StartAndEndForTaxiCostAct extends BaseLocationMap {
 		GeoPoint gp = Parameters.SELECTED_START_POINT;
 		Parameters.SELECTED_START_POINT = Parameters.SELECTED_END_POINT;
 		Parameters.SELECTED_END_POINT = gp;
+		String place = Parameters.STARTPLACE;
+		Parameters.STARTPLACE = Parameters.ENDPLACE;
+		Parameters.ENDPLACE = place;
 
 		String tempString = mEditSt.getText().toString();
 		mEditSt.setText(mEditEn.getText().toString());
@@ -404,7 +407,9 @@ public class StartAndEndForTaxiCostAct extends BaseLocationMap {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A cancelled picker leaves both selected points unchanged.
+		// Back from the picker, location fixes move the map again. A cancelled picker leaves both
+		// selected points unchanged.
+		mIfOnStart = true;
 		if (resultCode == RESULT_OK
 				&& requestCode == Parameters.SELECTPOINT_FORRESULT) {
 			if (Parameters.IFGETSTART) {
@@ -413,14 +418,20 @@ public class StartAndEndForTaxiCostAct extends BaseLocationMap {
 				Parameters.SELECTED_END_POINT = Parameters.SELECTED_POINT;
 			}
 			if (Parameters.IFGETSTART) {
-				// The field text is replaced only when the picked point has no name of its own.
+				// The field shows the picked place's name, or 选定的位置 when it has none.
 				if (!Parameters.IF_SELECTED_PISITION_HASNAME) {
 					mEditSt.setText(Parameters.SELECTEDPISITION);
+				} else {
+					mEditSt.setText(Parameters.SELECTEDPISITION_NAME);
 				}
+				Parameters.STARTPLACE = mEditSt.getText().toString();
 			} else {
 				if (!Parameters.IF_SELECTED_PISITION_HASNAME) {
 					mEditEn.setText(Parameters.SELECTEDPISITION);
+				} else {
+					mEditEn.setText(Parameters.SELECTEDPISITION_NAME);
 				}
+				Parameters.ENDPLACE = mEditEn.getText().toString();
 			}
 		}
 	}

@@ -105,17 +105,7 @@ public class MapTest {
 		assertEquals("方案1", text(plan, R.id.title_plan));
 		assertEquals(Arrays.asList("乘公交从市民中心到莲花山公园"), rows(plan.findViewById(R.id.list_plan), R.id.tv_content));
 
-		route.findViewById(R.id.tv_start).performClick();
-		popupItem(route, R.id.select_on_map);
-		ShadowActivity.IntentForResult pick = Shadows.shadowOf(route).getNextStartedActivityForResult();
-		SelectPointAct select = start(SelectPointAct.class, pick.intent);
-		TestBackend.waitFor(() -> Parameters.MYGEOPOINT != null);
-		Point centre = select.mMapView.getProjection().toPixels(Parameters.MYGEOPOINT, null);
-		tap(select.mMapView, centre.x + 100, centre.y + 100);
-		assertNotNull(Parameters.SELECTED_POINT);
-		tap(select.mMapView, centre.x + 100, centre.y + 100 - 12);
-		assertTrue(select.isFinishing());
-		Shadows.shadowOf(route).receiveResult(pick.intent, Activity.RESULT_OK, null);
+		pick(route, R.id.tv_start, Parameters.MYGEOPOINT, 100, 100);
 		assertEquals("选定的位置", text(route, R.id.start));
 		route.findViewById(R.id.drive).performClick();
 		DrivePlanAct picked = next(route, DrivePlanAct.class);
@@ -279,6 +269,33 @@ public class MapTest {
 		route.findViewById(R.id.drive).performClick();
 		DrivePlanAct drive = next(route, DrivePlanAct.class);
 		assertEquals(Arrays.asList("从深圳图书馆出发", "到达莲花山公园"), rows(drive.findViewById(R.id.list_plan), R.id.tv_content));
+	}
+
+	/**
+	 * On the route and taxi screens a place picked on the map by its name goes to the search as its
+	 * point, a pick where the last bubble stood is a new point, and back from the picker the screen
+	 * follows my position again.
+	 */
+	@Test
+	public void pointsPickedOnTheMap() {
+		GeoPoint park = new GeoPoint(22553500, 114057700);
+		for (Class<? extends BaseLocationMap> type : Arrays.asList(StartAndEndAct.class, StartAndEndForTaxiCostAct.class)) {
+			System.setProperty("baidu.location", "22.543,114.058");
+			ActivityController<? extends BaseLocationMap> screen = Robolectric.buildActivity(type).setup();
+			BaseLocationMap route = screen.get();
+			TestBackend.waitFor(() -> Parameters.MYGEOPOINT != null);
+			GeoPoint start = pick(route, R.id.tv_start, park, 0, 0);
+			GeoPoint end = pick(route, R.id.tv_end, park, 0, -12);
+			assertEquals("莲花山公园", text(route, R.id.start));
+			System.setProperty("baidu.location", "22.6097,114.0290");
+			ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+			assertTrue(Parameters.MYGEOPOINT.getLatitudeE6() > 22600000);
+			route.findViewById(R.id.drive).performClick();
+			assertSame(start, Parameters.stNode.pt);
+			assertSame(end, Parameters.enNode.pt);
+			screen.pause().stop().destroy();
+			Parameters.MYGEOPOINT = null;
+		}
 	}
 
 	/** A map screen out of sight stops locating, and locates again when it comes back. */
@@ -469,6 +486,23 @@ public class MapTest {
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Picks a point on the map for a start or end label: a tap so many pixels from a place, then one on its bubble. */
+	private static GeoPoint pick(Activity route, int label, GeoPoint place, int dx, int dy) {
+		route.findViewById(label).performClick();
+		popupItem(route, R.id.select_on_map);
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(route).getNextStartedActivityForResult();
+		ActivityController<SelectPointAct> picker = Robolectric.buildActivity(SelectPointAct.class, pick.intent).setup();
+		SelectPointAct select = picker.get();
+		Point p = select.mMapView.getProjection().toPixels(place, null);
+		tap(select.mMapView, p.x + dx, p.y + dy);
+		assertFalse(select.isFinishing());
+		tap(select.mMapView, p.x + dx, p.y + dy - 12);
+		assertTrue(select.isFinishing());
+		picker.pause().stop().destroy();
+		Shadows.shadowOf(route).receiveResult(pick.intent, Activity.RESULT_OK, null);
+		return Parameters.SELECTED_POINT;
 	}
 
 	/** The Intent of the screen that the activity starts next, once it has started it. */
