@@ -156,6 +156,8 @@ public class ShowTransitAct extends BaseLocationMap {
 						
 						mMapController.animateTo(Parameters.ZoomPoint);
 						showPop();
+						
+						index=i;
 					}
 
 				
