@@ -176,11 +176,12 @@ public class ShowAroundMapAct extends BaseLocationMap {
 
 		@Override
 		protected boolean onTap(int i) {
-			// The old popup is hidden before the tapped place becomes the target. Returning true
-			// keeps the tap from going further.
+			// The old popup is hidden before the tapped place becomes the target, and the selected
+			// place whose details the popup asks for. Returning true keeps the tap from going further.
 			super.onTap(i);
 			Parameters.pop.hidePop();
 			MKPoiInfo info = getPoi(i);
+			Parameters.selectedPoiInfo = info;
 			Parameters.ZoomPoint = info.pt;
 			Parameters.ZoomPointTip = info.name;
 			showPop();

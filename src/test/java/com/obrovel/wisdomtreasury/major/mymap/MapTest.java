@@ -170,7 +170,7 @@ public class MapTest {
 		assertEquals(0, downloads.getAdapter().getCount());
 	}
 
-	/** 周边搜索: categories from the asset; a keyword's places nearest first, the next page, one of them on the map. */
+	/** 周边搜索: categories from the asset; a keyword's places nearest first, the next page, one of them on the map, and another tapped there becomes the selected place. */
 	@Test
 	public void nearbySearch() {
 		AroundSearchAct around = start(AroundSearchAct.class, tile("周边搜索"));
@@ -195,6 +195,7 @@ public class MapTest {
 		Point restaurant = map.mMapView.getProjection().toPixels(Parameters.allPoiInfo.get(2).pt, null);
 		tap(map.mMapView, restaurant.x, restaurant.y);
 		assertEquals("福田粤菜馆", Parameters.ZoomPointTip);
+		assertEquals("福田粤菜馆", Parameters.selectedPoiInfo.name);
 	}
 
 	/** 打车记费: the route's distance, the city's day and night fares from the server, the green set, a changed distance; a new search's route replaces the old one on the map. */
