@@ -133,6 +133,8 @@ public class SelectCityAct extends BaseMapAct {
 	@Override
 	protected void onDestroy() {
 		Log.v("test", "selectcity destroy");
+		// The offline map manager made in onCreate is released with this screen.
+		mOffline.destroy();
 		super.onDestroy();
 	}
 
