@@ -25,6 +25,8 @@ public class MKSearch {
 	private static final double TAXI_BASE_YUAN = 10, TAXI_BASE_M = 2000, TAXI_YUAN_PER_KM = 2.6;
 	/** A place within this many metres gives the address of a reverse geocode. */
 	private static final double ADDRESS_RANGE_M = 1000;
+	/** A point further than this from every city has no address. */
+	private static final double CITY_RANGE_M = 100000;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private MKSearchListener mListener = null;
@@ -66,7 +68,8 @@ public class MKSearch {
 	public void reverseGeocode(GeoPoint point) {
 		MapData.City city = null;
 		for (MapData.City c : MapData.CITIES)
-			if (city == null || DistanceUtil.getDistance(point, c.pt) < DistanceUtil.getDistance(point, city.pt))
+			if (DistanceUtil.getDistance(point, c.pt) <= CITY_RANGE_M
+					&& (city == null || DistanceUtil.getDistance(point, c.pt) < DistanceUtil.getDistance(point, city.pt)))
 				city = c;
 		MKAddrInfo info = null;
 		if (city != null) {
@@ -103,15 +106,15 @@ public class MKSearch {
 		answerPois(found);
 	}
 
-	/** Bus lines (type 2) of the city whose name holds the key, then its places that match it. */
+	/** Places of the city that match the key, then its bus lines (type 2) whose name holds it. */
 	public void poiSearchInCity(String city, String key) {
 		ArrayList<MKPoiInfo> found = new ArrayList<MKPoiInfo>();
-		for (MapData.Line l : MapData.LINES)
-			if (l.city.equals(city) && l.name.contains(key))
-				found.add(poi(l.uid, l.name, l.city, l.stops.get(0).pt, 2, ""));
 		for (MapData.Place p : MapData.PLACES)
 			if (p.city.equals(city) && p.matches(key))
 				found.add(poi(p.uid, p.name, p.address, p.pt, 0, p.types));
+		for (MapData.Line l : MapData.LINES)
+			if (l.city.equals(city) && l.name.contains(key))
+				found.add(poi(l.uid, l.name, l.city, l.stops.get(0).pt, 2, ""));
 		answerPois(found);
 	}
 

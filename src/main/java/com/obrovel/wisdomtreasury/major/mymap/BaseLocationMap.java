@@ -204,6 +204,10 @@ public abstract class BaseLocationMap extends BaseLocation{
 					doDrivingRouteResult(res,error);
 				}
 				public void onGetAddrResult(MKAddrInfo res, int error) {
+					// A failed lookup leaves the last place and city as they were.
+					if (error != 0 || res == null) {
+						return;
+					}
 					// MYPLACE is shown by the tap toast of locationOverlay.
 					Parameters.MYPLACE=res.strAddr;
 					Parameters.MYCITY=res.addressComponents.city;
@@ -261,6 +265,12 @@ public abstract class BaseLocationMap extends BaseLocation{
 		mMapView.onPause();
 		super.onPause();
 		mSensorManager.unregisterListener(mListener, mSensor);
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// A hidden map screen stops locating; onStart starts it again.
+		mLocClient.stop();
 	}
 	@Override
 	protected void onResume() {

@@ -105,24 +105,14 @@ public class MapTest {
 		assertEquals("方案1", text(plan, R.id.title_plan));
 		assertEquals(Arrays.asList("乘公交从市民中心到莲花山公园"), rows(plan.findViewById(R.id.list_plan), R.id.tv_content));
 
-		route.findViewById(R.id.tv_start).performClick();
-		popupItem(route, R.id.select_on_map);
-		ShadowActivity.IntentForResult pick = Shadows.shadowOf(route).getNextStartedActivityForResult();
-		SelectPointAct select = start(SelectPointAct.class, pick.intent);
-		TestBackend.waitFor(() -> Parameters.MYGEOPOINT != null);
-		Point centre = select.mMapView.getProjection().toPixels(Parameters.MYGEOPOINT, null);
-		tap(select.mMapView, centre.x + 100, centre.y + 100);
-		assertNotNull(Parameters.SELECTED_POINT);
-		tap(select.mMapView, centre.x + 100, centre.y + 100 - 12);
-		assertTrue(select.isFinishing());
-		Shadows.shadowOf(route).receiveResult(pick.intent, Activity.RESULT_OK, null);
+		pick(route, R.id.tv_start, Parameters.MYGEOPOINT, 100, 100);
 		assertEquals("选定的位置", text(route, R.id.start));
 		route.findViewById(R.id.drive).performClick();
 		DrivePlanAct picked = next(route, DrivePlanAct.class);
 		assertEquals(Arrays.asList("从地图上的点出发", "到达莲花山公园"), rows(picked.findViewById(R.id.list_plan), R.id.tv_content));
 	}
 
-	/** Bus line: a line name in my city gives its stops and its length. */
+	/** Bus line: a line name in my city gives its stops and its length, though a stop of that name comes first. */
 	@Test
 	public void busLine() {
 		OneBusLineAct bus = start(OneBusLineAct.class, busLineIntent());
@@ -180,7 +170,7 @@ public class MapTest {
 		assertEquals(0, downloads.getAdapter().getCount());
 	}
 
-	/** 周边搜索: categories from the asset; a keyword's places nearest first, the next page, one of them on the map. */
+	/** 周边搜索: categories from the asset; a keyword's places nearest first, the next page, one of them on the map, and another tapped there becomes the selected place. */
 	@Test
 	public void nearbySearch() {
 		AroundSearchAct around = start(AroundSearchAct.class, tile("周边搜索"));
@@ -205,9 +195,10 @@ public class MapTest {
 		Point restaurant = map.mMapView.getProjection().toPixels(Parameters.allPoiInfo.get(2).pt, null);
 		tap(map.mMapView, restaurant.x, restaurant.y);
 		assertEquals("福田粤菜馆", Parameters.ZoomPointTip);
+		assertEquals("福田粤菜馆", Parameters.selectedPoiInfo.name);
 	}
 
-	/** 打车记费: the route's distance, the city's day and night fares from the server, the green set, a changed distance. */
+	/** 打车记费: the route's distance, the city's day and night fares from the server, the green set, a changed distance; a new search's route replaces the old one on the map. */
 	@Test
 	public void taxiFare() {
 		StartAndEndForTaxiCostAct route = start(StartAndEndForTaxiCostAct.class, tile("打车记费"));
@@ -226,6 +217,9 @@ public class MapTest {
 		assertEquals("22/28", text(cost, R.id.day_cost) + "/" + text(cost, R.id.night_cost));
 		((EditText) cost.findViewById(R.id.distance)).setText("1");
 		assertEquals("8/10", text(cost, R.id.day_cost) + "/" + text(cost, R.id.night_cost));
+		route.findViewById(R.id.drive).performClick();
+		started(route, CostAct.class);
+		assertEquals(2, route.mMapView.getOverlays().size());
 	}
 
 	/** 靠近提醒 from the person tab: a radius and a place; a fix that comes within the radius raises the alert. */
@@ -276,6 +270,47 @@ public class MapTest {
 		route.findViewById(R.id.drive).performClick();
 		DrivePlanAct drive = next(route, DrivePlanAct.class);
 		assertEquals(Arrays.asList("从深圳图书馆出发", "到达莲花山公园"), rows(drive.findViewById(R.id.list_plan), R.id.tv_content));
+	}
+
+	/**
+	 * On the route and taxi screens a place picked on the map by its name goes to the search as its
+	 * point, a pick where the last bubble stood is a new point, and back from the picker the screen
+	 * follows my position again.
+	 */
+	@Test
+	public void pointsPickedOnTheMap() {
+		GeoPoint park = new GeoPoint(22553500, 114057700);
+		for (Class<? extends BaseLocationMap> type : Arrays.asList(StartAndEndAct.class, StartAndEndForTaxiCostAct.class)) {
+			System.setProperty("baidu.location", "22.543,114.058");
+			ActivityController<? extends BaseLocationMap> screen = Robolectric.buildActivity(type).setup();
+			BaseLocationMap route = screen.get();
+			TestBackend.waitFor(() -> Parameters.MYGEOPOINT != null);
+			GeoPoint start = pick(route, R.id.tv_start, park, 0, 0);
+			GeoPoint end = pick(route, R.id.tv_end, park, 0, -12);
+			assertEquals("莲花山公园", text(route, R.id.start));
+			System.setProperty("baidu.location", "22.6097,114.0290");
+			ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+			assertTrue(Parameters.MYGEOPOINT.getLatitudeE6() > 22600000);
+			route.findViewById(R.id.drive).performClick();
+			assertSame(start, Parameters.stNode.pt);
+			assertSame(end, Parameters.enNode.pt);
+			screen.pause().stop().destroy();
+			Parameters.MYGEOPOINT = null;
+		}
+	}
+
+	/** A map screen out of sight stops locating, and locates again when it comes back. */
+	@Test
+	public void locatingStopsOutOfSight() {
+		ActivityController<StartAndEndAct> route = Robolectric.buildActivity(StartAndEndAct.class).setup();
+		TestBackend.waitFor(() -> Parameters.MYGEOPOINT != null);
+		route.pause().stop();
+		System.setProperty("baidu.location", "22.6097,114.0290");
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+		assertTrue(Parameters.MYGEOPOINT.getLatitudeE6() < 22600000);
+		route.restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		assertTrue(Parameters.MYGEOPOINT.getLatitudeE6() > 22600000);
 	}
 
 	/** A stop chosen in the map view comes back as the list position, and leaves the city picker's province alone. */
@@ -337,7 +372,7 @@ public class MapTest {
 		assertEquals("深南药店", Parameters.ZoomPointTip);
 	}
 
-	/** Route, bus line and nearby searches that find nothing say so. */
+	/** Route, bus line and nearby searches that find nothing say so; a bus line not found has no map. */
 	@Test
 	public void searchesWithNoResult() {
 		StartAndEndAct route = start(StartAndEndAct.class, new Intent());
@@ -351,9 +386,11 @@ public class MapTest {
 
 		Parameters.onebuscity = "珠海市";
 		Parameters.onebusnum = "1路";
-		start(OneBusLineListAct.class, new Intent());
+		OneBusLineListAct stops = start(OneBusLineListAct.class, new Intent());
 		ShadowLooper.idleMainLooper();
 		assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+		stops.findViewById(R.id.tomap).performClick();
+		assertNull(Shadows.shadowOf(stops).getNextStartedActivity());
 
 		Parameters.SearchContent = "火星";
 		ShowAroundAct nearby = start(ShowAroundAct.class, new Intent());
@@ -362,12 +399,41 @@ public class MapTest {
 		assertEquals("未搜索到目标", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The fare is the base price up to the base distance, then so much a km, rounded, by day and by night prices. */
+	/** A fix far from every city has no address: my place and city stay as they were. */
+	@Test
+	public void fixWithoutAddress() {
+		System.setProperty("baidu.location", "30.0,-140.0");
+		start(StartAndEndAct.class, new Intent());
+		TestBackend.waitFor(() -> Parameters.MYGEOPOINT != null);
+		ShadowLooper.idleMainLooper();
+		assertEquals("深圳市/深圳市", Parameters.MYPLACE + "/" + Parameters.MYCITY);
+	}
+
+	/** A refresh that finds nothing, then a next page that cannot be had, each end their pull and may be tried again. */
+	@Test
+	public void nearbyPullsThatFail() {
+		Parameters.SearchContent = "福田";
+		ShowAroundAct found = start(ShowAroundAct.class, new Intent());
+		TestBackend.waitFor(() -> text(found, R.id.title).equals("福田(11个)"));
+		View pull = found.findViewById(R.id.main_pull_refresh_view);
+		Parameters.SearchContent = "火星";
+		drag(pull, 100, 300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, found.findViewById(R.id.pull_to_refresh_progress).getVisibility());
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			drag(pull, 300, 100);
+			assertEquals("获取更多失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, found.findViewById(R.id.pull_to_load_progress).getVisibility());
+		}
+	}
+
+	/** The fare is the base price up to the base distance, then so much a km, rounded, by day and by night prices; a distance that is no number yet counts as 0. */
 	@Test
 	public void fareFormula() {
 		CostAct cost = start(CostAct.class, new Intent());
 		TestBackend.waitFor(() -> text(cost, R.id.day_base_price).length() > 0);
-		String[][] fares = { { "2", "10/13" }, { "2.5", "11/15" } };
+		String[][] fares = { { "2", "10/13" }, { "2.5", "11/15" }, { ".", "10/13" } };
 		for (String[] f : fares) {
 			((EditText) cost.findViewById(R.id.distance)).setText(f[0]);
 			assertEquals(f[0], f[1], text(cost, R.id.day_cost) + "/" + text(cost, R.id.night_cost));
@@ -390,11 +456,12 @@ public class MapTest {
 		assertEquals("", text(zhuhai, R.id.day_base_price));
 	}
 
-	/** The alert radius takes 1 to 4999 metres; empty, 0 and 5000 are refused. */
+	/** The alert radius takes 1 to 4999 metres; empty, 0, 5000 and a number too large for an int are refused. */
 	@Test
 	public void alertRadiusBounds() {
 		NotifyAct notify = start(NotifyAct.class, new Intent());
-		String[][] cases = { { "", "请设置距离" }, { "0", "请将距离设置为1~5000" }, { "5000", "请将距离设置为1~5000" }, { "4999", null } };
+		String[][] cases = { { "", "请设置距离" }, { "0", "请将距离设置为1~5000" }, { "5000", "请将距离设置为1~5000" }, { "4999", null },
+				{ "99999999999", "请将距离设置为1~5000" } };
 		for (String[] c : cases) {
 			ShadowToast.reset();
 			((EditText) notify.findViewById(R.id.distance)).setText(c[0]);
@@ -420,6 +487,23 @@ public class MapTest {
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Picks a point on the map for a start or end label: a tap so many pixels from a place, then one on its bubble. */
+	private static GeoPoint pick(Activity route, int label, GeoPoint place, int dx, int dy) {
+		route.findViewById(label).performClick();
+		popupItem(route, R.id.select_on_map);
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(route).getNextStartedActivityForResult();
+		ActivityController<SelectPointAct> picker = Robolectric.buildActivity(SelectPointAct.class, pick.intent).setup();
+		SelectPointAct select = picker.get();
+		Point p = select.mMapView.getProjection().toPixels(place, null);
+		tap(select.mMapView, p.x + dx, p.y + dy);
+		assertFalse(select.isFinishing());
+		tap(select.mMapView, p.x + dx, p.y + dy - 12);
+		assertTrue(select.isFinishing());
+		picker.pause().stop().destroy();
+		Shadows.shadowOf(route).receiveResult(pick.intent, Activity.RESULT_OK, null);
+		return Parameters.SELECTED_POINT;
 	}
 
 	/** The Intent of the screen that the activity starts next, once it has started it. */
@@ -452,13 +536,13 @@ public class MapTest {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
-	/** A finger drag from one height to another. */
+	/** A finger drag from one height to another, and on as far again. */
 	private static void drag(View v, int fromY, int toY) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, toY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY - 200, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY - 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 2 * toY - fromY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 2 * toY - fromY, 0));
 	}
 
 	private static void tap(View v, int x, int y) {
