@@ -118,6 +118,15 @@ public class ContentTest {
 		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Pulls up once while the server cannot be reached, then again once it can. */
+	private static void failAPullThenPullAgain(View refresh) {
+		offline();
+		pullUp(refresh);
+		waitForReply();
+		TestBackend.server();
+		pullUp(refresh);
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -165,11 +174,7 @@ public class ContentTest {
 		ActivityNews news = start(ActivityNews.class, tile("新闻"));
 		ListView list = news.findViewById(R.id.lv);
 		TestBackend.waitFor(() -> list.getCount() == 2);
-		offline();
-		pullUp(news.findViewById(R.id.main_pull_refresh_view));
-		waitForReply();
-		TestBackend.server();
-		pullUp(news.findViewById(R.id.main_pull_refresh_view));
+		failAPullThenPullAgain(news.findViewById(R.id.main_pull_refresh_view));
 		TestBackend.waitFor(() -> list.getCount() == 3);
 	}
 
@@ -280,13 +285,8 @@ public class ContentTest {
 	public void aFailedPageEndsThePullAndTheNextPullAsksForItAgain() {
 		ActivityCommonList jokes = start(ActivityCommonList.class, tile("幽默笑话"));
 		ListView list = jokes.findViewById(R.id.list);
-		View refresh = jokes.findViewById(R.id.main_pull_refresh_view);
 		TestBackend.waitFor(() -> list.getCount() == 2);
-		offline();
-		pullUp(refresh);
-		waitForReply();
-		TestBackend.server();
-		pullUp(refresh);
+		failAPullThenPullAgain(jokes.findViewById(R.id.main_pull_refresh_view));
 		TestBackend.waitFor(() -> list.getCount() == 4);
 	}
 
