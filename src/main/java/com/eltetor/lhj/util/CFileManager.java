@@ -46,10 +46,10 @@ public class CFileManager {
 	// 文件夹大小达到5MB时删除
 	public static void DeleteTestFile(String v_strFilePath){
 		try {
-			// getFolderSize truncates to whole megabytes, so this triggers from 5,242,880 bytes.
+			// Whole megabytes, truncated, so this triggers from 5,242,880 bytes.
 			// The folder itself is deleted once empty; both save methods recreate it before
 			// writing.
-			if (CFileManager.getFolderSize(new File(v_strFilePath)) >= 5){
+			if (CFileManager.getFolderSize(new File(v_strFilePath)) / 1048576 >= 5){
 				CFileManager.deleteFolderFile(v_strFilePath, true);
 			} 
 		} catch (Exception e) {
@@ -84,7 +84,7 @@ public class CFileManager {
             }
     }
     
-    // 获取文件夹大小（MB）
+    // 获取文件夹大小（字节）
     public static long getFolderSize(File file) throws Exception{
 		long size = 0;
 	    File[] fileList = file.listFiles();
@@ -99,9 +99,8 @@ public class CFileManager {
 
 	        }
 	    }
-	    // Integer division: 5,242,879 bytes gives 4, and 5,242,880 gives 5. A missing path or a
-	    // plain file makes listFiles return null, and the loop throws.
-	    return size/1048576;
+	    // A missing path or a plain file makes listFiles return null, and the loop throws.
+	    return size;
 	}
 	
 	
