@@ -213,9 +213,9 @@ public class MetroItem extends RelativeLayout implements Animation.AnimationList
 	      @Override
 	      protected void onResult(Http_Util.HttpResult result) {
 	    	WaitStop();
-	    	// Only status 1 updates the views; any other status leaves the previous text in place.
+	    	// Only RetSuccess updates the views; any other status leaves the previous text in place.
 	    	switch (result.mStatus) {
-	          case 1:  
+	          case Http_Util.HttpResult.RetSuccess:  
 	            String area = result.mMapResult.get("area");
 	        	String weather = result.mMapResult.get("weather");
 	        	String temp = result.mMapResult.get("temp");
@@ -285,7 +285,7 @@ public class MetroItem extends RelativeLayout implements Animation.AnimationList
 		    	try{
 		    		WaitStop();
 			    	  switch (result.mStatus) {
-			          case 1:
+			          case Http_Util.HttpResult.RetSuccess:
 			        	String t_name = result.mMapResult.get("name");
 			        	String t_text = result.mMapResult.get("text");
 			        	Log.v(TAG+": 知底", "title: "+t_name+ "text: "+t_text);
@@ -337,7 +337,7 @@ public class MetroItem extends RelativeLayout implements Animation.AnimationList
 	      protected void onResult(Http_Util.HttpResult result) {
 	    	WaitStop();
 	    	 switch (result.mStatus) {
-	          case 1:
+	          case Http_Util.HttpResult.RetSuccess:
 	        				
 	        	String txt = result.mMapResult.get("text");
 	        	// Replacement order matters: each replace is one left-to-right pass, so a run of
@@ -499,7 +499,7 @@ public class MetroItem extends RelativeLayout implements Animation.AnimationList
 	    	Log.e(TAG + ": 股票", "线程返回=>" + result.mMapResult.get("msg"));
 	    	WaitStop();
 			switch (result.mStatus) {
-	        case 1:
+	        case Http_Util.HttpResult.RetSuccess:
 	        	View v = findViewById(R.id.ll_info);
 	        	if( v != null && v.getVisibility() != View.VISIBLE ) {
 	        		v.setVisibility(View.VISIBLE);
@@ -563,11 +563,11 @@ public class MetroItem extends RelativeLayout implements Animation.AnimationList
 	        	
 				invalidate();
 	            break;
-	        // Statuses 2 to 4 hide the info block with INVISIBLE, which keeps its layout space.
-	        // Other non-1 statuses change nothing.
-	        case 2:
-	        case 3:
-	        case 4:
+	        // The three failure statuses hide the info block with INVISIBLE, which keeps its layout
+	        // space. Other statuses change nothing.
+	        case Http_Util.HttpResult.RetFail:
+	        case Http_Util.HttpResult.RetDataError:
+	        case Http_Util.HttpResult.RetNetError:
 	        	v = findViewById(R.id.ll_info);
 	        	if( v != null && v.getVisibility() == View.VISIBLE ) {
 	        		v.setVisibility(View.INVISIBLE);

@@ -62,9 +62,9 @@ public class MetroRack extends ViewGroup implements MetroItem.OnMetroItemClick {
 	}
 	
 	/**
-	 * Sends requests for each tile according to its type; tiles without a view are skipped. Major
-	 * types 2 and 3 move on to the next tile, 4 and 5 also check the minor type, and other major
-	 * types are skipped.
+	 * Sends requests for each tile according to its type; tiles without a view are skipped. Weather
+	 * and stock tiles move on to the next tile, astro and knowledge tiles also check the minor type,
+	 * and other major types are skipped.
 	 */
 	private void doRefresh() throws Exception {
 		for (int k = 0; mVecItems != null && k < mVecItems.size(); k++) {
@@ -74,7 +74,7 @@ public class MetroRack extends ViewGroup implements MetroItem.OnMetroItemClick {
 			String strRon = "";
 			
 			switch (ri.mMetroItem.mMajorType) {
-			case 2: {
+			case MetroItem.ST_WEATHER: {
 				strRon = "";
 				// The token is rebuilt from User.loginid for each request. If encryption fails,
 				// the request is still sent with an empty token.
@@ -94,7 +94,7 @@ public class MetroRack extends ViewGroup implements MetroItem.OnMetroItemClick {
 						mContext);
 				continue;
 			}
-			case 3: {
+			case MetroItem.ST_STOCK: {
 				strRon = "";
 				try {
 					byte[] b = Encryptor.encrypt(User.loginid, Parameters.mIv, Parameters.mKey);
@@ -120,7 +120,7 @@ public class MetroRack extends ViewGroup implements MetroItem.OnMetroItemClick {
 				
 				continue;
 			}
-			case 4:
+			case MetroItem.ST_ASTRO:
 			{
 				strRon = "";
 				try {
@@ -138,7 +138,7 @@ public class MetroRack extends ViewGroup implements MetroItem.OnMetroItemClick {
 						mContext);
 				break;
 			}
-			case 5:
+			case MetroItem.ST_KNOWLEDGE:
 				break;
 			default:
 				continue;
@@ -147,19 +147,19 @@ public class MetroRack extends ViewGroup implements MetroItem.OnMetroItemClick {
 			// Minor types 1 to 10 and 12 to 14 fetch knowledge content; 11 and other values fetch
 			// nothing.
 			switch (ri.mMetroItem.mMinorType) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10: 
-			case 12:
-			case 13:
-			case 14:
+			case MetroItem.KNOWLEDGE_STORY:
+			case MetroItem.KNOWLEDGE_NEWS:
+			case MetroItem.KNOWLEDGE_PHILOSOPHY:
+			case MetroItem.KNOWLEDGE_BELLRING:
+			case MetroItem.KNOWLEDGE_JOKE:
+			case MetroItem.KNOWLEDGE_SENTENCE:
+			case MetroItem.KNOWLEDGE_PICTURE:
+			case MetroItem.KNOWLEDGE_COMMONTEL:
+			case MetroItem.KNOWLEDGE_SMS:
+			case MetroItem.KNOWLEDGE_LIFESENSE:
+			case MetroItem.KNOWLEDGE_TEST:
+			case MetroItem.KNOWLEDGE_TASTETEST:
+			case MetroItem.KNOWLEDGE_OCEAN:
 				strRon = "";
 				try {
 					byte[] b = Encryptor.encrypt(User.loginid, Parameters.mIv, Parameters.mKey);
