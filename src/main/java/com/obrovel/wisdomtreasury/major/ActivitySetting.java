@@ -150,7 +150,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
                 ri.mCaption = parts[1];
                 ri.mMajorType = 0;
                 ri.mMinorType = 0;
-                ri.mType = 1;
+                ri.mType = RackItem.STYLE_SIZE_S;
                 ri.mBkgImgRes = Integer.valueOf(parts[2]);
                 ri.mImagePath = parts[3];
                 ri.mStrTitle = "";
@@ -179,7 +179,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
                 ri.mCaption = parts[1];
                 ri.mMajorType = 0;
                 ri.mMinorType = 0;
-                ri.mType = 1;
+                ri.mType = RackItem.STYLE_SIZE_S;
                 ri.mBkgImgRes = R.drawable.mi_bkg_green;
                 ri.mImagePath = parts[3];
                 ri.mStrTitle = "";
@@ -191,16 +191,16 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Changes the passed item itself: its background becomes mi_bkg_green, and a type-12 item also
-     * gets a fixed image path. No field may contain a comma, or the readers will count more than
-     * five parts and return null. commit() writes synchronously.
+     * Changes the passed item itself: its background becomes mi_bkg_green, and a STYLE_SIZE_L_STOCK
+     * item also gets a fixed image path. No field may contain a comma, or the readers will count
+     * more than five parts and return null. commit() writes synchronously.
      */
     public static void setShortcut(int index, RackItem ri, Context c) {
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(c);
         SharedPreferences.Editor editor = sp.edit();
         ri.mBkgImgRes=R.drawable.mi_bkg_green;
-        if (ri.mType==12){
+        if (ri.mType==RackItem.STYLE_SIZE_L_STOCK){
             ri.mImagePath="metroitems/mi_xiaoshuo.png";
         }
         String shortcut = ri.mName + "," + ri.mCaption + "," + ri.mBkgImgRes + ","

@@ -407,7 +407,7 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
 	}
 	
 	/**
-	 * Returns the items of every rack except those with mType 1.
+	 * Returns the items of every rack except the small (STYLE_SIZE_S) ones.
 	 */
 	public static Vector<RackItem> GetAllRackItems()
 	{
@@ -420,7 +420,7 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
 				for (int j = 0; j < mr.mVecItems.size(); ++j)
 				{
 					RackItem ri = mr.mVecItems.get(j);
-					if (ri.mType != 1)
+					if (ri.mType != RackItem.STYLE_SIZE_S)
 					{
 						vecItems.add(ri);
 					}
