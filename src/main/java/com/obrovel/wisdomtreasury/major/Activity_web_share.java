@@ -133,8 +133,7 @@ public class Activity_web_share extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		int t_id = v.getId();
-		switch (t_id)
+		switch (v.getId())
 		{
 		case R.id.back:
 			finish();
@@ -171,7 +170,7 @@ public class Activity_web_share extends Activity implements View.OnClickListener
 			{
 				mPw.dismiss();
 			}
-			View mPopView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.pop_menu, null);
+			View mPopView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_menu, null);
 			LinearLayout mLlShare = (LinearLayout) mPopView.findViewById(R.id.share);
 			LinearLayout mLlRefresh = (LinearLayout) mPopView.findViewById(R.id.refresh);
 			LinearLayout mLlEdit = (LinearLayout) mPopView.findViewById(R.id.edit);
@@ -192,9 +191,9 @@ public class Activity_web_share extends Activity implements View.OnClickListener
 				@Override
 				public boolean onTouch(View arg0, MotionEvent event)
 				{
-					// Only action code 4 closes the popup. Returning false leaves the event to
+					// Only ACTION_OUTSIDE closes the popup. Returning false leaves the event to
 					// default handling.
-					if (event.getAction() == 4)
+					if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
 					{
 						if (mPw != null)
 						{
