@@ -780,15 +780,14 @@ public class HubSpace extends ViewGroup {
 					0.5f);
 			this.mRotateAnimation.setAnimationListener(this);
 			this.mRotateAnimation.setRepeatMode(Animation.REVERSE);
-			// A repeat count of -1 repeats forever, so the wobble runs until clearAnimation is
-			// called.
-			this.mRotateAnimation.setRepeatCount(-1);
+			// INFINITE repeats forever, so the wobble runs until clearAnimation is called.
+			this.mRotateAnimation.setRepeatCount(Animation.INFINITE);
 			this.mRotateAnimation.setDuration(200);
 
 			this.mAlphaAnimation = new AlphaAnimation(0.85f, 1.0f);
 			this.mAlphaAnimation.setAnimationListener(this);
 			this.mAlphaAnimation.setRepeatMode(Animation.REVERSE);
-			this.mAlphaAnimation.setRepeatCount(-1);
+			this.mAlphaAnimation.setRepeatCount(Animation.INFINITE);
 			this.mAlphaAnimation.setDuration(400);
 
 			this.mScaleAnimation = new ScaleAnimation(0.98f, 1.0f, 0.98f, 1.0f,
@@ -796,7 +795,7 @@ public class HubSpace extends ViewGroup {
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			this.mScaleAnimation.setAnimationListener(this);
 			this.mScaleAnimation.setRepeatMode(Animation.REVERSE);
-			this.mScaleAnimation.setRepeatCount(-1);
+			this.mScaleAnimation.setRepeatCount(Animation.INFINITE);
 			this.mScaleAnimation.setDuration(400);
 
 			this.mAnimationSet = new AnimationSet(true);

@@ -185,9 +185,10 @@ public class PageNavigation extends LinearLayout {
 		setFocusable(true);
 		mNavItems = new Vector<PageNavigation.PageNavigationItem>();
 		mListener = new BtnClickListener();
-		// -2 is WRAP_CONTENT; these params only take effect when the parent is a RelativeLayout,
-		// which then centers the row.
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
+		// These params only take effect when the parent is a RelativeLayout, which then centers
+		// the row.
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.setLayoutParams(params2);
 		this.setOrientation(LinearLayout.HORIZONTAL);
@@ -200,7 +201,8 @@ public class PageNavigation extends LinearLayout {
 
 	public void NavigationAddItem(int imgOn, int imgOff, int iIndex) {
 		PageNavigationItem ni = new PageNavigationItem(getContext());
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 10 dp per side, for example 15 px at density 1.5, so adjacent items end up 20 dp apart.
 		int xx=dip2px(this.getContext(), 10);
 		params.setMargins(xx, xx, xx, xx);
