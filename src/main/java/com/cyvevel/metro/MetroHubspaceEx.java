@@ -489,7 +489,7 @@ public class MetroHubspaceEx extends RelativeLayout
 	        int iPageNext = 0;
 	        float fDelta = mTouchNow.x - mTouchFirst.x;
 
-	        float fRotY = (((float) (fDelta)) / ((float) (mWidth))) * (ANG);
+	        float fRotY = (fDelta / ((float) (mWidth))) * (ANG);
 	        if (fRotY < 0)
 	        {
 	            // Fast swipe: a drag past one page width moves whole pages at once. Example with
@@ -621,9 +621,9 @@ public class MetroHubspaceEx extends RelativeLayout
 	                mCameraNext.save();
 	                
 	                mCameraNext.translate(mWidth, mHeight / 2, 0);
-	                // The literal 80 equals ANG. With fRotY 20 the previous page turns -60
-	                // degrees, hinged on its right edge, one width to the left.
-	                mCameraNext.rotateY(fRotY - 80);
+	                // With fRotY 20 the previous page turns -60 degrees, hinged on its right
+	                // edge, one width to the left.
+	                mCameraNext.rotateY(fRotY - ANG);
 	                mCameraNext.translate(-mWidth, 0, 0);
 	                
 	                mCameraNext.getMatrix(mMatrixNext);
@@ -654,7 +654,7 @@ public class MetroHubspaceEx extends RelativeLayout
 	                mCameraNext.save();
 	                
 	                mCameraNext.translate(mWidth, mHeight / 2, 0);
-	                mCameraNext.rotateY(fRotY - 80);
+	                mCameraNext.rotateY(fRotY - ANG);
 	                mCameraNext.translate(-mWidth, 0, 0);
 	                
 	                mCameraNext.getMatrix(mMatrixNext);
@@ -724,13 +724,13 @@ public class MetroHubspaceEx extends RelativeLayout
 	        int iPageNext = 0;
 	        float fDelta = mTouchNow.x - mTouchFirst.x;
 
-	        float fRotY = (((float) (fDelta)) / ((float) (mWidth))) * 80;
+	        float fRotY = (fDelta / ((float) (mWidth))) * ANG;
 	        if (fRotY < 0)
 	        {
-	            if (fRotY < -80)
+	            if (fRotY < -ANG)
 	            {
-	                int iPageUp = (int) (-fRotY / 80);
-	                fRotY += iPageUp * 80;
+	                int iPageUp = (int) (-fRotY / ANG);
+	                fRotY += iPageUp * ANG;
 	                fDelta += iPageUp * mWidth;
 
 	                iPageCur = mCurScreen;
@@ -802,10 +802,10 @@ public class MetroHubspaceEx extends RelativeLayout
 	        }
 	        else if (fRotY > 0)
 	        {
-	            if (fRotY > 80)
+	            if (fRotY > ANG)
 	            {
-	                int iPageUp = (int) (fRotY / 80);
-	                fRotY -= iPageUp * 80;
+	                int iPageUp = (int) (fRotY / ANG);
+	                fRotY -= iPageUp * ANG;
 	                fDelta -= iPageUp * mWidth;
 	                
 	                iPageCur = mCurScreen;
@@ -909,13 +909,13 @@ public class MetroHubspaceEx extends RelativeLayout
 	        int iPageNext = 0;
 	        float fDelta = mTouchNow.x - mTouchFirst.x;
 
-	        int fRotY = (int) (((double) (fDelta)) / ((double) (mWidth)) * ((double) (80)));
+	        int fRotY = (int) (((double) (fDelta)) / ((double) (mWidth)) * ((double) (ANG)));
 	        if (fRotY < 0)
 	        {
-	            if (fRotY < -80)
+	            if (fRotY < -ANG)
 	            {
-	                int iPageUp = (int) (-fRotY / 80);
-	                fRotY += iPageUp * 80;
+	                int iPageUp = (int) (-fRotY / ANG);
+	                fRotY += iPageUp * ANG;
 	                fDelta += iPageUp * mWidth;
 
 	                iPageCur = mCurScreen;
@@ -987,10 +987,10 @@ public class MetroHubspaceEx extends RelativeLayout
 	        }
 	        else if (fRotY > 0)
 	        {
-	            if (fRotY > 80 )
+	            if (fRotY > ANG )
 	            {
-	                int iPageUp = (fRotY / 80 );
-	                fRotY -= iPageUp * 80;
+	                int iPageUp = (fRotY / ANG );
+	                fRotY -= iPageUp * ANG;
 	                fDelta -= iPageUp * mWidth;
 	                
 	                iPageCur = mCurScreen;
