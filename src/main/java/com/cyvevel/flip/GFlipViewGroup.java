@@ -74,7 +74,7 @@ public class GFlipViewGroup extends ViewGroup implements View.OnClickListener,
 				InitMemUI();
 			} else if (msg.what == MSG_CANCEL_PAGE) {
 				for (int i = 0; i < flipViews.size(); i++) {
-					View view = (View) flipViews.get(i);
+					View view = flipViews.get(i);
 					if (i == mCurrentPage) {
 						// showing pager
 						view.setVisibility(View.VISIBLE);
@@ -170,13 +170,13 @@ public class GFlipViewGroup extends ViewGroup implements View.OnClickListener,
 	 */
 	public void InitMemUI() {
 		if (flipViews.size() > 0) {
-			View viewCurr = (View) flipViews.get(mCurrentPage);
+			View viewCurr = flipViews.get(mCurrentPage);
 			int prevPage = mCurrentPage - 1;
 			if (prevPage < 0) { prevPage = flipViews.size() - 1; };
-			View viewPrev = (View) flipViews.get(prevPage);
+			View viewPrev = flipViews.get(prevPage);
 			int nextPage = mCurrentPage + 1;
 			if (nextPage > flipViews.size() - 1) { nextPage = 0; };
-			View viewNext = (View) flipViews.get(nextPage);
+			View viewNext = flipViews.get(nextPage);
 			
 			Bitmap bmp = null;
 
@@ -235,7 +235,7 @@ public class GFlipViewGroup extends ViewGroup implements View.OnClickListener,
 			}
 			
 			for (int i = 0; i < flipViews.size(); i++) {
-				View view = (View) flipViews.get(i);
+				View view = flipViews.get(i);
 				if (i == mCurrentPage) {
 					// showing pager
 					view.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class GFlipViewGroup extends ViewGroup implements View.OnClickListener,
 			if (Math.abs(dv) >= SLOT) {
 				//隐藏所有控件(显示GLSurface视图)
 				for (int i = 0; i < flipViews.size(); i++) {
-					View view = (View) flipViews.get(i);
+					View view = flipViews.get(i);
 					view.setVisibility(View.INVISIBLE);
 				}
 				
@@ -380,7 +380,7 @@ public class GFlipViewGroup extends ViewGroup implements View.OnClickListener,
 			case MotionEvent.ACTION_MOVE: {
 				//隐藏所有控件(显示GLSurface视图)
 				for (int i = 0; i < flipViews.size(); i++) {
-					View view = (View) flipViews.get(i);
+					View view = flipViews.get(i);
 					view.setVisibility(View.INVISIBLE);
 				}
 				break;

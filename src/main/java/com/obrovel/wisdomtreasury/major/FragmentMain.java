@@ -384,7 +384,7 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
 	{
 		for (int k = 0; k < mMetroRacks.size(); ++k)
 		{
-			MetroRack mr = (MetroRack) mMetroRacks.get(k);
+			MetroRack mr = mMetroRacks.get(k);
 			if (mr != null)
 			{
 				mr.forceAutoRefresh();
@@ -398,7 +398,7 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
 			return;
 		for (int k = 0; k < mMetroRacks.size(); ++k)
 		{
-			MetroRack mr = (MetroRack) mMetroRacks.get(k);
+			MetroRack mr = mMetroRacks.get(k);
 			if (mr != null)
 			{
 				mr.UpdateShortcutItem();
@@ -414,7 +414,7 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
 		Vector<RackItem> vecItems = new Vector<RackItem>();
 		for (int k = 0; k < mMetroRacks.size(); ++k)
 		{
-			MetroRack mr = (MetroRack) mMetroRacks.get(k);
+			MetroRack mr = mMetroRacks.get(k);
 			if (mr != null)
 			{
 				for (int j = 0; j < mr.mVecItems.size(); ++j)

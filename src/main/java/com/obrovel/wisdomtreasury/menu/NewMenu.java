@@ -89,7 +89,7 @@ public class NewMenu extends PopupWindow implements MetroRack.OnMetroItemClicked
 
 		// The layout must contain rootView. Making it focusable in touch mode lets it receive key
 		// events while the popup has focus.
-		View root = (View) mRootView.findViewById(R.id.rootView);  
+		View root = mRootView.findViewById(R.id.rootView);  
 	    root.setFocusableInTouchMode(true);  
 	    root.setOnKeyListener(new View.OnKeyListener() {  
 
