@@ -81,12 +81,12 @@ public class ActivityCommon extends Activity implements View.OnClickListener
 				}
 			}
 		};
-		initUI_a();
+		initUI();
 	}
 	/**
 	 * 配置WebView、注册JS接口与页面回调，并延迟加载本地页面。
 	 */
-	private void initUI_a()
+	private void initUI()
 	{	
 		try
 		{
