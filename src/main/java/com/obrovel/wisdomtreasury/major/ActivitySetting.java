@@ -116,7 +116,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
      * matches.
      */
     int getIndexByName(int i) {
-        RackItem ri=getShortcutA(i, this);
+        RackItem ri=getSlotShortcut(i, this);
         if(ri==null){
             for (int k = 0; k < mVecItems.size(); k++) {
                 if (mVecItems.get(k).mName.equals(assets_name[i])) {
@@ -137,7 +137,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
      * record is "name,caption,bkg,imagePath,url". Any other number of comma-separated parts gives
      * null, and a non-numeric third field throws NumberFormatException.
      */
-    public static RackItem getShortcutA(int index, Context c) {
+    public static RackItem getSlotShortcut(int index, Context c) {
         RackItem ri = null;
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(c);
