@@ -440,7 +440,7 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
      * only when User.IFLANDED is set. The upload runs on the pool, off the calling thread, and any
      * error is swallowed.
      */
-    private void UploadUseTime(String v_strName)
+    private void UploadFunctionData(String v_strName)
     {
     	try
     	{
