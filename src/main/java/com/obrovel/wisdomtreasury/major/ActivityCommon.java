@@ -230,8 +230,7 @@ public class ActivityCommon extends Activity implements View.OnClickListener
 						{
 							m_dialog.dismiss();
 						}
-						String p=User.id+","+User.loginid;
-						view.loadUrl("javascript:setUserId('"+p+"')");
+						view.loadUrl("javascript:setUserId('"+User.id+","+User.loginid+"')");
 					}
 					catch(Error e)
 					{
