@@ -204,8 +204,8 @@ public class PageNavigation extends LinearLayout {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 10 dp per side, for example 15 px at density 1.5, so adjacent items end up 20 dp apart.
-		int xx=dip2px(this.getContext(), 10);
-		params.setMargins(xx, xx, xx, xx);
+		int margin=dip2px(this.getContext(), 10);
+		params.setMargins(margin, margin, margin, margin);
 		ni.setLayoutParams(params);
 		
 		ni.setFocusable(false);

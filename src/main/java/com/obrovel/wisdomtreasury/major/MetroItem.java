@@ -221,7 +221,7 @@ public class MetroItem extends RelativeLayout implements Animation.AnimationList
 	        	String temp = result.mMapResult.get("temp");
 	        	String sd = result.mMapResult.get("sd");
 	        	String wind = result.mMapResult.get("wind");
-	        	String s = result.mMapResult.get("time");
+	        	String time = result.mMapResult.get("time");
 	        	String icon = result.mMapResult.get("icon");	
 	        	
                 TextView tv = (TextView) findViewById(R.id.metroitem_name);

@@ -115,8 +115,8 @@ public class NewMenu extends PopupWindow implements MetroRack.OnMetroItemClicked
 		
 		// Only items tagged with a RackItem reach the listener, but any item click closes the
 		// popup.
-		Object ctx = metroItem.getTag();
-		if (ctx instanceof RackItem) {
+		Object tag = metroItem.getTag();
+		if (tag instanceof RackItem) {
 			if (mOnMenuItemClicked != null) {
 				mOnMenuItemClicked.onMenuItemClicked(this, metroItem);
 			}
