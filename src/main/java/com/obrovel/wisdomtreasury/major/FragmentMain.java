@@ -384,7 +384,7 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
 	{
 		for (int k = 0; k < mMetroRacks.size(); ++k)
 		{
-			MetroRack mr = (MetroRack) mMetroRacks.get(k);
+			MetroRack mr = mMetroRacks.get(k);
 			if (mr != null)
 			{
 				mr.forceAutoRefresh();
@@ -398,7 +398,7 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
 			return;
 		for (int k = 0; k < mMetroRacks.size(); ++k)
 		{
-			MetroRack mr = (MetroRack) mMetroRacks.get(k);
+			MetroRack mr = mMetroRacks.get(k);
 			if (mr != null)
 			{
 				mr.UpdateShortcutItem();
@@ -407,20 +407,20 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
 	}
 	
 	/**
-	 * Returns the items of every rack except those with mType 1.
+	 * Returns the items of every rack except the small (STYLE_SIZE_S) ones.
 	 */
 	public static Vector<RackItem> GetAllRackItems()
 	{
 		Vector<RackItem> vecItems = new Vector<RackItem>();
 		for (int k = 0; k < mMetroRacks.size(); ++k)
 		{
-			MetroRack mr = (MetroRack) mMetroRacks.get(k);
+			MetroRack mr = mMetroRacks.get(k);
 			if (mr != null)
 			{
 				for (int j = 0; j < mr.mVecItems.size(); ++j)
 				{
 					RackItem ri = mr.mVecItems.get(j);
-					if (ri.mType != 1)
+					if (ri.mType != RackItem.STYLE_SIZE_S)
 					{
 						vecItems.add(ri);
 					}
@@ -440,7 +440,7 @@ public class FragmentMain extends Fragment implements MetroRack.OnMetroItemClick
      * only when User.IFLANDED is set. The upload runs on the pool, off the calling thread, and any
      * error is swallowed.
      */
-    private void UploadUseTime(String v_strName)
+    private void UploadFunctionData(String v_strName)
     {
     	try
     	{
