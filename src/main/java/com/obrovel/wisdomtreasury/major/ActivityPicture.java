@@ -1,6 +1,7 @@
 package com.obrovel.wisdomtreasury.major;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -527,7 +528,7 @@ public class ActivityPicture extends FragmentActivity implements
 									CPublic.SCREENSIZE.widthPixels / 2));
 					t_imgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				}
-				t_imgView.setBackgroundColor(0);
+				t_imgView.setBackgroundColor(Color.TRANSPARENT);
 				t_imgView.setLayoutParams(new Gallery.LayoutParams(
 						Gallery.LayoutParams.FILL_PARENT,
 						Gallery.LayoutParams.FILL_PARENT));

@@ -3,6 +3,7 @@ package com.obrovel.wisdomtreasury.major;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -166,8 +167,7 @@ public class ActivityPictures extends FragmentActivity implements
 			}
 		});
 		m_urlShare = getIntent().getStringExtra("urllink");
-		// The duration 1 equals Toast.LENGTH_LONG.
-		Toast.makeText(getApplicationContext(), "正在初始化图片…", 1).show();
+		Toast.makeText(getApplicationContext(), "正在初始化图片…", Toast.LENGTH_LONG).show();
 		m_scrollHorizontal = (MyScrollView_Pictures) findViewById(R.id.id_scrollHorizontalPic);
 		m_scrollHorizontal.InitData();
 		m_scrollHorizontal
@@ -531,7 +531,7 @@ public class ActivityPictures extends FragmentActivity implements
 					return;
 				for (int i = 0; i < mItems.size(); ++i) {
 					if (i == index) {
-						mTvs.get(i).setTextColor(0xFFFFFFFF);
+						mTvs.get(i).setTextColor(Color.WHITE);
 						mTvs.get(i).setBackgroundResource(
 								R.drawable.xiangche_item2);
 					} else {
@@ -800,7 +800,7 @@ public class ActivityPictures extends FragmentActivity implements
 						if (ma_pictures != null && tabs != null
 								&& mIndex < tabs.size()) {
 							if (datas.get(mIndex).get(v_position).ifZaned)
-								Toast.makeText(ma_pictures, "已经加赞了", 0).show();
+								Toast.makeText(ma_pictures, "已经加赞了", Toast.LENGTH_SHORT).show();
 							else
 								doZan(data, v_position);
 						}
@@ -977,7 +977,7 @@ public class ActivityPictures extends FragmentActivity implements
 		if ((tabs != null && mIndex < tabs.size() && tabs.get(mIndex)
 				.getIfFinish()) || v_bIsFinish) {
 			if (getApplicationContext() != null)
-				Toast.makeText(getApplicationContext(), "加载完了", 0).show();
+				Toast.makeText(getApplicationContext(), "加载完了", Toast.LENGTH_SHORT).show();
 			if (m_pullDownScrollView != null)
 				m_pullDownScrollView.onRefreshComplete();
 			return;
