@@ -204,7 +204,7 @@ public class CPublic {
 			// if reflection throws.
 			int t_version = getAndroidSDKVersion();
 			
-			if (t_version >= 19) {
+			if (t_version >= Build.VERSION_CODES.KITKAT) {
 				InputMethodManager imm = (InputMethodManager) v_context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v_edit.getWindowToken(), 0); // 强制隐藏键盘
 
@@ -214,7 +214,7 @@ public class CPublic {
 				setShowSoftInputOnFocus.setAccessible(true);
 				setShowSoftInputOnFocus.invoke(v_edit, false);
 			}
-			else if (t_version >= 14) {
+			else if (t_version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				InputMethodManager imm = (InputMethodManager) v_context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v_edit.getWindowToken(), 0); // 强制隐藏键盘
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Xml;
@@ -43,7 +44,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Screen with a row of category tabs above a pull-to-refresh list; each tab loads its items page
  * by page into the shared static data vector.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ActivityNews extends Activity implements View.OnClickListener,
 		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	private ListView lv;

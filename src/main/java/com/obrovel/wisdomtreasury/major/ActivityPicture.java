@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Xml;
@@ -50,7 +51,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * @Description:查看图片的Activity
  * 
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ActivityPicture extends FragmentActivity implements
 		View.OnClickListener {
 
