@@ -989,7 +989,7 @@ public class ActivityPictures extends FragmentActivity implements
 		params.put("type", "7");
 		params.put("pid", mItems.get(mIndex).getId());
 		params.put("page", "" + t_page);
-		params.put("count", "12");
+		params.put("count", "" + m_pageCount);
 		final int t_index = mIndex;
 		Afinal.getFh().post(Parameters.BASE_URL, params,
 				new AjaxCallBack<Object>() {
