@@ -102,15 +102,15 @@ public class ToolsListAdapter extends BaseExpandableListAdapter
 			boolean isLastChild, View convertView, ViewGroup parent) 
 	{
 		// A new grid is built on every call; convertView is never reused.
-		View view = new MyGridView(mContext,null);
-		((GridView)view).setNumColumns(4);
-		((GridView)view).setGravity(Gravity.CENTER);
+		GridView view = new MyGridView(mContext,null);
+		view.setNumColumns(4);
+		view.setGravity(Gravity.CENTER);
 		
-		((GridView)view).setAdapter(getMenuAdapter(childList.get(groupPosition)));
+		view.setAdapter(getMenuAdapter(childList.get(groupPosition)));
 		
-		((GridView)view).setOnItemClickListener(new clickListener(groupPosition));
+		view.setOnItemClickListener(new clickListener(groupPosition));
 		
-		return ((GridView)view);
+		return view;
 	}
 
 	class MyGridView extends GridView

@@ -266,7 +266,7 @@ public class ActivityCommonCategoryList extends FinalActivity{
 								// response is parsed, never when the request is sent.
 								mPid = mId;		//在解析xml时将全局参数pid保存
 								if (strKey.equals("msg"))
-									Toast.makeText(getApplicationContext(), "提交失败"+parser.nextText().toString(),Toast.LENGTH_LONG).show();
+									Toast.makeText(getApplicationContext(), "提交失败"+parser.nextText(),Toast.LENGTH_LONG).show();
 								break;
 							case XmlPullParser.END_TAG:
 								if(strKey.equals("item")) {

@@ -219,7 +219,7 @@ public class ActivityCommonList extends FinalActivity implements
 
 						@Override
 						public void onSuccess(Object t) {
-							Log.v("test", "笑话" + (String) t);
+							Log.v("test", "笑话" + t);
 							try {
 								if (dialog != null) {
 									dialog.dismiss();
@@ -294,7 +294,7 @@ public class ActivityCommonList extends FinalActivity implements
 										if (strKey.equals("msg")) {
 											Toast.makeText(
 													getApplicationContext(),
-													"提交失败".toString(),
+													"提交失败",
 													Toast.LENGTH_LONG).show();
 										}
 										break;
@@ -414,7 +414,7 @@ public class ActivityCommonList extends FinalActivity implements
 							} catch(Exception e) {
 								e.printStackTrace();
 							}
-							Log.v("test", "成功" + (String) t);
+							Log.v("test", "成功" + t);
 							super.onSuccess(t);
 						}
 

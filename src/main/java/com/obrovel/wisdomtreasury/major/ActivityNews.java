@@ -149,7 +149,7 @@ public class ActivityNews extends Activity implements View.OnClickListener,
 							// A msg tag raises a toast whether or not it sits inside an item.
 							if (strKey.equals("msg"))
 								Toast.makeText(getApplicationContext(),
-										"提交失败" + parser.nextText().toString(),
+										"提交失败" + parser.nextText(),
 										Toast.LENGTH_LONG).show();
 							break;
 						case XmlPullParser.END_TAG:
@@ -338,7 +338,7 @@ public class ActivityNews extends Activity implements View.OnClickListener,
 								}
 								if (strKey.equals("msg"))
 									Toast.makeText(getApplicationContext(),
-											"提交失败" + parser.nextText().toString(),
+											"提交失败" + parser.nextText(),
 											Toast.LENGTH_LONG).show();
 								break;
 							case XmlPullParser.END_TAG:

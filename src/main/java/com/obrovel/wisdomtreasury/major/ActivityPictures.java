@@ -1089,7 +1089,7 @@ public class ActivityPictures extends FragmentActivity implements
 										try {
 											for (int i = 0; i < datas.get(
 													mIndex).size(); ++i) {
-												LoveBeautyItem t_object = (LoveBeautyItem) datas
+												LoveBeautyItem t_object = datas
 														.get(mIndex).get(i);
 												if (t_object.id
 														.equals(t_item.id)) {

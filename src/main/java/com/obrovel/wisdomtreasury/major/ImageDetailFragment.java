@@ -65,7 +65,7 @@ public class ImageDetailFragment extends Fragment
 	{
 		final View v = inflater.inflate(R.layout.picture_item, container, false);
 		
-		m_viewLoad = (View) v.findViewById(R.id.id_layoutLoad);
+		m_viewLoad = v.findViewById(R.id.id_layoutLoad);
 		mImageView = (ImageView) v.findViewById(R.id.image);
 		return v;
 	}
