@@ -197,8 +197,7 @@ public class ToolsListAdapter extends BaseExpandableListAdapter
 			data.add(map);
 		}
 
-		adapter_childView m_mAdapter = new adapter_childView(data);
-		return m_mAdapter;
+		return new adapter_childView(data);
 	}
 
 	private class ViewHolder

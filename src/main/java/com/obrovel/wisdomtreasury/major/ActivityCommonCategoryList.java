@@ -242,7 +242,6 @@ public class ActivityCommonCategoryList extends FinalActivity{
 					if(dialog!=null)
 						dialog.dismiss();
 					try {
-						String s = (String)t;
 						XmlPullParser parser = Xml.newPullParser();
 						parser.setInput(new StringReader((String)t));
 						int event = parser.getEventType();

@@ -179,9 +179,8 @@ public class ActivityCommonList extends FinalActivity implements
 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
-						Toast reloginSuc = Toast.makeText(getApplicationContext(),
-								"请求失败", Toast.LENGTH_LONG);
-						reloginSuc.show();
+						Toast.makeText(getApplicationContext(),
+								"请求失败", Toast.LENGTH_LONG).show();
 						if (dialog != null) {
 							dialog.dismiss();
 						}
@@ -263,9 +262,8 @@ public class ActivityCommonList extends FinalActivity implements
 												item.setTitle(strName);
 											} else if (strKey
 													.equals("content")) {
-												String content = parser
-														.nextText().trim();
-												item.setContent(content);
+												item.setContent(parser
+														.nextText().trim());
 											} else if (strKey.equals("regdate")) {
 												item.setTime(parser.nextText());
 											} else if (strKey.equals("praise")) {
