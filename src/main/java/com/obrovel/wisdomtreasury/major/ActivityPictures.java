@@ -100,7 +100,7 @@ public class ActivityPictures extends FragmentActivity implements
 	/**当前刷新到某页**/
 	private int m_currentPage = 0;
 	/**下拉刷新的View**/
-	private PullToRefreshView m_pullDownScrollView = null;
+	private PullToRefreshView m_refreshView = null;
 	/**左头图标**/
 	private ImageView m_imageViewLeft = null; 
 	/**右头图标**/
@@ -364,8 +364,8 @@ public class ActivityPictures extends FragmentActivity implements
 						try {
 							Toast.makeText(getApplicationContext(),
 									"没有图片数据失败", Toast.LENGTH_LONG).show();
-							if (m_pullDownScrollView != null)
-								m_pullDownScrollView.onRefreshComplete();
+							if (m_refreshView != null)
+								m_refreshView.onRefreshComplete();
 							super.onFailure(t, strMsg);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -399,9 +399,9 @@ public class ActivityPictures extends FragmentActivity implements
 			m_arrayOfChlidLinear.add(t_layout);
 			m_layoutInScrollView.addView(t_layout);
 		}
-		m_pullDownScrollView = (PullToRefreshView) findViewById(R.id.refresh_root);
-		m_pullDownScrollView.setOnFooterRefreshListener(this);
-		m_pullDownScrollView.setOnHeaderRefreshListener(this);
+		m_refreshView = (PullToRefreshView) findViewById(R.id.refresh_root);
+		m_refreshView.setOnFooterRefreshListener(this);
+		m_refreshView.setOnHeaderRefreshListener(this);
 	}
 
 	/*
@@ -423,8 +423,8 @@ public class ActivityPictures extends FragmentActivity implements
 					@Override
 					public void run() {
 						try {
-							if (m_pullDownScrollView != null)
-								m_pullDownScrollView.onRefreshComplete();
+							if (m_refreshView != null)
+								m_refreshView.onRefreshComplete();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -439,8 +439,8 @@ public class ActivityPictures extends FragmentActivity implements
 					@Override
 					public void run() {
 						try {
-							if (m_pullDownScrollView != null)
-								m_pullDownScrollView.onRefreshComplete();
+							if (m_refreshView != null)
+								m_refreshView.onRefreshComplete();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -489,8 +489,8 @@ public class ActivityPictures extends FragmentActivity implements
 					@Override
 					public void run() {
 						try {
-							if (m_pullDownScrollView != null)
-								m_pullDownScrollView.onRefreshComplete();
+							if (m_refreshView != null)
+								m_refreshView.onRefreshComplete();
 							/* 获取数据 */
 							getdata(-1, false);
 						} catch (Exception e) {
@@ -543,8 +543,8 @@ public class ActivityPictures extends FragmentActivity implements
 
 				/* 删除图片显示的额ImageView */
 				m_currentPage = 0;
-				if (m_pullDownScrollView != null)
-					m_pullDownScrollView.onRefreshComplete();
+				if (m_refreshView != null)
+					m_refreshView.onRefreshComplete();
 
 				InitData();
 				int t_size = datas.get(mIndex).size();
@@ -950,8 +950,8 @@ public class ActivityPictures extends FragmentActivity implements
 						try {
 							Toast.makeText(getApplicationContext(), "加载数据失败",
 									Toast.LENGTH_LONG).show();
-							if (m_pullDownScrollView != null)
-								m_pullDownScrollView.onRefreshComplete();
+							if (m_refreshView != null)
+								m_refreshView.onRefreshComplete();
 							super.onFailure(t, strMsg);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -978,8 +978,8 @@ public class ActivityPictures extends FragmentActivity implements
 				.getIfFinish()) || v_bIsFinish) {
 			if (getApplicationContext() != null)
 				Toast.makeText(getApplicationContext(), "加载完了", Toast.LENGTH_SHORT).show();
-			if (m_pullDownScrollView != null)
-				m_pullDownScrollView.onRefreshComplete();
+			if (m_refreshView != null)
+				m_refreshView.onRefreshComplete();
 			return;
 		}
 
@@ -1136,8 +1136,8 @@ public class ActivityPictures extends FragmentActivity implements
 										"加载数据失败", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
-						if (m_pullDownScrollView != null)
-							m_pullDownScrollView.onRefreshComplete();
+						if (m_refreshView != null)
+							m_refreshView.onRefreshComplete();
 						super.onSuccess(t);
 					}
 
@@ -1145,8 +1145,8 @@ public class ActivityPictures extends FragmentActivity implements
 						if (getApplicationContext() != null)
 							Toast.makeText(getApplicationContext(), "加载数据失败",
 									Toast.LENGTH_LONG).show();
-						if (m_pullDownScrollView != null)
-							m_pullDownScrollView.onRefreshComplete();
+						if (m_refreshView != null)
+							m_refreshView.onRefreshComplete();
 						if (tabs != null && mIndex < tabs.size())
 							tabs.get(mIndex).getPage();
 						super.onFailure(t, strMsg);
@@ -1312,8 +1312,8 @@ public class ActivityPictures extends FragmentActivity implements
 			} catch (Exception e) {
 			}
 			// This runs even when loading stopped early, so the pull indicator always ends.
-			if (m_pullDownScrollView != null)
-				m_pullDownScrollView.onRefreshComplete();
+			if (m_refreshView != null)
+				m_refreshView.onRefreshComplete();
 		}
 	}
 }
