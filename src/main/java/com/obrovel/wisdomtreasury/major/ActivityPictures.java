@@ -723,8 +723,8 @@ public class ActivityPictures extends FragmentActivity implements
 				LinearLayout t_childView = m_arrayOfChlidLinear.get(i);
 				for (int ii = 0; t_childView != null
 						&& ii < t_childView.getChildCount(); ++ii) {
-					int t_bTag = (Integer) t_childView.getChildAt(ii).getTag();
-					if (t_bTag == v_position) {
+					int t_tag = (Integer) t_childView.getChildAt(ii).getTag();
+					if (t_tag == v_position) {
 						t_view = t_childView.getChildAt(ii);
 						t_bBreak = true;
 						break;
@@ -1270,10 +1270,10 @@ public class ActivityPictures extends FragmentActivity implements
 												for (int ii = 0; t_childView != null
 														&& ii < t_childView
 																.getChildCount(); ++ii) {
-													int t_bTag = (Integer) t_childView
+													int t_tag = (Integer) t_childView
 															.getChildAt(ii)
 															.getTag();
-													if (t_bTag == v_position) {
+													if (t_tag == v_position) {
 														imageView = (ImageView) t_childView
 																.getChildAt(ii);
 														t_bBreak = true;
