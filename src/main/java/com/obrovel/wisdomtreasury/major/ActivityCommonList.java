@@ -5,6 +5,7 @@ import adapter.CommenListAdapter;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Xml;
@@ -35,7 +36,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ActivityCommonList extends FinalActivity implements
 		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	/**
@@ -178,9 +179,8 @@ public class ActivityCommonList extends FinalActivity implements
 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
-						Toast reloginSuc = Toast.makeText(getApplicationContext(),
-								"请求失败", Toast.LENGTH_LONG);
-						reloginSuc.show();
+						Toast.makeText(getApplicationContext(),
+								"请求失败", Toast.LENGTH_LONG).show();
 						if (dialog != null) {
 							dialog.dismiss();
 						}
@@ -218,7 +218,7 @@ public class ActivityCommonList extends FinalActivity implements
 
 						@Override
 						public void onSuccess(Object t) {
-							Log.v("test", "笑话" + (String) t);
+							Log.v("test", "笑话" + t);
 							try {
 								if (dialog != null) {
 									dialog.dismiss();
@@ -262,9 +262,8 @@ public class ActivityCommonList extends FinalActivity implements
 												item.setTitle(strName);
 											} else if (strKey
 													.equals("content")) {
-												String content = parser
-														.nextText().trim();
-												item.setContent(content);
+												item.setContent(parser
+														.nextText().trim());
 											} else if (strKey.equals("regdate")) {
 												item.setTime(parser.nextText());
 											} else if (strKey.equals("praise")) {
@@ -293,7 +292,7 @@ public class ActivityCommonList extends FinalActivity implements
 										if (strKey.equals("msg")) {
 											Toast.makeText(
 													getApplicationContext(),
-													"提交失败".toString(),
+													"提交失败",
 													Toast.LENGTH_LONG).show();
 										}
 										break;
@@ -413,7 +412,7 @@ public class ActivityCommonList extends FinalActivity implements
 							} catch(Exception e) {
 								e.printStackTrace();
 							}
-							Log.v("test", "成功" + (String) t);
+							Log.v("test", "成功" + t);
 							super.onSuccess(t);
 						}
 

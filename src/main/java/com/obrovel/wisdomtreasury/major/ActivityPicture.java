@@ -1,8 +1,10 @@
 package com.obrovel.wisdomtreasury.major;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Xml;
@@ -49,7 +51,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * @Description:查看图片的Activity
  * 
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ActivityPicture extends FragmentActivity implements
 		View.OnClickListener {
 
@@ -527,7 +529,7 @@ public class ActivityPicture extends FragmentActivity implements
 									CPublic.SCREENSIZE.widthPixels / 2));
 					t_imgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				}
-				t_imgView.setBackgroundColor(0);
+				t_imgView.setBackgroundColor(Color.TRANSPARENT);
 				t_imgView.setLayoutParams(new Gallery.LayoutParams(
 						Gallery.LayoutParams.FILL_PARENT,
 						Gallery.LayoutParams.FILL_PARENT));

@@ -3,6 +3,7 @@ package com.obrovel.wisdomtreasury.major;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -99,7 +100,7 @@ public class ActivityPictures extends FragmentActivity implements
 	/**当前刷新到某页**/
 	private int m_currentPage = 0;
 	/**下拉刷新的View**/
-	private PullToRefreshView m_pullDownScrollView = null;
+	private PullToRefreshView m_refreshView = null;
 	/**左头图标**/
 	private ImageView m_imageViewLeft = null; 
 	/**右头图标**/
@@ -166,8 +167,7 @@ public class ActivityPictures extends FragmentActivity implements
 			}
 		});
 		m_urlShare = getIntent().getStringExtra("urllink");
-		// The duration 1 equals Toast.LENGTH_LONG.
-		Toast.makeText(getApplicationContext(), "正在初始化图片…", 1).show();
+		Toast.makeText(getApplicationContext(), "正在初始化图片…", Toast.LENGTH_LONG).show();
 		m_scrollHorizontal = (MyScrollView_Pictures) findViewById(R.id.id_scrollHorizontalPic);
 		m_scrollHorizontal.InitData();
 		m_scrollHorizontal
@@ -364,8 +364,8 @@ public class ActivityPictures extends FragmentActivity implements
 						try {
 							Toast.makeText(getApplicationContext(),
 									"没有图片数据失败", Toast.LENGTH_LONG).show();
-							if (m_pullDownScrollView != null)
-								m_pullDownScrollView.onRefreshComplete();
+							if (m_refreshView != null)
+								m_refreshView.onRefreshComplete();
 							super.onFailure(t, strMsg);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -399,9 +399,9 @@ public class ActivityPictures extends FragmentActivity implements
 			m_arrayOfChlidLinear.add(t_layout);
 			m_layoutInScrollView.addView(t_layout);
 		}
-		m_pullDownScrollView = (PullToRefreshView) findViewById(R.id.refresh_root);
-		m_pullDownScrollView.setOnFooterRefreshListener(this);
-		m_pullDownScrollView.setOnHeaderRefreshListener(this);
+		m_refreshView = (PullToRefreshView) findViewById(R.id.refresh_root);
+		m_refreshView.setOnFooterRefreshListener(this);
+		m_refreshView.setOnHeaderRefreshListener(this);
 	}
 
 	/*
@@ -423,8 +423,8 @@ public class ActivityPictures extends FragmentActivity implements
 					@Override
 					public void run() {
 						try {
-							if (m_pullDownScrollView != null)
-								m_pullDownScrollView.onRefreshComplete();
+							if (m_refreshView != null)
+								m_refreshView.onRefreshComplete();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -439,8 +439,8 @@ public class ActivityPictures extends FragmentActivity implements
 					@Override
 					public void run() {
 						try {
-							if (m_pullDownScrollView != null)
-								m_pullDownScrollView.onRefreshComplete();
+							if (m_refreshView != null)
+								m_refreshView.onRefreshComplete();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -489,8 +489,8 @@ public class ActivityPictures extends FragmentActivity implements
 					@Override
 					public void run() {
 						try {
-							if (m_pullDownScrollView != null)
-								m_pullDownScrollView.onRefreshComplete();
+							if (m_refreshView != null)
+								m_refreshView.onRefreshComplete();
 							/* 获取数据 */
 							getdata(-1, false);
 						} catch (Exception e) {
@@ -531,7 +531,7 @@ public class ActivityPictures extends FragmentActivity implements
 					return;
 				for (int i = 0; i < mItems.size(); ++i) {
 					if (i == index) {
-						mTvs.get(i).setTextColor(0xFFFFFFFF);
+						mTvs.get(i).setTextColor(Color.WHITE);
 						mTvs.get(i).setBackgroundResource(
 								R.drawable.xiangche_item2);
 					} else {
@@ -543,8 +543,8 @@ public class ActivityPictures extends FragmentActivity implements
 
 				/* 删除图片显示的额ImageView */
 				m_currentPage = 0;
-				if (m_pullDownScrollView != null)
-					m_pullDownScrollView.onRefreshComplete();
+				if (m_refreshView != null)
+					m_refreshView.onRefreshComplete();
 
 				InitData();
 				int t_size = datas.get(mIndex).size();
@@ -723,8 +723,8 @@ public class ActivityPictures extends FragmentActivity implements
 				LinearLayout t_childView = m_arrayOfChlidLinear.get(i);
 				for (int ii = 0; t_childView != null
 						&& ii < t_childView.getChildCount(); ++ii) {
-					int t_bTag = (Integer) t_childView.getChildAt(ii).getTag();
-					if (t_bTag == v_position) {
+					int t_tag = (Integer) t_childView.getChildAt(ii).getTag();
+					if (t_tag == v_position) {
 						t_view = t_childView.getChildAt(ii);
 						t_bBreak = true;
 						break;
@@ -800,7 +800,7 @@ public class ActivityPictures extends FragmentActivity implements
 						if (ma_pictures != null && tabs != null
 								&& mIndex < tabs.size()) {
 							if (datas.get(mIndex).get(v_position).ifZaned)
-								Toast.makeText(ma_pictures, "已经加赞了", 0).show();
+								Toast.makeText(ma_pictures, "已经加赞了", Toast.LENGTH_SHORT).show();
 							else
 								doZan(data, v_position);
 						}
@@ -950,8 +950,8 @@ public class ActivityPictures extends FragmentActivity implements
 						try {
 							Toast.makeText(getApplicationContext(), "加载数据失败",
 									Toast.LENGTH_LONG).show();
-							if (m_pullDownScrollView != null)
-								m_pullDownScrollView.onRefreshComplete();
+							if (m_refreshView != null)
+								m_refreshView.onRefreshComplete();
 							super.onFailure(t, strMsg);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -977,9 +977,9 @@ public class ActivityPictures extends FragmentActivity implements
 		if ((tabs != null && mIndex < tabs.size() && tabs.get(mIndex)
 				.getIfFinish()) || v_bIsFinish) {
 			if (getApplicationContext() != null)
-				Toast.makeText(getApplicationContext(), "加载完了", 0).show();
-			if (m_pullDownScrollView != null)
-				m_pullDownScrollView.onRefreshComplete();
+				Toast.makeText(getApplicationContext(), "加载完了", Toast.LENGTH_SHORT).show();
+			if (m_refreshView != null)
+				m_refreshView.onRefreshComplete();
 			return;
 		}
 
@@ -989,7 +989,7 @@ public class ActivityPictures extends FragmentActivity implements
 		params.put("type", "7");
 		params.put("pid", mItems.get(mIndex).getId());
 		params.put("page", "" + t_page);
-		params.put("count", "12");
+		params.put("count", "" + m_pageCount);
 		final int t_index = mIndex;
 		Afinal.getFh().post(Parameters.BASE_URL, params,
 				new AjaxCallBack<Object>() {
@@ -1089,7 +1089,7 @@ public class ActivityPictures extends FragmentActivity implements
 										try {
 											for (int i = 0; i < datas.get(
 													mIndex).size(); ++i) {
-												LoveBeautyItem t_object = (LoveBeautyItem) datas
+												LoveBeautyItem t_object = datas
 														.get(mIndex).get(i);
 												if (t_object.id
 														.equals(t_item.id)) {
@@ -1136,8 +1136,8 @@ public class ActivityPictures extends FragmentActivity implements
 										"加载数据失败", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
-						if (m_pullDownScrollView != null)
-							m_pullDownScrollView.onRefreshComplete();
+						if (m_refreshView != null)
+							m_refreshView.onRefreshComplete();
 						super.onSuccess(t);
 					}
 
@@ -1145,8 +1145,8 @@ public class ActivityPictures extends FragmentActivity implements
 						if (getApplicationContext() != null)
 							Toast.makeText(getApplicationContext(), "加载数据失败",
 									Toast.LENGTH_LONG).show();
-						if (m_pullDownScrollView != null)
-							m_pullDownScrollView.onRefreshComplete();
+						if (m_refreshView != null)
+							m_refreshView.onRefreshComplete();
 						if (tabs != null && mIndex < tabs.size())
 							tabs.get(mIndex).getPage();
 						super.onFailure(t, strMsg);
@@ -1270,10 +1270,10 @@ public class ActivityPictures extends FragmentActivity implements
 												for (int ii = 0; t_childView != null
 														&& ii < t_childView
 																.getChildCount(); ++ii) {
-													int t_bTag = (Integer) t_childView
+													int t_tag = (Integer) t_childView
 															.getChildAt(ii)
 															.getTag();
-													if (t_bTag == v_position) {
+													if (t_tag == v_position) {
 														imageView = (ImageView) t_childView
 																.getChildAt(ii);
 														t_bBreak = true;
@@ -1312,8 +1312,8 @@ public class ActivityPictures extends FragmentActivity implements
 			} catch (Exception e) {
 			}
 			// This runs even when loading stopped early, so the pull indicator always ends.
-			if (m_pullDownScrollView != null)
-				m_pullDownScrollView.onRefreshComplete();
+			if (m_refreshView != null)
+				m_refreshView.onRefreshComplete();
 		}
 	}
 }
