@@ -243,8 +243,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 		Afinal.getFh().post(com.obrovel.ydq.util.Parameters.BASE_URL, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "获取个人信息失败" + strMsg, 1).show();
+				Toast.makeText(getApplicationContext(), "获取个人信息失败" + strMsg, Toast.LENGTH_LONG).show();
 				super.onFailure(t, strMsg);
 			}
 
@@ -504,7 +503,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 		Afinal.getFh().post(com.obrovel.ydq.util.Parameters.BASE_URL, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
-				Toast.makeText(getApplicationContext(), "提交失败" + strMsg, 1).show();
+				Toast.makeText(getApplicationContext(), "提交失败" + strMsg, Toast.LENGTH_LONG).show();
 				super.onFailure(t, strMsg);
 			}
 
@@ -529,7 +528,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 								// A ret of zero or more counts as success.
 								int ret = Integer.parseInt(xpp.nextText().trim());
 								if (ret >= 0) {
-									Toast.makeText(getApplicationContext(), "修改成功", 1).show();
+									Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_LONG).show();
 								}
 							}
 							if (tagName.equals("icon")) {// 提交成功后再显示图片，如果提交失败则不显示
@@ -537,7 +536,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 								Afinal.getFb(getApplicationContext()).display(mIvPortrait, User.icon);
 							}
 							if (tagName.equals("msg")) {// 返回消息
-								Toast.makeText(getApplicationContext(), "修改失败：" + xpp.nextText().trim(), 1).show();
+								Toast.makeText(getApplicationContext(), "修改失败：" + xpp.nextText().trim(), Toast.LENGTH_LONG).show();
 							}
 							break;
 						}
@@ -583,7 +582,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 
-				Toast.makeText(getApplicationContext(), "提交失败" + strMsg, 1).show();
+				Toast.makeText(getApplicationContext(), "提交失败" + strMsg, Toast.LENGTH_LONG).show();
 				super.onFailure(t, strMsg);
 			}
 
@@ -612,13 +611,13 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 									User.provinence = province;
 									User.city = city;
 									mTvSzd.setText(User.provinence + User.city);
-									Toast.makeText(getApplicationContext(), "修改成功", 1).show();
+									Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_LONG).show();
 								}
 							}
 							// Each tag is handled on its own, so a msg tag shows the failure toast
 							// whatever ret said.
 							if (tagName.equals("msg")) {// 返回消息
-								Toast.makeText(getApplicationContext(), "修改失败：" + xpp.nextText().trim(), 1).show();
+								Toast.makeText(getApplicationContext(), "修改失败：" + xpp.nextText().trim(), Toast.LENGTH_LONG).show();
 							}
 							break;
 						}
@@ -666,8 +665,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
 
@@ -695,11 +693,11 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 									// on the stored date.
 									User.birth = time;
 									mTvSR.setText(time);
-									Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+									Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 								}
 							}
 							if (tagName.equals("msg")) {// 返回消息
-								Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+								Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						}

@@ -91,7 +91,7 @@ public class ActivityRegister extends Activity
 			@Override public void onFailure(Throwable t, String strMsg)
 			{
 				mProgressDialog.dismiss();
-				Toast.makeText(getApplicationContext(),"请求失败",1).show();
+				Toast.makeText(getApplicationContext(),"请求失败",Toast.LENGTH_LONG).show();
 				super.onFailure(t, strMsg);
 			}
 
@@ -129,7 +129,7 @@ public class ActivityRegister extends Activity
 								
 								if (strKey.equals("msg"))
 								{
-									Toast.makeText(getApplicationContext(),"请求失败",1).show();
+									Toast.makeText(getApplicationContext(),"请求失败",Toast.LENGTH_LONG).show();
 								}
 								break;
 						}
@@ -138,19 +138,19 @@ public class ActivityRegister extends Activity
 				} catch (XmlPullParserException e)
 				{
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(),"请求失败",1).show();
+					Toast.makeText(getApplicationContext(),"请求失败",Toast.LENGTH_LONG).show();
 				}catch (UnsupportedEncodingException e)
 				{
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(),"请求失败",1).show();
+					Toast.makeText(getApplicationContext(),"请求失败",Toast.LENGTH_LONG).show();
 				} catch (IOException e)
 				{
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(),"请求失败",1).show();
+					Toast.makeText(getApplicationContext(),"请求失败",Toast.LENGTH_LONG).show();
 				} catch (Exception e)
 				{
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(),"请求失败",1).show();
+					Toast.makeText(getApplicationContext(),"请求失败",Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -174,27 +174,27 @@ public class ActivityRegister extends Activity
 					mEmail = mEtEmail.getText().toString().trim();
 					
 					if(mEmail == null || "".equals(mEmail)){
-						Toast.makeText(getApplicationContext(), "请输入邮箱", 1).show();
+						Toast.makeText(getApplicationContext(), "请输入邮箱", Toast.LENGTH_LONG).show();
 						break;
 					}
 					
 					if(mPwd == null || mPwd.length() < 6 || mPwd.length() > 16){
-						Toast.makeText(getApplicationContext(), "密码暂时只能是6-16位", 1).show();
+						Toast.makeText(getApplicationContext(), "密码暂时只能是6-16位", Toast.LENGTH_LONG).show();
 						break;
 					}
 					
 					if(mNick == null || "".equals(mNick)){
-						Toast.makeText(getApplicationContext(), "请输入昵称", 1).show();
+						Toast.makeText(getApplicationContext(), "请输入昵称", Toast.LENGTH_LONG).show();
 						break;
 					}
 					
 					if(mPwd == null || "".equals(mPwd)){
-						Toast.makeText(getApplicationContext(), "请输入6-16位的密码", 1).show();
+						Toast.makeText(getApplicationContext(), "请输入6-16位的密码", Toast.LENGTH_LONG).show();
 						break;
 					}
 					
 					if((mPwd == null || "".equals(mPwd)) || (!mRePwd.equals(mPwd))){
-							Toast.makeText(getApplicationContext(), "请输入相同的密码", 1).show();
+							Toast.makeText(getApplicationContext(), "请输入相同的密码", Toast.LENGTH_LONG).show();
 							break;
 					}
 					

@@ -143,7 +143,7 @@ public class ActivitySelectPersonalInformationDetail extends FinalActivity
 		{
 			@Override public void onFailure(Throwable t, String strMsg)
 			{
-				Toast.makeText(getApplicationContext(),"提交失败"+strMsg,1).show();
+				Toast.makeText(getApplicationContext(),"提交失败"+strMsg,Toast.LENGTH_LONG).show();
 				super.onFailure(t, strMsg);
 			}
 
@@ -172,7 +172,7 @@ public class ActivitySelectPersonalInformationDetail extends FinalActivity
 									int ret = Integer.parseInt( parser.nextText().trim());
 									if (ret >= 0)
 									{
-										Toast.makeText(getApplicationContext(),"修改成功",1).show();
+										Toast.makeText(getApplicationContext(),"修改成功",Toast.LENGTH_LONG).show();
 										mIndex = mArg2;
 										if (mStrFrom.equals("xingbie"))
 										{
@@ -192,7 +192,7 @@ public class ActivitySelectPersonalInformationDetail extends FinalActivity
 
 								if (strKey.equals("msg"))
 								{
-									Toast.makeText( getApplicationContext(), "修改失败：" + parser.nextText().trim(), 1).show();
+									Toast.makeText( getApplicationContext(), "修改失败：" + parser.nextText().trim(), Toast.LENGTH_LONG).show();
 								}
 								break;
 						}
