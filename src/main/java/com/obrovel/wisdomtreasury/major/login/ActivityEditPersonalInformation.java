@@ -213,7 +213,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 	 */  
 	public void startPhotoZoom(Uri uri) {  
 	    Intent intent = new Intent("com.android.camera.action.CROP");  
-	    intent.setDataAndType(uri, "image/*");  
+	    intent.setDataAndType(uri, IMAGE_UNSPECIFIED);  
 	    // crop为true是设置在开启的intent中设置显示的view可以剪裁  
 	    intent.putExtra("crop", "true");  
 	    // aspectX aspectY 是宽高的比例  
@@ -380,7 +380,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 				if (item == 0) {// 相册
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
 			        // 如果限制上传到服务器的图片类型时可以直接写如："image/jpeg 、 image/png等的类型"
-			        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"); 
+			        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED); 
 			        startActivityForResult(intent, PHOTOZOOM);
 
 				} else {// 拍照

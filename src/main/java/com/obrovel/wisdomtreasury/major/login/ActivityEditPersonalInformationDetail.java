@@ -74,12 +74,12 @@ public class ActivityEditPersonalInformationDetail extends FinalActivity
 		{
 			// 初始化提示信息
 			data = new HashMap<String, EditData>();
-			data.put("nicheng", new EditData("昵称", "请输入您的昵称…", 1));
-			data.put("youxiang", new EditData("邮箱", "请输入您的邮箱…", 1));
-			data.put("shoujihao", new EditData("手机号", "请输入您的手机号…", 3));
-			data.put("qq", new EditData("qq", "请输入您的qq号…", 2));
-			data.put("msn", new EditData("msn", "请输入您的msn号…", 2));
-			data.put("gexingqianming", new EditData("个性签名", "请输入您的个性签名…", 1));
+			data.put(MAPKEY_NICHENG, new EditData("昵称", "请输入您的昵称…", 1));
+			data.put(MAPKEY_YOUXIANG, new EditData("邮箱", "请输入您的邮箱…", 1));
+			data.put(MAPKEY_SHOUJIHAO, new EditData("手机号", "请输入您的手机号…", 3));
+			data.put(MAPKEY_QQ, new EditData("qq", "请输入您的qq号…", 2));
+			data.put(MAPKEY_MSN, new EditData("msn", "请输入您的msn号…", 2));
+			data.put(MAPKEY_GSQM, new EditData("个性签名", "请输入您的个性签名…", 1));
 			// 获取传递过来的参数列表
 			mStrFrom     = getIntent().getStringExtra("from");
 			mStrContent = getIntent().getStringExtra("content");
