@@ -226,32 +226,31 @@ public class Activity_Share extends Activity implements View.OnClickListener {
 			m_onClickItemListener.onClickItem(v_view);
 		}else {
 			switch (t_tag) {
-			// Case numbers must match the click IDs given to the share items.
-			case 1:
+			case CPublic_ShareData.CLICKID_WXFRIENT:
 				//微信好友
 				 CPublic_ShareData.ShareMessage_WXFrient(getApplicationContext(), m_bundleShare);
 				break;
-			case 2:
+			case CPublic_ShareData.CLICKID_WXFRIENTQUAN:
 				//微信朋友圈
 				CPublic_ShareData.ShareMessage_WXFrientQuan(getApplicationContext(), m_bundleShare);
 				break;
-			case 3:
+			case CPublic_ShareData.CLICKID_QQ:
 				//手机QQ好友
 				 CPublic_ShareData.QQShare_Message(this, m_bundleShare);
 				break;
-			case 4:
+			case CPublic_ShareData.CLICKID_XINLANGWEIBO:
 				//新浪微博
 				CPublic_ShareData.XinLangShare_Message(this,m_bundleShare);
 				break;
-			case 5:
+			case CPublic_ShareData.CLICKID_MESSAGE:
 				//短信
 				 CPublic_ShareData.SMSShare_Message(this, m_bundleShare,0);
 				break;
-			case 6:
+			case CPublic_ShareData.CLICKID_EMAIL:
 				//邮件分享
 				CPublic_ShareData.EmailShare_Message(this, m_bundleShare);
 				break;
-			case 7:
+			case CPublic_ShareData.CLICKID_OTHER:
 				//其他分享
 				 CPublic_ShareData.OtherShare_Message(this, m_bundleShare);
 				break;
