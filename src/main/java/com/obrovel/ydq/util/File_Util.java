@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Xml;
 
 import com.obrovel.wisdomtreasury.major.ActivitySetting;
+import com.obrovel.wisdomtreasury.major.MetroItem;
 import com.obrovel.wisdomtreasury.major.MetroRack;
 import com.obrovel.wisdomtreasury.major.R;
 import com.obrovel.wisdomtreasury.major.RackItem;
@@ -70,7 +71,7 @@ public class File_Util {
 			return;
 		}
 		
-		// Counts only items whose layout maps to mType 1. The n-th such item in document order
+		// Counts only items whose layout maps to STYLE_SIZE_S. The n-th such item in document order
 		// asks for shortcut slot n, starting at 0. The count restarts at 0 on every call.
 		int sizeM = 0;
     	XmlPullParser parser = Xml.newPullParser();
@@ -114,35 +115,35 @@ public class File_Util {
                 	}
                 	else if(("type").equals(strKey))
                 	{
-                		// Unrecognised type text falls back to 0, the same value as ST_NORMAL.
+                		// Unrecognised type text falls back to ST_NORMAL.
                 		String value = parser.nextText().trim(); 
                 		if(value.equals("ST_NORMAL"))
                 		{
-                			ri.mMajorType = 0;
+                			ri.mMajorType = MetroItem.ST_NORMAL;
                 		}
                 		else if(value.equals("ST_FILM"))
                 		{
-                			ri.mMajorType = 1;
+                			ri.mMajorType = MetroItem.ST_FILM;
                 		}
                 		else if(value.equals("ST_WEATHER"))
                 		{
-                			ri.mMajorType = 2;
+                			ri.mMajorType = MetroItem.ST_WEATHER;
                 		}
                 		else if(value.equals("ST_STOCK"))
                 		{
-                			ri.mMajorType = 3;
+                			ri.mMajorType = MetroItem.ST_STOCK;
                 		}
                 		else if(value.equals("ST_ASTRO"))
                 		{
-                			ri.mMajorType = 4;
+                			ri.mMajorType = MetroItem.ST_ASTRO;
                 		}
                 		else if(value.endsWith("ST_KNOWLEDGE"))
                 		{
-                			ri.mMajorType = 5;
+                			ri.mMajorType = MetroItem.ST_KNOWLEDGE;
                 		}
                 		else
                 		{
-                			ri.mMajorType = 0;
+                			ri.mMajorType = MetroItem.ST_NORMAL;
                 		}
                 		
                 	}
@@ -154,51 +155,51 @@ public class File_Util {
                 		String value = parser.nextText().trim(); 
                 		if(value.equals("KNOWLEDGE_STORY"))
                 		{
-                			ri.mMinorType = 1;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_STORY;
                 		}
                 		else if(value.equals("KNOWLEDGE_NEWS"))
                 		{
-                			ri.mMinorType = 2;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_NEWS;
                 		}
                 		else if(value.equals("KNOWLEDGE_PHILOSOPHY"))
                 		{
-                			ri.mMinorType = 3;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_PHILOSOPHY;
                 		}
                 		else if(value.equals("KNOWLEDGE_BELLRING"))
                 		{
-                			ri.mMinorType = 4;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_BELLRING;
                 		}
                 		else if(value.equals("KNOWLEDGE_JOKE"))
                 		{
-                			ri.mMinorType = 5;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_JOKE;
                 		}
                 		else if(value.endsWith("KNOWLEDGE_SENTENCE"))
                 		{
-                			ri.mMinorType = 6;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_SENTENCE;
                 		}
                 		else if(value.equals("KNOWLEDGE_PICTURE"))
                 		{
-                			ri.mMinorType = 7;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_PICTURE;
                 		}
                 		else if(value.equals("KNOWLEDGE_COMMONTEL"))
                 		{
-                			ri.mMinorType = 8;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_COMMONTEL;
                 		}
                 		else if(value.equals("KNOWLEDGE_LIFESENSE"))
                 		{
-                			ri.mMinorType = 10;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_LIFESENSE;
                 		}
                 		else if(value.equals("KNOWLEDGE_SMS"))
                 		{
-                			ri.mMinorType = 9;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_SMS;
                 		}
                 		else if(value.endsWith("KNOWLEDGE_OCEAN"))
                 		{
-                			ri.mMinorType = 14;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_OCEAN;
                 		}
                 		else if(value.endsWith("KNOWLEDGE_TEST"))
                 		{
-                			ri.mMinorType = 12;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_TEST;
                 		}
                 		else
                 		{
@@ -208,60 +209,60 @@ public class File_Util {
                 	}                	
                 	else if(("layout").equals(strKey))
                 	{
-                		// Unrecognised layouts give 2, the same value as STYLE_SIZE_M. They
-                		// therefore never take the shortcut path, which needs mType 1.
+                		// Unrecognised layouts give STYLE_SIZE_M, so they never take the shortcut
+                		// path, which needs STYLE_SIZE_S.
                 		String value = parser.nextText().trim(); 
                 		if(value.equals("STYLE_SIZE_S"))
                 		{
-                			ri.mType = 1;
+                			ri.mType = RackItem.STYLE_SIZE_S;
                 		}
                 		else if(value.equals("STYLE_SIZE_M"))
                 		{
-                			ri.mType = 2;
+                			ri.mType = RackItem.STYLE_SIZE_M;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_1"))
                 		{
-                			ri.mType = 3;
+                			ri.mType = RackItem.STYLE_SIZE_L_1;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_2"))
                 		{
-                			ri.mType = 4;
+                			ri.mType = RackItem.STYLE_SIZE_L_2;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_3"))
                 		{
-                			ri.mType = 5;
+                			ri.mType = RackItem.STYLE_SIZE_L_3;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_4"))
                 		{
-                			ri.mType = 6;
+                			ri.mType = RackItem.STYLE_SIZE_L_4;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_WEATHER"))
                 		{
-                			ri.mType = 10;
+                			ri.mType = RackItem.STYLE_SIZE_L_WEATHER;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_FILM"))
                 		{
-                			ri.mType = 11;
+                			ri.mType = RackItem.STYLE_SIZE_L_FILM;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_STOCK"))
                 		{
-                			ri.mType = 12;
+                			ri.mType = RackItem.STYLE_SIZE_L_STOCK;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_KNOWLEDGE"))
                 		{
-                			ri.mType = 13;
+                			ri.mType = RackItem.STYLE_SIZE_L_KNOWLEDGE;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_ASTRO"))
                 		{
-                			ri.mType = 14;
+                			ri.mType = RackItem.STYLE_SIZE_L_ASTRO;
                 		}
                 		else if(value.equals("STYLE_SIZE_XL"))
                 		{
-                			ri.mType = 20;
+                			ri.mType = RackItem.STYLE_SIZE_XL;
                 		}
                 		else
                 		{
-                			ri.mType = 2;
+                			ri.mType = RackItem.STYLE_SIZE_M;
                 			
                 		}
                 		                		
@@ -346,7 +347,7 @@ public class File_Util {
 	                	// Only small items can be replaced by a locally stored shortcut. Example:
 	                	// items with layouts S, M, S query slots 0 and 1, and the M item is added
 	                	// exactly as parsed.
-	                	if(ri.mType == 1)
+	                	if(ri.mType == RackItem.STYLE_SIZE_S)
 	                	{
 	                		//查看是否有本地快捷方式信息
 	                		RackItem riShortcut = ActivitySetting.getShortcut(sizeM, context);
@@ -445,31 +446,31 @@ public class File_Util {
                 		String value = parser.nextText().trim(); 
                 		if(value.equals("ST_NORMAL"))
                 		{
-                			ri.mMajorType = 0;
+                			ri.mMajorType = MetroItem.ST_NORMAL;
                 		}
                 		else if(value.equals("ST_FILM"))
                 		{
-                			ri.mMajorType = 1;
+                			ri.mMajorType = MetroItem.ST_FILM;
                 		}
                 		else if(value.equals("ST_WEATHER"))
                 		{
-                			ri.mMajorType = 2;
+                			ri.mMajorType = MetroItem.ST_WEATHER;
                 		}
                 		else if(value.equals("ST_STOCK"))
                 		{
-                			ri.mMajorType = 3;
+                			ri.mMajorType = MetroItem.ST_STOCK;
                 		}
                 		else if(value.equals("ST_ASTRO"))
                 		{
-                			ri.mMajorType = 4;
+                			ri.mMajorType = MetroItem.ST_ASTRO;
                 		}
                 		else if(value.endsWith("ST_KNOWLEDGE"))
                 		{
-                			ri.mMajorType = 5;
+                			ri.mMajorType = MetroItem.ST_KNOWLEDGE;
                 		}
                 		else
                 		{
-                			ri.mMajorType = 0;
+                			ri.mMajorType = MetroItem.ST_NORMAL;
                 		}
                 		
                 	}
@@ -478,51 +479,51 @@ public class File_Util {
                 		String value = parser.nextText().trim(); 
                 		if(value.equals("KNOWLEDGE_STORY"))
                 		{
-                			ri.mMinorType = 1;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_STORY;
                 		}
                 		else if(value.equals("KNOWLEDGE_NEWS"))
                 		{
-                			ri.mMinorType = 2;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_NEWS;
                 		}
                 		else if(value.equals("KNOWLEDGE_PHILOSOPHY"))
                 		{
-                			ri.mMinorType = 3;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_PHILOSOPHY;
                 		}
                 		else if(value.equals("KNOWLEDGE_BELLRING"))
                 		{
-                			ri.mMinorType = 4;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_BELLRING;
                 		}
                 		else if(value.equals("KNOWLEDGE_JOKE"))
                 		{
-                			ri.mMinorType = 5;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_JOKE;
                 		}
                 		else if(value.endsWith("KNOWLEDGE_SENTENCE"))
                 		{
-                			ri.mMinorType = 6;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_SENTENCE;
                 		}
                 		else if(value.equals("KNOWLEDGE_PICTURE"))
                 		{
-                			ri.mMinorType = 7;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_PICTURE;
                 		}
                 		else if(value.equals("KNOWLEDGE_COMMONTEL"))
                 		{
-                			ri.mMinorType = 8;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_COMMONTEL;
                 		}
                 		else if(value.equals("KNOWLEDGE_LIFESENSE"))
                 		{
-                			ri.mMinorType = 10;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_LIFESENSE;
                 		}
                 		else if(value.equals("KNOWLEDGE_SMS"))
                 		{
-                			ri.mMinorType = 9;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_SMS;
                 		}
                 		else if(value.endsWith("KNOWLEDGE_OCEAN"))
                 		{
-                			ri.mMinorType = 14;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_OCEAN;
                 		}
                 		else if(value.endsWith("KNOWLEDGE_TEST"))
                 		{
-                			ri.mMinorType = 12;
+                			ri.mMinorType = MetroItem.KNOWLEDGE_TEST;
                 		}
                 		else
                 		{
@@ -535,55 +536,55 @@ public class File_Util {
                 		String value = parser.nextText().trim(); 
                 		if(value.equals("STYLE_SIZE_S"))
                 		{
-                			ri.mType = 1;
+                			ri.mType = RackItem.STYLE_SIZE_S;
                 		}
                 		else if(value.equals("STYLE_SIZE_M"))
                 		{
-                			ri.mType = 2;
+                			ri.mType = RackItem.STYLE_SIZE_M;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_1"))
                 		{
-                			ri.mType = 3;
+                			ri.mType = RackItem.STYLE_SIZE_L_1;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_2"))
                 		{
-                			ri.mType = 4;
+                			ri.mType = RackItem.STYLE_SIZE_L_2;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_3"))
                 		{
-                			ri.mType = 5;
+                			ri.mType = RackItem.STYLE_SIZE_L_3;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_4"))
                 		{
-                			ri.mType = 6;
+                			ri.mType = RackItem.STYLE_SIZE_L_4;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_WEATHER"))
                 		{
-                			ri.mType = 10;
+                			ri.mType = RackItem.STYLE_SIZE_L_WEATHER;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_FILM"))
                 		{
-                			ri.mType = 11;
+                			ri.mType = RackItem.STYLE_SIZE_L_FILM;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_STOCK"))
                 		{
-                			ri.mType = 12;
+                			ri.mType = RackItem.STYLE_SIZE_L_STOCK;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_KNOWLEDGE"))
                 		{
-                			ri.mType = 13;
+                			ri.mType = RackItem.STYLE_SIZE_L_KNOWLEDGE;
                 		}
                 		else if(value.equals("STYLE_SIZE_L_ASTRO"))
                 		{
-                			ri.mType = 14;
+                			ri.mType = RackItem.STYLE_SIZE_L_ASTRO;
                 		}
                 		else if(value.equals("STYLE_SIZE_XL"))
                 		{
-                			ri.mType = 20;
+                			ri.mType = RackItem.STYLE_SIZE_XL;
                 		}
                 		else
                 		{
-                			ri.mType = 2;
+                			ri.mType = RackItem.STYLE_SIZE_M;
                 			
                 		}
                 		                		
@@ -661,7 +662,7 @@ public class File_Util {
                 	{
 	                	// Same shortcut rule as the overload that also fills the map: the n-th
 	                	// small item asks for slot n.
-	                	if(ri.mType == 1)
+	                	if(ri.mType == RackItem.STYLE_SIZE_S)
 	                	{
 	                		//查看是否有本地快捷方式信息
 	                		RackItem riShortcut = ActivitySetting.getShortcut(sizeM, context);
