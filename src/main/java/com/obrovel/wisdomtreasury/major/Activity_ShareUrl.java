@@ -112,7 +112,6 @@ public class Activity_ShareUrl extends Activity implements View.OnClickListener,
 	
 				public void onSuccess(Object t) {
 					try {
-						String string = (String) t;
 						if(m_dialog!=null){
 							m_dialog.dismiss();
 						}

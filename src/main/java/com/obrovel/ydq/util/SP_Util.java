@@ -54,8 +54,7 @@ public class SP_Util {
 	//得到现在选择的星座
 	public static int getCurrentAstroIndex(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		int strAstro_Index = sp.getInt(ASTRO_INDEX, 0);
-		return strAstro_Index;
+		return sp.getInt(ASTRO_INDEX, 0);
 	}
 
 	//设置星座

@@ -254,7 +254,6 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 				super.onSuccess(t);
 				try {
 					XmlPullParser xpp = Xml.newPullParser();
-					String str = (String) t;
 					xpp.setInput(new StringReader((String) t));
 					int eventType = xpp.getEventType();
 
