@@ -131,10 +131,10 @@ public class ActivityFeedback extends FinalActivity
 							strKey = parser.getName().trim();
 							if (strKey.equals("ret"))
 							{
-								String str9 = parser
+								String strRet = parser
 										.nextText().toString();
 
-								if (str9.equals("1"))
+								if (strRet.equals("1"))
 								{
 									Toast.makeText(getApplicationContext(),
 											"提交成功", Toast.LENGTH_LONG)
@@ -144,10 +144,10 @@ public class ActivityFeedback extends FinalActivity
 							}
 							if (strKey.equals("msg"))
 							{
-								String str8 = parser
+								String strMsg = parser
 										.nextText().toString();
 								Toast.makeText(getApplicationContext(),
-										"提交失败" + str8, Toast.LENGTH_LONG)
+										"提交失败" + strMsg, Toast.LENGTH_LONG)
 										.show();
 							}
 							break;
