@@ -374,7 +374,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 	public void createPickPortrait() {
 		String[] items = { "相册上传", "在线拍照" };
 
-		AlertDialog selectBank = new AlertDialog.Builder(this).setTitle("选择图片").setItems(items, new DialogInterface.OnClickListener() {
+		AlertDialog selectPortrait = new AlertDialog.Builder(this).setTitle("选择图片").setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				if (item == 0) {// 相册
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -400,7 +400,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 			}
 		}).create();
 
-		selectBank.show();
+		selectPortrait.show();
 	}
 	//用于保存获取到的头像bitmap
 	Bitmap photo=null;
