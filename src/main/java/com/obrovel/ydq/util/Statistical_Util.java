@@ -35,16 +35,16 @@ public class Statistical_Util {
 		// User fields are sent only for a logged-in user.
 		if (User.IFLANDED) {
 			params.put("user", User.id);
-			String key = "";
+			String ron = "";
 			try {
-				key = Encryptor.toHexString(Encryptor.encrypt(User.loginid,
+				ron = Encryptor.toHexString(Encryptor.encrypt(User.loginid,
 						Parameters.mIv, Parameters.mKey));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// "key" carries the IV, and "ron" carries the encrypted login id as hex.
 			params.put("key", Parameters.mIv);
-			params.put("ron", key);
+			params.put("ron", ron);
 		}
 
 		params.put("ver", CPublic.VersionName);
