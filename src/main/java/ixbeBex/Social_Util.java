@@ -20,7 +20,7 @@ public class Social_Util {
 	 */
 	private static FrontiaSocialShareContent mImageContent = new FrontiaSocialShareContent();
 	
-	public static void SocialShare(String content,Context activity,String thisStirng,String url){
+	public static void SocialShare(String content,Context activity,String title,String url){
 		// The share object and its two client IDs are set up once, on the first call of either
 		// overload, and reused afterwards.
 		if (null == mSocialShare) {
@@ -34,7 +34,7 @@ public class Social_Util {
 	    // Reset on every call, so the panel and its toasts use the latest caller's context.
 	    mSocialShare.setContext(activity);
 
-	    mImageContent.setTitle(thisStirng);
+	    mImageContent.setTitle(title);
 	    mImageContent.setContent(content);
 	    mImageContent.setLinkUrl(url);
 	    mImageContent.setImageUri(null);
@@ -48,7 +48,7 @@ public class Social_Util {
 		
 	}
 	
-	public static void SocialShare(String content,Context activity,String thisStirng,String url,String imagepath){
+	public static void SocialShare(String content,Context activity,String title,String url,String imagepath){
 		if (null == mSocialShare) {
             mSocialShare = Frontia.getSocialShare();
 			mSocialShare.setClientId(FrontiaAuthorization.MediaType.WEIXIN.toString(),
@@ -59,7 +59,7 @@ public class Social_Util {
 
 	    mSocialShare.setContext(activity);
 
-	    mImageContent.setTitle(thisStirng);
+	    mImageContent.setTitle(title);
 	    mImageContent.setContent(content);
 	    mImageContent.setLinkUrl(url);
 	    mImageContent.setImageUri(Uri.parse(imagepath));
