@@ -213,7 +213,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 	 */  
 	public void startPhotoZoom(Uri uri) {  
 	    Intent intent = new Intent("com.android.camera.action.CROP");  
-	    intent.setDataAndType(uri, "image/*");  
+	    intent.setDataAndType(uri, IMAGE_UNSPECIFIED);  
 	    // crop为true是设置在开启的intent中设置显示的view可以剪裁  
 	    intent.putExtra("crop", "true");  
 	    // aspectX aspectY 是宽高的比例  
@@ -243,8 +243,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 		Afinal.getFh().post(com.obrovel.ydq.util.Parameters.BASE_URL, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "获取个人信息失败" + strMsg, 1).show();
+				Toast.makeText(getApplicationContext(), "获取个人信息失败" + strMsg, Toast.LENGTH_LONG).show();
 				super.onFailure(t, strMsg);
 			}
 
@@ -255,7 +254,6 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 				super.onSuccess(t);
 				try {
 					XmlPullParser xpp = Xml.newPullParser();
-					String str = (String) t;
 					xpp.setInput(new StringReader((String) t));
 					int eventType = xpp.getEventType();
 
@@ -376,12 +374,12 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 	public void createPickPortrait() {
 		String[] items = { "相册上传", "在线拍照" };
 
-		AlertDialog selectBank = new AlertDialog.Builder(this).setTitle("选择图片").setItems(items, new DialogInterface.OnClickListener() {
+		AlertDialog selectPortrait = new AlertDialog.Builder(this).setTitle("选择图片").setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				if (item == 0) {// 相册
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
 			        // 如果限制上传到服务器的图片类型时可以直接写如："image/jpeg 、 image/png等的类型"
-			        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"); 
+			        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED); 
 			        startActivityForResult(intent, PHOTOZOOM);
 
 				} else {// 拍照
@@ -402,7 +400,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 			}
 		}).create();
 
-		selectBank.show();
+		selectPortrait.show();
 	}
 	//用于保存获取到的头像bitmap
 	Bitmap photo=null;
@@ -504,7 +502,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 		Afinal.getFh().post(com.obrovel.ydq.util.Parameters.BASE_URL, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
-				Toast.makeText(getApplicationContext(), "提交失败" + strMsg, 1).show();
+				Toast.makeText(getApplicationContext(), "提交失败" + strMsg, Toast.LENGTH_LONG).show();
 				super.onFailure(t, strMsg);
 			}
 
@@ -529,7 +527,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 								// A ret of zero or more counts as success.
 								int ret = Integer.parseInt(xpp.nextText().trim());
 								if (ret >= 0) {
-									Toast.makeText(getApplicationContext(), "修改成功", 1).show();
+									Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_LONG).show();
 								}
 							}
 							if (tagName.equals("icon")) {// 提交成功后再显示图片，如果提交失败则不显示
@@ -537,7 +535,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 								Afinal.getFb(getApplicationContext()).display(mIvPortrait, User.icon);
 							}
 							if (tagName.equals("msg")) {// 返回消息
-								Toast.makeText(getApplicationContext(), "修改失败：" + xpp.nextText().trim(), 1).show();
+								Toast.makeText(getApplicationContext(), "修改失败：" + xpp.nextText().trim(), Toast.LENGTH_LONG).show();
 							}
 							break;
 						}
@@ -583,7 +581,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 
-				Toast.makeText(getApplicationContext(), "提交失败" + strMsg, 1).show();
+				Toast.makeText(getApplicationContext(), "提交失败" + strMsg, Toast.LENGTH_LONG).show();
 				super.onFailure(t, strMsg);
 			}
 
@@ -612,13 +610,13 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 									User.provinence = province;
 									User.city = city;
 									mTvSzd.setText(User.provinence + User.city);
-									Toast.makeText(getApplicationContext(), "修改成功", 1).show();
+									Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_LONG).show();
 								}
 							}
 							// Each tag is handled on its own, so a msg tag shows the failure toast
 							// whatever ret said.
 							if (tagName.equals("msg")) {// 返回消息
-								Toast.makeText(getApplicationContext(), "修改失败：" + xpp.nextText().trim(), 1).show();
+								Toast.makeText(getApplicationContext(), "修改失败：" + xpp.nextText().trim(), Toast.LENGTH_LONG).show();
 							}
 							break;
 						}
@@ -666,8 +664,7 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
 
@@ -695,11 +692,11 @@ public class ActivityEditPersonalInformation extends FinalActivity implements Vi
 									// on the stored date.
 									User.birth = time;
 									mTvSR.setText(time);
-									Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+									Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 								}
 							}
 							if (tagName.equals("msg")) {// 返回消息
-								Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+								Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						}
