@@ -91,13 +91,12 @@ public class DrivePlanAct extends BaseLocationMap {
 		mTvCost.setText(Parameters.getDistanceString(Parameters.mNowRoutePlan.getDistance())+"/"+
 				Parameters.getTimeString(Parameters.mNowRoutePlan.getTime())+",打的费："
 				+Parameters.COST+"元");
-		// Only 0 (drive) and 2 (walk) change the title; any other value keeps the layout's own
-		// text.
-		if(Parameters.WHICH_ONE_SELECTED==0)
+		// Only drive and walk change the title; any other value keeps the layout's own text.
+		if(Parameters.WHICH_ONE_SELECTED==Parameters.DRIVE_SELECTED)
 		{
 			mTvPlanTitle.setText("自驾方案");
 		}
-		else if(Parameters.WHICH_ONE_SELECTED==2)
+		else if(Parameters.WHICH_ONE_SELECTED==Parameters.WALK_SELECTED)
 		{
 			mTvPlanTitle.setText("步行方案");
 		}

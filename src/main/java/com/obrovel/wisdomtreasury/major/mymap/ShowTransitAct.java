@@ -92,10 +92,10 @@ public class ShowTransitAct extends BaseLocationMap {
 			mLocClient.stop();
 			myLocationOverlay.setData(locData);
 
-			// Values 0 and 2 draw the first route of mNowRoutePlan, 1 draws mNowPlan, and 3 draws
-			// a single bus line. Any other value draws nothing.
+			// Drive and walk draw the first route of mNowRoutePlan, transit draws mNowPlan, and a
+			// bus line draws onebuslineroute. Any other value draws nothing.
 			switch (Parameters.WHICH_ONE_SELECTED) {
-			case 0:
+			case Parameters.DRIVE_SELECTED:
 				route = Parameters.mNowRoutePlan.getRoute(0);
 				routeOverlay = new MyRouteOverlay(getThis(), mMapView) {
 
@@ -138,7 +138,7 @@ public class ShowTransitAct extends BaseLocationMap {
 
 				break;
 
-			case 1:
+			case Parameters.TRANSIT_SELECTED:
 				mTransitOverlay = new MyTransitOverlay(getThis(), mMapView) {
 
 					@Override
@@ -177,7 +177,7 @@ public class ShowTransitAct extends BaseLocationMap {
 
 				break;
 
-			case 2:
+			case Parameters.WALK_SELECTED:
 				route = Parameters.mNowRoutePlan.getRoute(0);
 				routeOverlay = new MyRouteOverlay(getThis(), mMapView) {
 
@@ -215,7 +215,7 @@ public class ShowTransitAct extends BaseLocationMap {
 
 				break;
 
-			case 3:
+			case Parameters.ONEBUSLINE_SELECTED:
 				route = Parameters.onebuslineroute;
 				routeOverlay = new MyRouteOverlay(getThis(), mMapView){
 

@@ -217,13 +217,13 @@ public class StartAndEndAct  extends BaseLocationMap{
 			mSuggestionList.setVisibility(View.GONE);
 			saveStartEnd();
 			mIfOnStart=false;
-			Parameters.WHICH_ONE_SELECTED=0;
+			Parameters.WHICH_ONE_SELECTED=Parameters.DRIVE_SELECTED;
  			mSearch.setTransitPolicy(1);//搜索策略
 			mSearch.drivingSearch(Parameters.STARTCITY, Parameters.stNode, Parameters.ENDCITY, Parameters.enNode);			
 		}else if(mBtnSearchBus.equals(v)){
 			mSuggestionList.setVisibility(View.GONE);
 			saveStartEnd();
-				Parameters.WHICH_ONE_SELECTED=1;
+				Parameters.WHICH_ONE_SELECTED=Parameters.TRANSIT_SELECTED;
 				mIfOnStart=false;
 				mSearch.setTransitPolicy(4);//搜索策略
 				mSearch.transitSearch(Parameters.MYCITY, Parameters.stNode, Parameters.enNode);
@@ -232,10 +232,10 @@ public class StartAndEndAct  extends BaseLocationMap{
 			mIfOnStart=false;
 			mSuggestionList.setVisibility(View.GONE);
 			saveStartEnd();
-			Parameters.WHICH_ONE_SELECTED=2;
+			Parameters.WHICH_ONE_SELECTED=Parameters.WALK_SELECTED;
 			mSearch.walkingSearch(Parameters.STARTCITY, Parameters.stNode, Parameters.ENDCITY, Parameters.enNode);			
 		}else if(mBtnSearchBusline.equals(v)){
-			Parameters.WHICH_ONE_SELECTED=3;
+			Parameters.WHICH_ONE_SELECTED=Parameters.ONEBUSLINE_SELECTED;
 			mSuggestionList.setVisibility(View.GONE);
 			saveStartEnd();
 			mIfOnStart=false;

@@ -207,7 +207,7 @@ public class StartAndEndForTaxiCostAct extends BaseLocationMap {
 		} else if (mBtnSearchDrive.equals(v)) {// 进行驾车线路搜索
 			mSuggestionList.setVisibility(View.GONE);
 			/* 保存起点终点 */saveStartEnd();
-			Parameters.WHICH_ONE_SELECTED = 0;
+			Parameters.WHICH_ONE_SELECTED = Parameters.DRIVE_SELECTED;
 			mSearch.setTransitPolicy(1);
 			// 发起驾车搜索
 			mSearch.drivingSearch(Parameters.STARTCITY, Parameters.stNode,

@@ -318,7 +318,7 @@ public class MapTest {
 	public void stopChosenOnTheMapIsNotAProvince() {
 		Parameters.onebuscity = "深圳市";
 		Parameters.onebusnum = "1路";
-		Parameters.WHICH_ONE_SELECTED = 3;
+		Parameters.WHICH_ONE_SELECTED = Parameters.ONEBUSLINE_SELECTED;
 		OneBusLineListAct stops = start(OneBusLineListAct.class, new Intent());
 		TestBackend.waitFor(() -> text(stops, R.id.content).length() > 0);
 		stops.findViewById(R.id.tomap).performClick();
