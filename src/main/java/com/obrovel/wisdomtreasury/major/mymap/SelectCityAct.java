@@ -114,8 +114,7 @@ public class SelectCityAct extends BaseMapAct {
 					// toast and leaves the current city unchanged.
 					if(Parameters.ifOfflineCity){
 						if(Parameters.allchild_ifSelected.get(Parameters.selecteditem).get(position)){
-							// Duration 1 is Toast.LENGTH_LONG.
-							Toast.makeText(getApplicationContext(), "已添加下载", 1).show();
+							Toast.makeText(getApplicationContext(), "已添加下载", Toast.LENGTH_LONG).show();
 							return;
 						}
 						Parameters.allchild_ifSelected.get(Parameters.selecteditem).set(position, true);

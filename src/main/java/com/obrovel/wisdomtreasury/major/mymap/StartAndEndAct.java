@@ -483,9 +483,8 @@ public class StartAndEndAct  extends BaseLocationMap{
 				+"data"+data);
 		// Back from the map picker, location fixes move the map again.
 		mIfOnStart=true;
-		// -1 is Activity.RESULT_OK; any other result, such as a cancel, leaves both points and
-		// fields as they were.
-		if (resultCode == -1 && requestCode == Parameters.SELECTPOINT_FORRESULT) {
+		// Any result but RESULT_OK, such as a cancel, leaves both points and fields as they were.
+		if (resultCode == RESULT_OK && requestCode == Parameters.SELECTPOINT_FORRESULT) {
 				if (Parameters.IFGETSTART) {
 					Parameters.SELECTED_START_POINT=Parameters.SELECTED_POINT;
 				}else {
