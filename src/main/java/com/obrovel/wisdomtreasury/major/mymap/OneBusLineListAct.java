@@ -217,7 +217,7 @@ public class OneBusLineListAct extends BaseLocationMap
 		// Integer division floors the kilometres, so 2050 m shows as 2. The stop count is the
 		// route's step count.
 		mTvPlanContent.setText(result.getStartTime() + "-" + result.getEndTime() 
-				+ " " + (int)(length / 1000) + "公里,共" + Parameters.onebuslineroute.getNumSteps() +"站");
+				+ " " + (length / 1000) + "公里,共" + Parameters.onebuslineroute.getNumSteps() +"站");
 	}
 	
 	

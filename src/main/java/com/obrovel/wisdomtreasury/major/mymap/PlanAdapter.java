@@ -145,7 +145,7 @@ public class PlanAdapter extends BaseAdapter  {
 			if (this.list.get(index).get("type") == 0)
 				return this.plan.getRoute(this.list.get(index).get("index")).getStart();
 			else
-				return (GeoPoint) this.plan.getLine(this.list.get(index).get("index")).getPoints().get(0);
+				return this.plan.getLine(this.list.get(index).get("index")).getPoints().get(0);
 		}catch(NullPointerException e){
 			
 		}catch(ArrayIndexOutOfBoundsException e){
