@@ -36,8 +36,8 @@ public class PlansAdapter extends BaseAdapter  {
     }
 
     public int getCount() {
-        // Both branches give plans.length, so plans must not be null here.
-        return 0 == plans.length ? 0 : plans.length;
+        // plans must not be null here.
+        return plans.length;
     }
 
 	public MKTransitRoutePlan getItem(int position) {
