@@ -62,7 +62,7 @@ public class PlansAdapter extends BaseAdapter  {
           }
           MKTransitRoutePlan plan = plans[position];
           // Row numbers start at 1.
-          vh.TVINDEX.setText(new StringBuilder(String.valueOf(position+1)).toString());
+          vh.TVINDEX.setText(String.valueOf(position+1));
           vh.TVCONTENT.setText(plan.getContent());
           
           // getDistance is divided by 1000 and labelled 公里, then rounded to one decimal with ties

@@ -182,9 +182,8 @@ public class ShowAroundAct extends BaseLocationMap implements View.OnClickListen
 				if (mIntNowPageIndex == 0) {
 					mIntPageNums = res.getNumPages();
 					mIntPoiNums = res.getNumPois();
-					mTvTitle.setText(new StringBuilder()
-							.append(Parameters.SearchContent).append("(")
-							.append(mIntPoiNums).append("个)").toString());
+					mTvTitle.setText(Parameters.SearchContent + "(" + mIntPoiNums
+							+ "个)");
 					Parameters.allPoiInfo.clear();
 				}
 				for (int i = 0; i < mIntNowPageNums; i++) {
