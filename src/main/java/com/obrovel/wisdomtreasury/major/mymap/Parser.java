@@ -9,13 +9,12 @@ import org.xmlpull.v1.XmlPullParserException;
 public class Parser
 {
 	/**
-	 * The filename argument is read as the XML text itself, not as a path. Parse errors are only
-	 * printed, so c keeps whatever fields were set before the failure.
+	 * Parse errors are only printed, so c keeps whatever fields were set before the failure.
 	 */
-	public static void parse(String filename, XmlPullParser parser,Cost c)
+	public static void parse(String xml, XmlPullParser parser,Cost c)
 	{
 		try {
-			parser.setInput(new StringReader(filename));
+			parser.setInput(new StringReader(xml));
 			int event = parser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT) {
 				switch (event) {
