@@ -76,7 +76,7 @@ public class ShowTransitAct extends BaseLocationMap {
 	}
 
 	@Override
-	public void doPoiResult(MKPoiResult res, int type, int curPage) {
+	public void doPoiResult(MKPoiResult res, int type, int error) {
 
 	}
 
