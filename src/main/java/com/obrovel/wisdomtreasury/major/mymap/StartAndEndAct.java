@@ -432,8 +432,8 @@ public class StartAndEndAct  extends BaseLocationMap{
     			mStrSuggestionscity.add(res.getSuggestion(i).city);
     			mStrSuggestionskey.add(res.getSuggestion(i).key);
     		}
-    		SuggestAdapter suggestionString = new SuggestAdapter(getApplicationContext(), mStrSuggestions, mSuggestionList);
-    		mSuggestionList.setAdapter(suggestionString);
+    		SuggestAdapter suggestAdapter = new SuggestAdapter(getApplicationContext(), mStrSuggestions, mSuggestionList);
+    		mSuggestionList.setAdapter(suggestAdapter);
     		mSuggestionList.setVisibility(View.VISIBLE);
 		}else {
 			Toast.makeText(getThis(), "抱歉，未找到结果", Toast.LENGTH_LONG).show();

@@ -355,9 +355,9 @@ public class StartAndEndForTaxiCostAct extends BaseLocationMap {
 			mStrSuggestionskey.add(res.getSuggestion(i).key);
 
 		}
-		SuggestAdapter suggestionString = new SuggestAdapter(
+		SuggestAdapter suggestAdapter = new SuggestAdapter(
 				getApplicationContext(), mStrSuggestions, mSuggestionList);
-		mSuggestionList.setAdapter(suggestionString);
+		mSuggestionList.setAdapter(suggestAdapter);
 
 		mSuggestionList.setVisibility(View.VISIBLE);
 	}
