@@ -150,7 +150,6 @@ public class OneBusLineListAct extends BaseLocationMap
 			return;
 		}
 		
-		int flag = 0;
 		int totalPoiNum = res.getCurrentNumPois();
 		if(totalPoiNum == 0)
 		{
@@ -167,11 +166,7 @@ public class OneBusLineListAct extends BaseLocationMap
 		}
 		if(res.getPoi(index).ePoiType != 2)
 		{
-			if(flag == 0)
-			{
-				Toast.makeText(getThis(), "抱歉，未找到该公交信息", Toast.LENGTH_LONG).show();
-				return;
-			}
+			Toast.makeText(getThis(), "抱歉，未找到该公交信息", Toast.LENGTH_LONG).show();
 			return;
 		}
 		else

@@ -372,10 +372,7 @@ public class StartAndEndAct  extends BaseLocationMap{
 					mSearch.busLineSearch(Parameters.onebuscity, curPoi.uid);
 				}
 			}else {
-				if (0==1) {
-				}else {
-					Toast.makeText(getThis(), "抱歉，未找到该公交信息", Toast.LENGTH_LONG).show();
-				}
+				Toast.makeText(getThis(), "抱歉，未找到该公交信息", Toast.LENGTH_LONG).show();
 			}
 		}else {
 			Toast.makeText(getThis(), "抱歉，未找到结果", Toast.LENGTH_LONG).show();
