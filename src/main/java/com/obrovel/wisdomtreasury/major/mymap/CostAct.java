@@ -22,8 +22,6 @@ import com.obrovel.ydq.util.Ver_Util;
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.xmlpull.v1.XmlPullParser;
-
 /**
  * 计费
  */
@@ -158,8 +156,7 @@ public class CostAct extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 			Log.v(TAG, result);
 			if (result != null && result.length() != 0) {
-				XmlPullParser Xml_Parser = Xml.newPullParser();
-				Parser.parse(result, Xml_Parser, cost);
+				Parser.parse(result, Xml.newPullParser(), cost);
 				// An empty msg means the parameters arrived. A non-empty msg is appended to the
 				// toast, and the fields are left for the user to fill in.
 				if(cost.msg.equals("")){

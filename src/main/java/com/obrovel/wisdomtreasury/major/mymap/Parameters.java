@@ -335,9 +335,7 @@ private static void getAllChilds() {
 				   View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)); 
 		   view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight()); 
 		   view.buildDrawingCache(); 
-		  Bitmap bitmap = view.getDrawingCache();
-		   
-		  return bitmap; 
+		  return view.getDrawingCache(); 
 		 }
 	
 	/**
@@ -438,8 +436,7 @@ private static void getAllChilds() {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> currentService  = manager
 				.getRunningServices(100);
-		boolean b = igrsBaseServiceIsStart(currentService, serviceName);
-		return b;
+		return igrsBaseServiceIsStart(currentService, serviceName);
 	}
 
 	private boolean igrsBaseServiceIsStart(
