@@ -180,7 +180,6 @@ public class TransitPlanAct extends BaseLocationMap {
 
 	@Override
 	public void doIfShowMap() {
-		// The only one of these three screens that sets mIfShowMap false.
 		mIfShowMap = false;
 	}
 
