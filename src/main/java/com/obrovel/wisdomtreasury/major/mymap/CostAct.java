@@ -35,10 +35,10 @@ public class CostAct extends Activity implements View.OnClickListener {
 	private EditText mEtDayBasePrice = null;
 	private EditText mEtDayBaseDistance=null;
 	private EditText mEtDayUnitPrice=null;
-	private TextView mEtDayCost=null;
+	private TextView mTvDayCost=null;
 	private EditText mEtNightBasePrice=null;
 	private EditText mEtNightUnitPrice=null;
-	private TextView mEtNightCost=null;
+	private TextView mTvNightCost=null;
 	private EditText mEtDistance=null;
 	
 	private double mDoubleDayBasePrice=0;
@@ -76,10 +76,10 @@ public class CostAct extends Activity implements View.OnClickListener {
 		mEtDayBaseDistance=(EditText) findViewById(R.id.day_base_distance);
 		mEtDayBasePrice=(EditText) findViewById(R.id.day_base_price);
 		mEtDayUnitPrice=(EditText) findViewById(R.id.day_unit_price);
-		mEtDayCost=(TextView) findViewById(R.id.day_cost);
+		mTvDayCost=(TextView) findViewById(R.id.day_cost);
 		mEtNightBasePrice=(EditText) findViewById(R.id.night_base_price);
 		mEtNightUnitPrice=(EditText) findViewById(R.id.night_unit_price);
-		mEtNightCost=(TextView) findViewById(R.id.night_cost);
+		mTvNightCost=(TextView) findViewById(R.id.night_cost);
 		mEtDistance=(EditText) findViewById(R.id.distance);
 		
 		mTvRed.setOnClickListener(this);
@@ -249,10 +249,10 @@ public class CostAct extends Activity implements View.OnClickListener {
 			mDoubleNightBasePrice=getDoubleValue(mEtNightBasePrice);
 			mDoubleNightUnitPrice=getDoubleValue(mEtNightUnitPrice);
 			
-			mEtDayCost.setText(calcute(mDoubleDayBaseDistance, mDoubleDayBasePrice,
+			mTvDayCost.setText(calcute(mDoubleDayBaseDistance, mDoubleDayBasePrice,
 					mDoubleDayUnitPrice, mDoubleDistance, 0.0)+"");
 			// The night fare uses the day base distance as its threshold.
-			mEtNightCost.setText(calcute(mDoubleDayBaseDistance, mDoubleNightBasePrice,
+			mTvNightCost.setText(calcute(mDoubleDayBaseDistance, mDoubleNightBasePrice,
 					mDoubleNightUnitPrice, mDoubleDistance, 0.0)+"");
 			
 			
