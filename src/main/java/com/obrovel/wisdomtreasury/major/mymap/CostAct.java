@@ -22,8 +22,6 @@ import com.obrovel.ydq.util.Ver_Util;
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.xmlpull.v1.XmlPullParser;
-
 /**
  * 计费
  */
@@ -37,10 +35,10 @@ public class CostAct extends Activity implements View.OnClickListener {
 	private EditText mEtDayBasePrice = null;
 	private EditText mEtDayBaseDistance=null;
 	private EditText mEtDayUnitPrice=null;
-	private TextView mEtDayCost=null;
+	private TextView mTvDayCost=null;
 	private EditText mEtNightBasePrice=null;
 	private EditText mEtNightUnitPrice=null;
-	private TextView mEtNightCost=null;
+	private TextView mTvNightCost=null;
 	private EditText mEtDistance=null;
 	
 	private double mDoubleDayBasePrice=0;
@@ -78,10 +76,10 @@ public class CostAct extends Activity implements View.OnClickListener {
 		mEtDayBaseDistance=(EditText) findViewById(R.id.day_base_distance);
 		mEtDayBasePrice=(EditText) findViewById(R.id.day_base_price);
 		mEtDayUnitPrice=(EditText) findViewById(R.id.day_unit_price);
-		mEtDayCost=(TextView) findViewById(R.id.day_cost);
+		mTvDayCost=(TextView) findViewById(R.id.day_cost);
 		mEtNightBasePrice=(EditText) findViewById(R.id.night_base_price);
 		mEtNightUnitPrice=(EditText) findViewById(R.id.night_unit_price);
-		mEtNightCost=(TextView) findViewById(R.id.night_cost);
+		mTvNightCost=(TextView) findViewById(R.id.night_cost);
 		mEtDistance=(EditText) findViewById(R.id.distance);
 		
 		mTvRed.setOnClickListener(this);
@@ -158,8 +156,7 @@ public class CostAct extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 			Log.v(TAG, result);
 			if (result != null && result.length() != 0) {
-				XmlPullParser Xml_Parser = Xml.newPullParser();
-				Parser.parse(result, Xml_Parser, cost);
+				Parser.parse(result, Xml.newPullParser(), cost);
 				// An empty msg means the parameters arrived. A non-empty msg is appended to the
 				// toast, and the fields are left for the user to fill in.
 				if(cost.msg.equals("")){
@@ -252,10 +249,10 @@ public class CostAct extends Activity implements View.OnClickListener {
 			mDoubleNightBasePrice=getDoubleValue(mEtNightBasePrice);
 			mDoubleNightUnitPrice=getDoubleValue(mEtNightUnitPrice);
 			
-			mEtDayCost.setText(calcute(mDoubleDayBaseDistance, mDoubleDayBasePrice,
+			mTvDayCost.setText(calcute(mDoubleDayBaseDistance, mDoubleDayBasePrice,
 					mDoubleDayUnitPrice, mDoubleDistance, 0.0)+"");
 			// The night fare uses the day base distance as its threshold.
-			mEtNightCost.setText(calcute(mDoubleDayBaseDistance, mDoubleNightBasePrice,
+			mTvNightCost.setText(calcute(mDoubleDayBaseDistance, mDoubleNightBasePrice,
 					mDoubleNightUnitPrice, mDoubleDistance, 0.0)+"");
 			
 			

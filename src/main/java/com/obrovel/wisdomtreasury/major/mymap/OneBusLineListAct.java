@@ -150,7 +150,6 @@ public class OneBusLineListAct extends BaseLocationMap
 			return;
 		}
 		
-		int flag = 0;
 		int totalPoiNum = res.getCurrentNumPois();
 		if(totalPoiNum == 0)
 		{
@@ -167,11 +166,7 @@ public class OneBusLineListAct extends BaseLocationMap
 		}
 		if(res.getPoi(index).ePoiType != 2)
 		{
-			if(flag == 0)
-			{
-				Toast.makeText(getThis(), "抱歉，未找到该公交信息", Toast.LENGTH_LONG).show();
-				return;
-			}
+			Toast.makeText(getThis(), "抱歉，未找到该公交信息", Toast.LENGTH_LONG).show();
 			return;
 		}
 		else
@@ -217,7 +212,7 @@ public class OneBusLineListAct extends BaseLocationMap
 		// Integer division floors the kilometres, so 2050 m shows as 2. The stop count is the
 		// route's step count.
 		mTvPlanContent.setText(result.getStartTime() + "-" + result.getEndTime() 
-				+ " " + (int)(length / 1000) + "公里,共" + Parameters.onebuslineroute.getNumSteps() +"站");
+				+ " " + (length / 1000) + "公里,共" + Parameters.onebuslineroute.getNumSteps() +"站");
 	}
 	
 	

@@ -217,13 +217,13 @@ public class StartAndEndAct  extends BaseLocationMap{
 			mSuggestionList.setVisibility(View.GONE);
 			saveStartEnd();
 			mIfOnStart=false;
-			Parameters.WHICH_ONE_SELECTED=0;
+			Parameters.WHICH_ONE_SELECTED=Parameters.DRIVE_SELECTED;
  			mSearch.setTransitPolicy(1);//搜索策略
 			mSearch.drivingSearch(Parameters.STARTCITY, Parameters.stNode, Parameters.ENDCITY, Parameters.enNode);			
 		}else if(mBtnSearchBus.equals(v)){
 			mSuggestionList.setVisibility(View.GONE);
 			saveStartEnd();
-				Parameters.WHICH_ONE_SELECTED=1;
+				Parameters.WHICH_ONE_SELECTED=Parameters.TRANSIT_SELECTED;
 				mIfOnStart=false;
 				mSearch.setTransitPolicy(4);//搜索策略
 				mSearch.transitSearch(Parameters.MYCITY, Parameters.stNode, Parameters.enNode);
@@ -232,10 +232,10 @@ public class StartAndEndAct  extends BaseLocationMap{
 			mIfOnStart=false;
 			mSuggestionList.setVisibility(View.GONE);
 			saveStartEnd();
-			Parameters.WHICH_ONE_SELECTED=2;
+			Parameters.WHICH_ONE_SELECTED=Parameters.WALK_SELECTED;
 			mSearch.walkingSearch(Parameters.STARTCITY, Parameters.stNode, Parameters.ENDCITY, Parameters.enNode);			
 		}else if(mBtnSearchBusline.equals(v)){
-			Parameters.WHICH_ONE_SELECTED=3;
+			Parameters.WHICH_ONE_SELECTED=Parameters.ONEBUSLINE_SELECTED;
 			mSuggestionList.setVisibility(View.GONE);
 			saveStartEnd();
 			mIfOnStart=false;
@@ -372,10 +372,7 @@ public class StartAndEndAct  extends BaseLocationMap{
 					mSearch.busLineSearch(Parameters.onebuscity, curPoi.uid);
 				}
 			}else {
-				if (0==1) {
-				}else {
-					Toast.makeText(getThis(), "抱歉，未找到该公交信息", Toast.LENGTH_LONG).show();
-				}
+				Toast.makeText(getThis(), "抱歉，未找到该公交信息", Toast.LENGTH_LONG).show();
 			}
 		}else {
 			Toast.makeText(getThis(), "抱歉，未找到结果", Toast.LENGTH_LONG).show();
@@ -432,8 +429,8 @@ public class StartAndEndAct  extends BaseLocationMap{
     			mStrSuggestionscity.add(res.getSuggestion(i).city);
     			mStrSuggestionskey.add(res.getSuggestion(i).key);
     		}
-    		SuggestAdapter suggestionString = new SuggestAdapter(getApplicationContext(), mStrSuggestions, mSuggestionList);
-    		mSuggestionList.setAdapter(suggestionString);
+    		SuggestAdapter suggestAdapter = new SuggestAdapter(getApplicationContext(), mStrSuggestions, mSuggestionList);
+    		mSuggestionList.setAdapter(suggestAdapter);
     		mSuggestionList.setVisibility(View.VISIBLE);
 		}else {
 			Toast.makeText(getThis(), "抱歉，未找到结果", Toast.LENGTH_LONG).show();
@@ -483,9 +480,8 @@ public class StartAndEndAct  extends BaseLocationMap{
 				+"data"+data);
 		// Back from the map picker, location fixes move the map again.
 		mIfOnStart=true;
-		// -1 is Activity.RESULT_OK; any other result, such as a cancel, leaves both points and
-		// fields as they were.
-		if (resultCode == -1 && requestCode == Parameters.SELECTPOINT_FORRESULT) {
+		// Any result but RESULT_OK, such as a cancel, leaves both points and fields as they were.
+		if (resultCode == RESULT_OK && requestCode == Parameters.SELECTPOINT_FORRESULT) {
 				if (Parameters.IFGETSTART) {
 					Parameters.SELECTED_START_POINT=Parameters.SELECTED_POINT;
 				}else {
